@@ -1,0 +1,8 @@
+package com.elnelor.fsui;
+
+class ListEntry
+{
+    String title;
+    String tag;
+    int index;
+}

@@ -1,0 +1,14 @@
+package com.elnelor.struct;
+
+/**
+ * Amounts and time are kept as text. Callers parse them before doing arithmetic.
+ */
+public class ACCOUNT_TRANS_INFO {
+    public int id;                //编号
+    public String transType;        //交易类型
+    public String sourceName;        //来源名称
+    public String resultName;        //结果名称
+    public String transAmount;        //交易金额
+    public String amount;            //余额
+    public String transTime;            //交易时间
+}

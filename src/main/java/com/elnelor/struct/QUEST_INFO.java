@@ -1,0 +1,24 @@
+package com.elnelor.struct;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same shape as EXAM_QUEST_INFO, but without a question type or start code.
+ */
+public class QUEST_INFO {
+    public int index;                    //序号
+    public int relatedId;                    //关联内容编码
+    public boolean subjective;                    //答案是否主观
+    public String picPath;                //pic图片路径
+    public int mediaType;                    //媒体类型(0,无媒体)(1,音频)(2,视频)
+    public String answer;
+    public int subWordDisplayType;                    //次级字显示类型(0,文字)(1,图片)(2,拼音)
+    public String question;
+    public int score;
+    public String coverPath;
+    /**
+     * Starts as an empty list, never null.
+     */
+    public List<String> options = new ArrayList<String>();
+}

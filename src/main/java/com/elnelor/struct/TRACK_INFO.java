@@ -1,0 +1,18 @@
+package com.elnelor.struct;
+
+/**
+ * finished and playing are false until set.
+ */
+public class TRACK_INFO {
+    public String customerCourseCode;
+    public String name;
+    public int version;
+    public String audioFile;
+    public String textFile;
+    public String imageFile;
+    public boolean online;
+    public int tag;
+
+    public boolean finished;
+    public boolean playing;
+}

@@ -1,0 +1,41 @@
+package com.elnelor.struct;
+
+import com.elnelor.common.INT_POINT;
+
+/**
+ * Layout and appearance data for one control. Every INT_POINT field is null until assigned.
+ */
+public class UI_INFO {
+    public String text;
+    public String controlType;        //控件类型
+    public String categoryName;        //控件分类名称
+    public String resName;
+    public String resPath;
+    public INT_POINT pivot;
+    public INT_POINT gridCorner;                    //反复控制(九格)四角位置
+    public INT_POINT position;
+    public INT_POINT size;
+    public INT_POINT offset;
+    public INT_POINT anchor;
+    public INT_POINT gridPivot;                //反复控制四角轴点
+    /**
+     * Nothing here limits alpha, red, green or blue to the 0–255 range.
+     */
+    public int alpha;
+    public int red;        //控件原色红色分量
+    public int green;        //控件原色绿色分量
+    public int blue;        //控件原色蓝色分量
+    public int gridWidth;           //反复控制九格宽
+    public int gridHeight;           //反复控制九格高
+    /**
+     * enabled and enableState are separate fields, and nothing keeps them in agreement.
+     */
+    public boolean enabled;                    //控件是否启用
+    public int enableState;                    //控件是否启用(0,启用)(1,禁用)(2,用后)
+    public int pageStateType;        //页面状态类型(0,不显示)(1,主页)(2,语音采集)(3,文字)(4,视频问题采集)(5,视频问题答案采集)
+    public int audioFollow;                    //音频播放随动
+
+    public String resPath2;
+    public String title;
+    public String description;
+}

@@ -1,0 +1,19 @@
+package com.elnelor.struct;
+
+/**
+ * Every setting is an int, flags included, and each defaults to 0.
+ */
+public class USERSET_INFO {
+    public int playMode;
+    public int repeatCount;
+    public int playSpeed;
+    public int volume;
+    public int showPinyin;
+    public int showTranslation;
+    public int autoPlay;
+    public int pageMode;
+    public int textColor;
+    public int backgroundColor;
+    public int fontSize;
+    public int readMode;
+}
