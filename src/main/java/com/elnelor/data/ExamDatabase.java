@@ -331,8 +331,8 @@ public class ExamDatabase {
                 EXAMHIS_PAPER p = new EXAMHIS_PAPER();
                 p.author = paperDb.getValue("bookName");
                 p.name = paperDb.getValue("Title");
-                // examTime carries the paperId. buildPaperList uses it as the file key.
-                p.examTime = paperDb.getValue("paperId");
+                // buildPaperList uses paperId as the file key.
+                p.paperId = paperDb.getValue("paperId");
                 p.bookId = paperDb.getValue("bookId");
                 tempList.add(p);
                 count++;
@@ -387,7 +387,7 @@ public class ExamDatabase {
             // lines.
             info.questionId = lines.get(i);
             info.score = StrCls.toInt(parts[0]);
-            info.content = parts[1];
+            info.question = parts[1];
             // A missing or non-numeric sortIndex falls back to 18.
             info.sortIndex = StrCls.toInt(parts[2], 18);
             info.answer = parts[3];
@@ -484,15 +484,15 @@ public class ExamDatabase {
             for (int i = 0; i < count; i++) {
                 // tmpId has 100 slots indexed from 5, so count must be at most 95. Each question
                 // slot picks a random source paper.
-                tmpId[i + 5] = history.get(StrCls.random(0, historyCount - 1)).examTime;
+                tmpId[i + 5] = history.get(StrCls.random(0, historyCount - 1)).paperId;
             }
             // 从历史试卷中检索
             for (int i = 0; i < historyCount; i++) {
-                int lineCount = FileCls.readLines(dataDir + "exampaper_" + history.get(i).examTime + ".ini", tempLines);
+                int lineCount = FileCls.readLines(dataDir + "exampaper_" + history.get(i).paperId + ".ini", tempLines);
                 // A line is taken only from the paper chosen for that slot, and only until count
                 // questions are gathered.
                 for (int j = 5; j < count + 5 && j < lineCount && questions.size() < count + 5; j++) {
-                    if (StrCls.isSame(tmpId[j], history.get(i).examTime)) {
+                    if (StrCls.isSame(tmpId[j], history.get(i).paperId)) {
                         questions.add(tempLines.get(j));
                     }
                 }

@@ -82,8 +82,8 @@ public class KeyData {
         // There are 14 fields joined by "|". A "|" inside any field shifts the fields that
         // loadPayInfo reads.
         String content = String.format("%s|%s|%d|%s|%s|%d|%s|%s|%s|%d|%d|%s|%s|%s",
-                info.payStatus,
-                info.key,
+                info.tradeNo,
+                info.productId,
                 info.price,
                 info.description,
                 info.orderId,
@@ -91,7 +91,7 @@ public class KeyData {
                 info.payChannel,
                 info.payNo,
                 info.body,
-                info.index,
+                info.status,
                 info.payTime,
                 info.url,
                 info.refundNo,
@@ -123,8 +123,8 @@ public class KeyData {
         content = StrCls.decrypt(content, deviceId);
         // The field order must match savePayInfo exactly.
         String[] fields = StrCls.split(content, "|", 20);
-        info.payStatus = fields[0];
-        info.key = fields[1];
+        info.tradeNo = fields[0];
+        info.productId = fields[1];
         info.price = StrCls.toInt(fields[2]);
         info.description = fields[3];
         info.orderId = fields[4];
@@ -132,7 +132,7 @@ public class KeyData {
         info.payChannel = fields[6];
         info.payNo = fields[7];
         info.body = fields[8];
-        info.index = StrCls.toInt(fields[9]);
+        info.status = StrCls.toInt(fields[9]);
         info.payTime = StrCls.toInt(fields[10]);
         info.url = fields[11];
         info.refundNo = fields[12];

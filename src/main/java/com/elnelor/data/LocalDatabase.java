@@ -143,16 +143,16 @@ public class LocalDatabase extends BaseDB {
 		}
 		String [] arr = StrCls.split(info,"|",30);
 		account.userName = arr[0];
-		account.address = arr[1];
+		account.password = arr[1];
 		account.wechat = arr[2];
 		account.mobile = arr[3];
 		account.avatar = arr[4];
 		account.qq = arr[5];
 		account.job = arr[6];
-		account.age = StrCls.toInt(arr[7]);
+		account.memberLevel = StrCls.toInt(arr[7]);
 	    account.expireTime = StrCls.toInt(arr[8]);
 		account.setSessionToken(arr[9]);
-		account.email = arr[10];
+		account.deviceList = arr[10];
 		account.extraInfo = arr[11];
 		account.balance = arr[13];
 		account.realName = arr[14];
@@ -164,7 +164,7 @@ public class LocalDatabase extends BaseDB {
 		account.province = arr[20];
 		account.city = arr[21];
 		account.nickName = arr[22];
-		account.status = StrCls.toInt(arr[23]);
+		account.deviceCount = StrCls.toInt(arr[23]);
 		account.signature = arr[24];
 		
 		if( StrCls.isEmpty(info) == true )
@@ -178,16 +178,16 @@ public class LocalDatabase extends BaseDB {
 			return ;
 		String saveAcc[] = StrCls.split("  ",  "|",30);
 		saveAcc[0] = account.userName;
-		saveAcc[1] = account.address;
+		saveAcc[1] = account.password;
 		saveAcc[2] = account.wechat;
 		saveAcc[3] = account.mobile;
 		saveAcc[4] = account.avatar;
 		saveAcc[5] = account.qq;
 		saveAcc[6] = account.job;
-		saveAcc[7] = StrCls.intToStr(account.age);
+		saveAcc[7] = StrCls.intToStr(account.memberLevel);
 		saveAcc[8] = StrCls.intToStr(account.expireTime);
 		saveAcc[9] = account.getSessionToken();
-		saveAcc[10] = account.email;
+		saveAcc[10] = account.deviceList;
 		saveAcc[11] = account.extraInfo;
 		saveAcc[12] = "";
 		saveAcc[13] = account.balance;
@@ -200,7 +200,7 @@ public class LocalDatabase extends BaseDB {
 		saveAcc[20] = account.province;
 		saveAcc[21] = account.city;
 		saveAcc[22] = account.nickName;
-		saveAcc[23] = StrCls.intToStr(account.status);
+		saveAcc[23] = StrCls.intToStr(account.deviceCount);
 		saveAcc[24] = account.signature;
 		
 		String info = StrCls.join(saveAcc,"|",25);
@@ -217,16 +217,16 @@ public class LocalDatabase extends BaseDB {
 	// 清除用户账号信息
 	public void clearAccountInfo() {
 		account.userName = "";
-		account.address = "";
+		account.password = "";
 		account.wechat = "";
 		account.mobile = "";
 		account.avatar = "";
 		account.qq = "";
 		account.job = "";
-		account.age = 0;
+		account.memberLevel = 0;
 		account.expireTime = 0;
 		account.setSessionToken("");
-		account.email = "";
+		account.deviceList = "";
 		account.extraInfo = "";
 		account.balance = "0";
 		account.realName = "";
@@ -238,7 +238,7 @@ public class LocalDatabase extends BaseDB {
 		account.province = "";
 		account.city = "";
 		account.nickName = "";
-		account.status =0;
+		account.deviceCount =0;
 		account.signature="";
 		FileCls.writeIni(dataDir+"vip.ini", "Vip", "accountInfo","");
 		accountFile = "account_config.ini";
@@ -422,7 +422,7 @@ public class LocalDatabase extends BaseDB {
 		if (vipLevel < 0)
 			return true;
 
-		return StrCls.isEmpty(account.userName) == false && account.age >= vipLevel;
+		return StrCls.isEmpty(account.userName) == false && account.memberLevel >= vipLevel;
 	}
 
 	public String getGroupId(String bookId) {
@@ -527,8 +527,8 @@ public class LocalDatabase extends BaseDB {
 				item.image = FileCls.getFileName(params[0]);
 				item.fileSize = FileCls.getFileSize(dataDir + item.image);
 				item.title = params[groupColumn];
-				item.bookId = params[3];
-				item.folder = params[4];
+				item.bookCode = params[3];
+				item.path = params[4];
 				item.level = StrCls.toInt(params[5]);
 				item.tag = StrCls.toInt(params[tagColumn],-1);
 				item.wordCount = StrCls.toInt(params[lessonWordColumn]);
@@ -538,16 +538,16 @@ public class LocalDatabase extends BaseDB {
 					continue;
 				
 				// 跳过已经隐藏的书
-				if(isBookHidden(item.bookId))
+				if(isBookHidden(item.bookCode))
 					continue;
 				if (StrCls.isEqual(bookId, "mybook")) {
-					item.locked = !isBookBought(item.bookId);
+					item.locked = !isBookBought(item.bookCode);
 				} else if (StrCls.isEqual(bookId, "movie")) {
 					if (StrCls.isEmpty(titles) == false) {
 						if (containsIgnoreCase(item.title, titles) == false)
 							continue;
 					}
-					String expire = getMovieExpire(item.bookId);
+					String expire = getMovieExpire(item.bookCode);
 					if (StrCls.isEmpty(expire))
 						item.locked = true;
 					else {
@@ -566,7 +566,7 @@ public class LocalDatabase extends BaseDB {
 						item.locked = false;
 					else if (vipLevel < 0)	//不收费
 						item.locked = false;
-					else if (!StrCls.isEmpty(account.userName) && account.age >= vipLevel) //达到vip等级
+					else if (!StrCls.isEmpty(account.userName) && account.memberLevel >= vipLevel) //达到vip等级
 						item.locked = false;
 					else if (count >= freeCount) //超出免费数目,看是否买了
 						item.locked = !isBookBought(bookId);
@@ -575,7 +575,7 @@ public class LocalDatabase extends BaseDB {
 					
 				} else {
 					if (StrCls.isEmpty(titles) == false) {
-						if (StrCls.inList(item.bookId, sstrs) == false)
+						if (StrCls.inList(item.bookCode, sstrs) == false)
 							if (containsIgnoreCase(item.title, titles) == false)
 								continue;
 					}
@@ -803,12 +803,12 @@ public class LocalDatabase extends BaseDB {
 		uiInfo.size = getUiPoint(platform, "ActivityBtnPos");
 
 		// tab 分类
-		uiInfo.hint = getUiConfig(platform, "testCategoryText", "单元练习|综合随机练习|重点难点练习");
+		uiInfo.testTitles = getUiConfig(platform, "testCategoryText", "单元练习|综合随机练习|重点难点练习");
 		
 		if (isChineseBook())
-			uiInfo.placeholder = "听发音，选汉字|看汉字，写拼音|看拼音，选汉字|看汉字，选拼音|选汉字填空";
+			uiInfo.testTypeNames = "听发音，选汉字|看汉字，写拼音|看拼音，选汉字|看汉字，选拼音|选汉字填空";
 		else
-			uiInfo.placeholder = "听发音，选单词|听发音，写单词|听或看单词，选中文|听或看中文，选单词|听或看中文，写单词";
+			uiInfo.testTypeNames = "听发音，选单词|听发音，写单词|听或看单词，选中文|听或看中文，选单词|听或看中文，写单词";
 		
 		// 页面编号样式
 		uiInfo.bgImage = getUiConfig(platform, "PageNumConfig", "");
@@ -839,10 +839,10 @@ public class LocalDatabase extends BaseDB {
 		table.moveFirst();
 		while (table.isEof() == false) {
 			SETUI_INFO item = new SETUI_INFO();
-			item.partId = table.getString("Name");
-			item.uiName = table.getString("Text");
-			item.uiValue = table.getString("selItem");
-			item.uiType = table.getInt("defIndex");
+			item.name = table.getString("Name");
+			item.content = table.getString("Text");
+			item.value = table.getString("selItem");
+			item.type = table.getInt("defIndex");
 			items.add(item);
 			table.moveNext();
 		}
@@ -873,8 +873,8 @@ public class LocalDatabase extends BaseDB {
 	// 读出用户的设置信息
 	public void loadUserSet() {
 		userSet.clickMode = userConfig.getInt("UserSet", "clickMode", 0);
-		userSet.theme = userConfig.getInt("UserSet", "playInterval", 0);
-		userSet.brightness = userConfig.getInt("UserSet", "playSpeed", 2);
+		userSet.intervalSeconds = userConfig.getInt("UserSet", "playInterval", 0);
+		userSet.playSpeed = userConfig.getInt("UserSet", "playSpeed", 2);
 		if (isReadChineseEnabled())
 			userSet.cacheSize = userConfig.getInt("UserSet", "readChinese", 1);
 		else
@@ -901,7 +901,7 @@ public class LocalDatabase extends BaseDB {
 			BOOK_INFO item = new BOOK_INFO();
 			item.bookId = table.getString("bookId"); // 图书号
 			item.appId = table.getString("appId");
-			item.title = table.getString("Title");
+			item.bookName = table.getString("Title");
 			item.image = table.getString("image");
 			if (StrCls.isEmpty(item.image))
 				item.image = item.bookId + "_book.jpg";
@@ -923,7 +923,7 @@ public class LocalDatabase extends BaseDB {
 			BOOK_INFO item = new BOOK_INFO();
 			String[] vals = StrCls.split(cats[i], ",", 2);
 			item.bookId = vals[0];
-			item.title = vals[1];
+			item.bookName = vals[1];
 			item.image = vals[0] + ".jpg";
 			books.add(item);
 		}
@@ -937,14 +937,14 @@ public class LocalDatabase extends BaseDB {
 		while (!table.isEof()) {
 			LESSON_INFO item = new LESSON_INFO();
 			item.unit = table.getInt("unit"); // 单元号
-			item.title = table.getString("Title");
+			item.name = table.getString("Title");
 			item.subject = table.getString("Subject");
 			if (table.getString("image").equals(""))
 				item.image = "";
 			else
 				item.image = bookId + "_" + table.getString("image");
 			item.startPage = table.getInt("startPage");
-			item.selected = selectLesson(item.title);
+			item.selected = selectLesson(item.name);
 			if (item.selected || unfinished == false)
 				items.add(item);
 			table.moveNext();
@@ -968,7 +968,7 @@ public class LocalDatabase extends BaseDB {
 			if ((unit == unitId) || unitId == 0) {
 				PART_INFO item = new PART_INFO();
 				item.part = table.getString("Part");
-				item.title = table.getString("Title");
+				item.name = table.getString("Title");
 				item.image = table.getString("image");
 				item.startPage = table.getInt("startPage");
 				items.add(item);
@@ -1186,8 +1186,8 @@ public class LocalDatabase extends BaseDB {
 		for (hotIndex = 0; hotIndex < total; hotIndex++) {
 			param = StrCls.split(hotList[hotIndex], ",", 10);
 			item = new HOT_INFO();
-			item.left = StrCls.toInt(param[0]);
-			item.top = StrCls.toInt(param[1]);
+			item.x = StrCls.toInt(param[0]);
+			item.y = StrCls.toInt(param[1]);
 			item.width = StrCls.toInt(param[2]);
 			item.height = StrCls.toInt(param[3]);
 			item.type = param[4];
@@ -1222,10 +1222,10 @@ public class LocalDatabase extends BaseDB {
 
 		String content;
 		if (item.description.equals("")) {
-			content = String.format("%d,%d,%d,%d,%s,%d,%d", (int) item.left, (int) item.top, (int) item.width,
+			content = String.format("%d,%d,%d,%d,%s,%d,%d", (int) item.x, (int) item.y, (int) item.width,
 					(int) item.height, item.type, item.hotIndex, item.hotType);
 		} else {
-			content = String.format("%d,%d,%d,%d,%s,%d,%d,%s", (int) item.left, (int) item.top, (int) item.width,
+			content = String.format("%d,%d,%d,%d,%s,%d,%d,%s", (int) item.x, (int) item.y, (int) item.width,
 					(int) item.height, item.type, item.hotIndex, item.hotType, item.description);
 		}
 		hotList = StrCls.setField(hotList, ";", hotId, content);
@@ -1631,7 +1631,7 @@ public class LocalDatabase extends BaseDB {
 		for (int index = 0; index < recordSize; index++) {
 			item = new QUEST_INFO();
 			record = records.get(index);
-			item.rowId = record.rowId;
+			item.relatedId = record.rowId;
 			item.analysis = record.audioUrl;
 			item.type = record.type; // 放音编号
 			item.required = StrCls.intToBool(record.required);
@@ -1643,35 +1643,35 @@ public class LocalDatabase extends BaseDB {
 			item.wrongCount = queType;
 
 			if (queType == listenPickType) {
-				item.content = "听发音，选择正确的单词";
+				item.question = "听发音，选择正确的单词";
 				item.difficulty = record.wordIndex;
 				item.answer = record.audioUrl;
 				item.optionCount = fillOptions(item.answer, record.root, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellWriteType) {
-				item.content = "听发音，写出正确的单词";
+				item.question = "听发音，写出正确的单词";
 				item.difficulty = record.wordIndex;
 				item.answer = record.audioUrl;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer))
 					continue;
 			} else if (queType == chineseChoiceType) {
-				item.content = String.format("选择“%s”对应的中文", record.audioUrl);
+				item.question = String.format("选择“%s”对应的中文", record.audioUrl);
 				item.difficulty = record.wordIndex;
 				item.answer = cleanWordText(record.wordText);
 				item.optionCount = fillOptions(item.answer, record.example, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellPinyinType) {
-				item.content = String.format("选择“%s”对应的英文单词", record.wordText);
+				item.question = String.format("选择“%s”对应的英文单词", record.wordText);
 				item.difficulty = record.wordType;
 				item.answer = record.audioUrl;
 				item.optionCount = fillOptions(item.answer, record.root, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == fillBlankType) {
-				item.content = String.format("请写出“%s”对应的英文单词", record.wordText);
+				item.question = String.format("请写出“%s”对应的英文单词", record.wordText);
 				item.difficulty = record.wordType;
 				item.answer = record.audioUrl;
 				item.optionCount = 0;
@@ -1717,7 +1717,7 @@ public class LocalDatabase extends BaseDB {
 		for (int index = 0; index < recordSize; index++) {
 			item = new QUEST_INFO();
 			record = records.get(index);
-			item.rowId = record.rowId;
+			item.relatedId = record.rowId;
 			item.analysis = record.wordText;
 			item.type = record.type;
 			item.required = StrCls.intToBool(record.required);
@@ -1728,28 +1728,28 @@ public class LocalDatabase extends BaseDB {
 				queType = defaultQuestionType;
 			item.wrongCount = queType;
 			if (queType == listenPickType) {
-				item.content = "听发音，选择正确的汉字";
+				item.question = "听发音，选择正确的汉字";
 				item.difficulty = record.wordIndex;
 				item.answer = record.wordText;
 				item.optionCount = fillOptions(item.answer, record.example, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellWriteType) {
-				item.content = String.format("写出“%s”的拼音", record.wordText); // 写拼音
+				item.question = String.format("写出“%s”的拼音", record.wordText); // 写拼音
 				item.difficulty = -1;
 				item.answer = record.audioUrl;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer))
 					continue;
 			} else if (queType == chineseChoiceType) {
-				item.content = String.format("选择“%s”对应的汉字", record.audioUrl);
+				item.question = String.format("选择“%s”对应的汉字", record.audioUrl);
 				item.difficulty = -1;
 				item.answer = record.wordText;
 				item.optionCount = fillOptions(item.answer, record.example, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellPinyinType) {
-				item.content = String.format("选择“%s”对应的的拼音", record.wordText);
+				item.question = String.format("选择“%s”对应的的拼音", record.wordText);
 				item.difficulty = -1;
 				item.answer = record.audioUrl;
 				item.optionCount = fillOptions(item.answer, record.root, item.options);
@@ -1758,7 +1758,7 @@ public class LocalDatabase extends BaseDB {
 			} else if (queType == fillBlankType) {
 				if (record.antonym.equals("") || record.antonym.equals("__"))
 					continue;
-				item.content = String.format("    %s", record.antonym);
+				item.question = String.format("    %s", record.antonym);
 				item.difficulty = -1;
 				item.answer = record.wordText;
 				item.optionCount = 0;
@@ -1855,7 +1855,7 @@ public class LocalDatabase extends BaseDB {
 				break;
 			String[] vals = StrCls.split(value, "|", 10);
 			REPEAT_MARK mark = new REPEAT_MARK();
-			mark.title = vals[0];
+			mark.name = vals[0];
 			mark.startPage = StrCls.toInt(vals[1]);
 			mark.startIndex = StrCls.toInt(vals[2]);
 			mark.endPage = StrCls.toInt(vals[3]);
@@ -1870,7 +1870,7 @@ public class LocalDatabase extends BaseDB {
 		String value;
 		for (int i = 0; i < repeatMarks.size(); i++) {
 			mark = repeatMarks.get(i);
-			value = String.format("%s|%d|%d|%d|%d", mark.title, mark.startPage, mark.startIndex, mark.endPage,
+			value = String.format("%s|%d|%d|%d|%d", mark.name, mark.startPage, mark.startIndex, mark.endPage,
 					mark.endIndex);
 			repeatMarkConfig.setString("RepeatMark", String.format("mark%d", i), value);
 		}
@@ -1898,9 +1898,9 @@ public class LocalDatabase extends BaseDB {
 		for (int i = 0; i < repeatMarks.size(); i++) {
 			mark = repeatMarks.get(i);
 			if (mark.startPage == mark.endPage)
-				str = String.format("%s:第%d页", mark.title, mark.startPage);
+				str = String.format("%s:第%d页", mark.name, mark.startPage);
 			else
-				str = String.format("%s:第%d页-第%d页", mark.title, mark.startPage, mark.endPage);
+				str = String.format("%s:第%d页-第%d页", mark.name, mark.startPage, mark.endPage);
 			items.add(str);
 		}
 		return repeatMarks.size();
@@ -1929,7 +1929,7 @@ public class LocalDatabase extends BaseDB {
 
 	public REPEAT_MARK addRepeatMark(int startPage, int startIndex, int endPage, int endIndex) {
 		REPEAT_MARK mark = new REPEAT_MARK();
-		mark.title = getLessonTitleAt(startPage);
+		mark.name = getLessonTitleAt(startPage);
 		mark.startPage = startPage;
 		mark.startIndex = startIndex;
 		mark.endPage = endPage;
@@ -2039,7 +2039,7 @@ public class LocalDatabase extends BaseDB {
 
 	String getUserSetString() {
 		String[] items = new String[10];
-		items[0] = String.format("%d,%d,%d,%d,%d,%d,%d,%d", userSet.clickMode, userSet.theme, userSet.brightness,
+		items[0] = String.format("%d,%d,%d,%d,%d,%d,%d,%d", userSet.clickMode, userSet.intervalSeconds, userSet.playSpeed,
 				userSet.cacheSize, userSet.volume, userSet.speed, userSet.autoPlay, userSet.downloadMode);
 		items[1] = String.format("%d,%d,%d", userSet.reminderMinute, userSet.reminderHour, userSet.showAnswer);
 		return StrCls.join(items, ";",2);
@@ -2186,12 +2186,12 @@ public class LocalDatabase extends BaseDB {
 		for (int i = 0; i < tempSize; i++) {
 			record = new SCAN_PAY_INFO();
 			params = StrCls.split(items[i].value, ",", 11);
-			record.payStatus = params[0];
+			record.tradeNo = params[0];
 			record.subject = params[1];
 			record.price = StrCls.toInt(params[2]);
 			record.description = params[3];
 			record.orderId = params[4];
-			record.index = StrCls.toInt(params[5]);
+			record.status = StrCls.toInt(params[5]);
 			record.payChannel = params[6];
 			record.payExtra = params[7];
 			record.payNo = params[8];
@@ -2233,12 +2233,12 @@ public class LocalDatabase extends BaseDB {
 		for (int i = 0; i < tempSize; i++) {
 			record = new SCAN_PAY_INFO();
 			params = StrCls.split(items[i].value, ",", 11);
-			record.payStatus = params[0];
-			record.key = params[1];
+			record.tradeNo = params[0];
+			record.productId = params[1];
 			record.price = StrCls.toInt(params[2]);
 			record.description = params[3];
 			record.orderId = params[4];
-			record.index = StrCls.toInt(params[5]);
+			record.status = StrCls.toInt(params[5]);
 			record.payChannel = params[6];
 			record.userName = params[7];
 			record.payType = StrCls.toInt(params[8]);
@@ -2250,29 +2250,29 @@ public class LocalDatabase extends BaseDB {
 					continue;
 			}
 			if (commission) {
-				record.payStatus = StrCls.subString(record.payStatus, 0, 10) + "******";
+				record.tradeNo = StrCls.subString(record.tradeNo, 0, 10) + "******";
 				record.orderId = "";
 
 				int bookNo = StrCls.bitCount(record.price, 1);
 				String subject;
-				if (StrCls.indexOf(record.key,"en") ==0)
+				if (StrCls.indexOf(record.productId,"en") ==0)
 					subject = "小学英语";
-				else if (StrCls.indexOf(record.key,"ch") ==0)
+				else if (StrCls.indexOf(record.productId,"ch") ==0)
 					subject = "小学语文";
-				else if (StrCls.indexOf(record.key,"ma") ==0)
+				else if (StrCls.indexOf(record.productId,"ma") ==0)
 					subject = "小学数学";
-				else if (StrCls.indexOf(record.key,"me") ==0)
+				else if (StrCls.indexOf(record.productId,"me") ==0)
 					subject = "初中英语";
-				else if (StrCls.indexOf(record.key,"mc") ==0)
+				else if (StrCls.indexOf(record.productId,"mc") ==0)
 					subject = "初中语文";
-				else if (StrCls.indexOf(record.key,"mm") ==0)
+				else if (StrCls.indexOf(record.productId,"mm") ==0)
 					subject = "初中数学";
 				else
 					subject = "其它";
 
 				record.subject = String.format("%s课本%d册", subject,bookNo);
 			} else {
-				String title = getFirstValue(record.key);
+				String title = getFirstValue(record.productId);
 				List<String> grades = new ArrayList<String>();
 				int total2 = loadGradeNames(groupId, record.price, grades);
 				String times;
@@ -2303,18 +2303,18 @@ public class LocalDatabase extends BaseDB {
 
 		SCAN_PAY_INFO order = new SCAN_PAY_INFO();
 		String[] params = StrCls.split(paramStr, ",");
-		order.payStatus = params[0];
-		order.key = params[1];
+		order.tradeNo = params[0];
+		order.productId = params[1];
 		order.price = StrCls.toInt(params[2]);
 		order.description = params[3];
 		order.orderId = params[4];
-		order.index = StrCls.toInt(params[5]);
+		order.status = StrCls.toInt(params[5]);
 		order.payChannel = params[6];
 		order.userName = params[7];
 		order.payType = StrCls.toInt(params[8]);
 		order.notifyUrl = params[9];
 
-		String title = getFirstValue(order.key);
+		String title = getFirstValue(order.productId);
 		List<String> grades = new ArrayList<String>();
 		int total2 = loadGradeNames(groupId, order.price, grades);
 		String times;
@@ -2376,9 +2376,9 @@ public class LocalDatabase extends BaseDB {
 
 	// 取得次数
 	public int getBoughtCount() {
-		if (StrCls.isEmpty(account.email))
+		if (StrCls.isEmpty(account.deviceList))
 			return 0;
-		String[] param = StrCls.split(account.email, ",");
+		String[] param = StrCls.split(account.deviceList, ",");
 
 		return param.length;
 	}
@@ -2386,9 +2386,9 @@ public class LocalDatabase extends BaseDB {
 	// 是否是当前用户绑定的账号
 	public boolean isCurrentAccountBound() {
 		String loginName = this.loginName;
-		if (StrCls.isEmpty(account.email))
+		if (StrCls.isEmpty(account.deviceList))
 			return false;
-		String[] names = StrCls.split(account.email, ",");
+		String[] names = StrCls.split(account.deviceList, ",");
 		for (String name : names) {
 			String item[] = StrCls.split(name, ":");
 			if (loginName.equals(item[1]))
@@ -2919,9 +2919,9 @@ public class LocalDatabase extends BaseDB {
 		BOOK_INFO item;
 		for (int i = 0; i < total; i++) {
 			item = new BOOK_INFO();
-			item.bookId = books.get(i).bookId;
+			item.bookId = books.get(i).bookCode;
 			if (StrCls.inList(item.bookId, strIds, ",")) {
-				item.title = StrCls.split(books.get(i).title, ",", 3)[0];
+				item.bookName = StrCls.split(books.get(i).title, ",", 3)[0];
 				item.image = item.bookId + "_book.jpg";
 				item.icon = item.bookId + "_icon.png";
 				favorites.add(item);

@@ -161,7 +161,7 @@ public class AddressActivity extends fsActivity
         if(!StrCls.isEmpty(strAddress[1]))
             binding.editPhoneNum.setText(strAddress[1]);
         else
-            binding.editPhoneNum.setText(database.account.phoneNum);
+            binding.editPhoneNum.setText(database.account.mobile);
 
 
         binding.editWeChat.setText(strAddress[2]);

@@ -410,8 +410,8 @@ public class BookListActivity extends fsActivity {
                 // flags.
                 for (int i = 0; i < bookCount; i++) {
                     if (bookAdapter.isChecked(i)) {
-                        database.deleteBookFiles(bookList.get(i).bookId);
-                        database.removeFavorite(bookList.get(i).bookId);
+                        database.deleteBookFiles(bookList.get(i).bookCode);
+                        database.removeFavorite(bookList.get(i).bookCode);
                     }
                 }
                 deleteMode = false;
@@ -464,10 +464,10 @@ public class BookListActivity extends fsActivity {
         public BookGridAdapter() {
             for (int i = 0; i < cellViews.length; i++) {
                 BOOK_ITEM bookItem = bookList.get(i);
-                // The author field is split on the first comma. The first part is the cell title,
+                // The title field is split on the first comma. The first part is the cell title,
                 // and the second is a subtitle line that is hidden when empty.
-                String[] texts = StrCls.split(bookItem.author, ",", 2);
-                cellViews[i] = createCell(texts[0], texts[1], bookItem.title, bookItem.isFree, i);
+                String[] texts = StrCls.split(bookItem.title, ",", 2);
+                cellViews[i] = createCell(texts[0], texts[1], bookItem.image, bookItem.locked, i);
                 checkedStates[i] = false;
             }
         }
@@ -676,16 +676,16 @@ public class BookListActivity extends fsActivity {
             }
 
             BOOK_ITEM item = bookList.get(i);
-            int kindId = database.getBookType(item.bookId);
+            int kindId = database.getBookType(item.bookCode);
             // Text and PDF books are rejected before any download or page change.
             if (kindId == LocalDatabase.UI_TEXTBOOK || kindId == LocalDatabase.UI_PDFBOOK) {
 
                 showToast("当前版本不支持此功能");
                 return;
             }
-            // A picture book with isFree set is not opened here. It only shows which membership
+            // A picture book with locked set is not opened here. It only shows which membership
             // level unlocks it, and the same flag drives the lock icon on the cell.
-            if (kindId == LocalDatabase.UI_PICBOOK && item.isFree && !database.isRestricted()) {
+            if (kindId == LocalDatabase.UI_PICBOOK && item.locked && !database.isRestricted()) {
                 int vipLevel = database.getVipLevelRequired(bookType);
                 // Level 0 means free for any member. Levels up to VIP_FREE_LEVEL are free for the
                 // named level, and anything higher must be bought.
@@ -704,9 +704,9 @@ public class BookListActivity extends fsActivity {
             // contents.
             if (item.tag >= 1 * 12) //是group
             {
-                database.groupId = item.bookId;
-                database.setCurrentBook(item.bookId);
-                database.bookCategory = item.author;
+                database.groupId = item.bookCode;
+                database.setCurrentBook(item.bookCode);
+                database.bookCategory = item.title;
                 database.bookFolder = item.path;
                 database.sortOrder = item.level;
                 database.audioBaseUrl = database.getBookRoot(kindId);
@@ -716,7 +716,7 @@ public class BookListActivity extends fsActivity {
 
 
             String filePath = item.path;
-            String bookId = item.bookId;
+            String bookId = item.bookCode;
             if (!StrCls.isEmpty(database.audioBaseUrl)) {
 
                 database.audioBaseUrl = database.getBookRoot(kindId);
@@ -780,14 +780,14 @@ public class BookListActivity extends fsActivity {
 
     void openBook(int i) {
         BOOK_ITEM item = bookList.get(i);
-        database.setCurrentBook(item.bookId);
-        database.setBookCategory(item.author);
+        database.setCurrentBook(item.bookCode);
+        database.setBookCategory(item.title);
         // totalCount takes the item's tag, the same value used for bit positions and the group
         // check.
         database.totalCount = item.tag;
         database.bookFolder = item.path;
         database.sortOrder = item.level;
-        int kindId = database.getBookType(item.bookId);
+        int kindId = database.getBookType(item.bookCode);
 
         // The order of checks matters. Mall lists and movie lists open their own pages whatever
         // the book's kind; only after that does the kind pick the page.
@@ -811,12 +811,12 @@ public class BookListActivity extends fsActivity {
             showToast("当前版本不支持此功能");
             return;
         }
-        if (database.isInCategory(item.bookId, "enter")) {
-            if (!database.openBook(item.bookId)) {
+        if (database.isInCategory(item.bookCode, "enter")) {
+            if (!database.openBook(item.bookCode)) {
                 showToast("openBookConfig failed");
                 return;
             }
-            String s = database.getGroupId(item.bookId);
+            String s = database.getGroupId(item.bookCode);
             // For "enter" books, the value passed to the reader comes from the group's config
             // column, defaulting to 1. openReader then uses it as a lesson index.
             kindId = StrCls.toInt(database.getMainConfigField(s, LocalDatabase.bookTypeColumn), 1);
@@ -866,7 +866,7 @@ public class BookListActivity extends fsActivity {
             int count = database.loadLessons(sections, false);
             // kindId is used as a lesson index here, so it must be below the number of lessons
             // loaded or get() throws.
-            database.trackSpeed = sections.get(kindId).partCount;
+            database.trackSpeed = sections.get(kindId).parts.size();
         }
         else {
             database.trackSpeed = -1;

@@ -173,14 +173,14 @@ public class LoginActivity extends fsActivity {
         } else {
             ACCOUNT_USER account = new ACCOUNT_USER();
             account.userName = tokens[2];
-            account.address = password;
+            account.password = password;
             account.mobile = tokens[3];
             account.setExtraInfo(tokens[4]);
-            account.email = tokens[5];
+            account.deviceList = tokens[5];
             account.expireTime = StrCls.strToInt(tokens[6]);
-            account.loginTime = tokens[7];
-            account.age = StrCls.strToInt(tokens[8]);
-            account.status = StrCls.strToInt(tokens[9]);
+            account.remark = tokens[7];
+            account.memberLevel = StrCls.strToInt(tokens[8]);
+            account.deviceCount = StrCls.strToInt(tokens[9]);
             account.grade = tokens[10];
             StrCls.parseNumber(tokens[11]);
             account.wechat = tokens[12];

@@ -362,18 +362,18 @@ public class MainActivity extends fsActivity {
 
 			// Indices 0 to 5 are read below, so categoryList needs at least six entries. A shorter
 			// list throws, and the catch shows the trace in textHint.
-			btnCategory0.setText(categoryList.get(0).name);
-			btnCategory0.setBackgroundResource(anUtils.getBackgroundRes(categoryList.get(0).title));
-			btnCategory1.setText(categoryList.get(1).name);
-			btnCategory1.setBackgroundResource(anUtils.getBackgroundRes(categoryList.get(1).title));
-			btnCategory2.setText(categoryList.get(2).name);
-			btnCategory2.setBackgroundResource(anUtils.getBackgroundRes(categoryList.get(2).title));
-			btnCategory3.setText(categoryList.get(3).name);
-			btnCategory3.setBackgroundResource(anUtils.getBackgroundRes(categoryList.get(3).title));
-			btnCategory4.setText(categoryList.get(4).name);
-			btnCategory4.setBackgroundResource(anUtils.getBackgroundRes(categoryList.get(4).title));
+			btnCategory0.setText(categoryList.get(0).bookName);
+			btnCategory0.setBackgroundResource(anUtils.getBackgroundRes(categoryList.get(0).image));
+			btnCategory1.setText(categoryList.get(1).bookName);
+			btnCategory1.setBackgroundResource(anUtils.getBackgroundRes(categoryList.get(1).image));
+			btnCategory2.setText(categoryList.get(2).bookName);
+			btnCategory2.setBackgroundResource(anUtils.getBackgroundRes(categoryList.get(2).image));
+			btnCategory3.setText(categoryList.get(3).bookName);
+			btnCategory3.setBackgroundResource(anUtils.getBackgroundRes(categoryList.get(3).image));
+			btnCategory4.setText(categoryList.get(4).bookName);
+			btnCategory4.setBackgroundResource(anUtils.getBackgroundRes(categoryList.get(4).image));
 			
-			setButtonImage(btnCategory5,categoryList.get(5).title);
+			setButtonImage(btnCategory5,categoryList.get(5).image);
 			imgFrame.setVisibility(View.INVISIBLE);
 			addHintLine("showVerInfo");
 			showVersionInfo();
@@ -481,11 +481,11 @@ public class MainActivity extends fsActivity {
 			BOOK_INFO book = bookList.get(0);
 			int bookX = getCenterX();
 			int bookY = getCenterY();
-			Button btnBook = addBookButton("", bookX, bookY, bookWidth, bookHeight, book.title, backLayout);
+			Button btnBook = addBookButton("", bookX, bookY, bookWidth, bookHeight, book.image, backLayout);
 			btnBook.setTag(0);
 			btnBook.setOnClickListener(bookClickListener);
 			//书名
-			addBookLabel(book.name, getCenterX(), bookY + bookHeight / 2 + 15, 100, 20, backLayout, true);
+			addBookLabel(book.bookName, getCenterX(), bookY + bookHeight / 2 + 15, 100, 20, backLayout, true);
 
 			return ;
 		}else if(bookCount==2){
@@ -505,12 +505,12 @@ public class MainActivity extends fsActivity {
 			int px=left+(k%2)*bookHGap;
 			int py=top+(k/2)*bookVGap;
 			BOOK_INFO book=bookList.get(k);
-			Button btnBook=addBookButton("",px,py,bookWidth,bookHeight,book.title,backLayout);
+			Button btnBook=addBookButton("",px,py,bookWidth,bookHeight,book.image,backLayout);
 			// The tag is an Integer here, not a String. bookClickListener converts it through
 			// toString, so both kinds of tag work.
 			btnBook.setTag(k);
 			btnBook.setOnClickListener(bookClickListener);
-			addBookLabel(book.name, px, py+bookHeight/2+15, 100, 20, backLayout,true);
+			addBookLabel(book.bookName, px, py+bookHeight/2+15, 100, 20, backLayout,true);
 		}
 	}
 	/**
@@ -537,15 +537,15 @@ public class MainActivity extends fsActivity {
 			}
 			// One book hides the second slot. Two or more fill only the first two slots.
 			if (bookCount == 1) {
-				setButtonImage(btnBook1,bookList.get(0).title);
-				textBook1.setText(bookList.get(0).name);
+				setButtonImage(btnBook1,bookList.get(0).image);
+				textBook1.setText(bookList.get(0).bookName);
 				bookLayout1.setVisibility(View.VISIBLE);
 				bookLayout2.setVisibility(View.GONE);
 			} else if (bookCount > 1) {
-				setButtonImage(btnBook1,bookList.get(0).title);
-				textBook1.setText(bookList.get(0).name);
-				setButtonImage(btnBook2,bookList.get(1).title);
-				textBook2.setText(bookList.get(1).name);
+				setButtonImage(btnBook1,bookList.get(0).image);
+				textBook1.setText(bookList.get(0).bookName);
+				setButtonImage(btnBook2,bookList.get(1).image);
+				textBook2.setText(bookList.get(1).bookName);
 				bookLayout1.setVisibility(View.VISIBLE);
 				bookLayout2.setVisibility(View.VISIBLE);
 			}
@@ -847,7 +847,7 @@ public class MainActivity extends fsActivity {
 			List<LESSON_INFO> lessonList=new ArrayList<LESSON_INFO>();
 			localDb.loadLessons(lessonList,false);
 			LESSON_INFO lesson=lessonList.get(localFree);
-			localDb.trackSpeed=lesson.partCount;
+			localDb.trackSpeed=lesson.parts.size();
 		}else{
 			localDb.trackSpeed=-1;
 			localDb.lessonIndex=-1;
@@ -859,7 +859,7 @@ public class MainActivity extends fsActivity {
 		ExamDatabase db=GlobalCache.examDatabase;
 		BOOK_INFO book=bookList.get(index);
 		localDb.setBookId(book.bookId);
-		localDb.setBookCategory(book.name);
+		localDb.setBookCategory(book.bookName);
 		openActivity(ExamBookActivity.class,0);
 	}
 
@@ -870,7 +870,7 @@ public class MainActivity extends fsActivity {
 			localDb.audioBaseUrl = localDb.getBookRoot(book.bookId);
 			String categoryFane=book.bookId+".ini";
 			localDb.setBookId(book.bookId);
-			localDb.bookCategory=book.name;
+			localDb.bookCategory=book.bookName;
 			localDb.setCoverUrl("");
 			// Any book id containing "movie" is treated as a movie category.
 			if(StrCls.contains(book.bookId,"movie"))
@@ -913,8 +913,8 @@ public class MainActivity extends fsActivity {
 				}
 				BOOK_INFO book = bookList.get(index);
 				localDb.setBookId(book.bookId);
-				localDb.setBookCategory(book.name);
-				localDb.setCoverUrl(book.coverUrl);
+				localDb.setBookCategory(book.bookName);
+				localDb.setCoverUrl(book.cover);
 				localDb.bookKind="";
 				int bookType=localDb.getBookType(book.bookId);
 				String groupId=localDb.getGroupId(book.bookId);

@@ -158,7 +158,7 @@ public class MoviePayActivity extends fsActivity {
                     // The countdown is cleared locally before the cancel request goes out.
                     // handleCancelResult resets again and clears the record on success.
                     resetPayState();
-                    syncClient.cancelScan(payInfo.payStatus, messageHandler);
+                    syncClient.cancelScan(payInfo.tradeNo, messageHandler);
                     keyData.clearPayInfo(isWechat);
                 }
             } catch(Exception e) {
@@ -308,11 +308,11 @@ public class MoviePayActivity extends fsActivity {
             // Seconds left on the saved order. If it was created 1000 s ago with a quantity of
             // 900, d = -100 and the server is queried once.
             d = payInfo.quantity - d;
-            if(payInfo.index == 0) {
+            if(payInfo.status == 0) {
                 if(d < 0) {
                     queryOrder();
                 }
-                else if(!StrCls.isSame(payInfo.key, movieId)) {
+                else if(!StrCls.isSame(payInfo.productId, movieId)) {
                     String message = String.format(
                             "[%s]的订单正在等待付款，请完成支付并解锁课本或等待超时后再购买其它课本。",
                             payInfo.subject);
@@ -394,9 +394,9 @@ public class MoviePayActivity extends fsActivity {
 
     // 处理扫码二维码结果
     void handleQrResult(String result_string) {
-        // A success reply is read by position: [1] payStatus, [2] key, [3] price shown, [4] amount
-        // to pay, [5] countdown seconds, [6] payChannel, [7] payType, [9] QR image. Field [8] is
-        // not read.
+        // A success reply is read by position: [1] tradeNo, [2] productId, [3] price shown,
+        // [4] amount to pay, [5] countdown seconds, [6] payChannel, [7] extra, [9] QR image. Field
+        // [8] is not read.
         String[] ar = StrCls.split(result_string, "|", 20);
         String result = ar[0];
         hideProgress();
@@ -412,17 +412,17 @@ public class MoviePayActivity extends fsActivity {
         }
 
         SCAN_PAY_INFO pi = new SCAN_PAY_INFO();
-        pi.payStatus=ar[1];
-        pi.key=ar[2];
+        pi.tradeNo=ar[1];
+        pi.productId=ar[2];
         pi.price=0;
         pi.description=ar[3];
         pi.orderId=ar[4];
         pi.quantity=StrCls.toInt(ar[5]);
         pi.payChannel=ar[6];
-        pi.payType=ar[7];
+        pi.extra=ar[7];
         pi.body="";
-        // Index 0 marks a saved QR order; onCreate treats a non-zero index differently.
-        pi.index=0;
+        // Status 0 marks a saved QR order; onCreate treats a non-zero status differently.
+        pi.status=0;
         pi.payTime= StrCls.currentSeconds();
         pi.url=ar[9];
         pi.subject="";
@@ -554,7 +554,7 @@ public class MoviePayActivity extends fsActivity {
     void queryOrder() {
         SCAN_PAY_INFO pi = keyData.loadPayInfo(isWechat);
         if (pi != null) {
-            syncClient.vipPayComplete(pi.payStatus,
+            syncClient.vipPayComplete(pi.tradeNo,
                 localDatabase.account.userName,
                 queryRound,
                 waitCount,
@@ -584,7 +584,7 @@ public class MoviePayActivity extends fsActivity {
         // If the saved order is gone, the form just closes and nothing is sent.
         if (pi != null) {
             showProgress("正在验证付款信息...", 20);
-            syncClient.weChatPayVerify(pi.payStatus,
+            syncClient.weChatPayVerify(pi.tradeNo,
                     localDatabase.account.userName,
                     inputAmount, inputTime, inputWechat,
                     messageHandler);
@@ -612,7 +612,7 @@ public class MoviePayActivity extends fsActivity {
         SCAN_PAY_INFO pi = keyData.loadPayInfo(isWechat);
         if (pi != null) {
             showProgress("正在验证付款信息...", 20);
-            syncClient.vipPayVerify(pi.payStatus,
+            syncClient.vipPayVerify(pi.tradeNo,
                     localDatabase.account.userName,
                     inputAccount, inputName, inputNick,
                     messageHandler);

@@ -75,7 +75,7 @@ public class PayRecordActivity extends fsActivity {
         adapter.notifyDataSetChanged();
         // "all" asks for every order of this type. The reply comes back to messageHandler, and
         // handleSyncResult saves it and reloads the list.
-        syncClient.transOrder(localDatabase.account.accountName, localDatabase.account.password,
+        syncClient.transOrder(localDatabase.account.userName, localDatabase.account.password,
                               localDatabase.account.sessionKey, orderType, "all", "", messageHandler);
     }
 
@@ -148,17 +148,17 @@ public class PayRecordActivity extends fsActivity {
         public void onBindViewHolder(PayItemViewHolder viewHolder, int i) {
             SCAN_PAY_INFO payInfo = items.get(i);
 
-            viewHolder.textId.setText("交易编号：" + payInfo.transId);
-            viewHolder.textTitle.setText(payInfo.title);
-            viewHolder.textDate.setText("交易日期：" + payInfo.transDate);
-            viewHolder.textPrice.setText("价格：" + payInfo.price + "元");
+            viewHolder.textId.setText("交易编号：" + payInfo.tradeNo);
+            viewHolder.textTitle.setText(payInfo.subject);
+            viewHolder.textDate.setText("交易日期：" + payInfo.payChannel);
+            viewHolder.textPrice.setText("价格：" + payInfo.description + "元");
             // Both branches set the text explicitly, so a recycled row never keeps another
             // record's cost. An empty or "0" cost hides the line.
-            if(StrCls.isEmpty(payInfo.cost) || payInfo.cost.equals("0")) {
+            if(StrCls.isEmpty(payInfo.orderId) || payInfo.orderId.equals("0")) {
                 viewHolder.textCost.setText("");
             }
             else {
-                viewHolder.textCost.setText("实际付款：" + payInfo.cost + "元");
+                viewHolder.textCost.setText("实际付款：" + payInfo.orderId + "元");
             }
 
             viewHolder.textStatus.setText(localDatabase.getOrderStatusText(payInfo.status));

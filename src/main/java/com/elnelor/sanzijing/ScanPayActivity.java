@@ -216,7 +216,7 @@ public class ScanPayActivity extends fsActivity {
                 SCAN_PAY_INFO piPayInfo = keyData.loadPayInfo(isWechat);
                 if (piPayInfo != null) {
                     resetPayCode();
-                    syncClient.cancelScan(piPayInfo.payStatus, messageHandler);
+                    syncClient.cancelScan(piPayInfo.tradeNo, messageHandler);
                     keyData.clearPayInfo(isWechat);
                 }
             } catch (Exception e) {
@@ -390,17 +390,17 @@ public class ScanPayActivity extends fsActivity {
         // A repeating 1000 ms tick that drives both the payment countdown and the retry countdown.
         startTimer(1000, true, messageHandler, TIMER_TICK_WHAT);
 
-        // index 0 marks a pending QR order. If it has expired, one poll finds out whether it was
+        // status 0 marks a pending QR order. If it has expired, one poll finds out whether it was
         // paid. If it is for another book, the user is warned, since only one order per pay type
         // is kept.
         SCAN_PAY_INFO piPayInfo = keyData.loadPayInfo(isWechat);
         if (piPayInfo != null) {
             long now = StrCls.nowSeconds();
             long remaining = piPayInfo.quantity - (now - piPayInfo.payTime);
-            if (piPayInfo.index == 0) {
+            if (piPayInfo.status == 0) {
                 if (remaining < 0) {
                     pollPayStatus();
-                } else if (!StrCls.sameText(piPayInfo.key, bookId)) {
+                } else if (!StrCls.sameText(piPayInfo.productId, bookId)) {
                     showMessage(String.format("[%s]的订单正在等待付款，请完成支付并解锁课本或等待超时后再购买其它课本。", piPayInfo.subject));
                 }
             } else {
@@ -554,7 +554,7 @@ public class ScanPayActivity extends fsActivity {
             if (piPayInfo != null) {
                 long now = StrCls.nowSeconds();
                 long remaining = piPayInfo.quantity - (now - piPayInfo.payTime);
-                if (piPayInfo.index == 0 && remaining > 0) {
+                if (piPayInfo.status == 0 && remaining > 0) {
                     // The saved record fields map as follows: description is the amount, orderId
                     // is the price text shown, quantity is the lifetime in seconds, payTime is the
                     // creation time, refundNo holds the labels and price holds the selection.
@@ -732,8 +732,8 @@ public class ScanPayActivity extends fsActivity {
         SCAN_PAY_INFO piPayInfo = new SCAN_PAY_INFO();
         // fields[1] is the value every later verify, poll and cancel call sends back for this
         // order.
-        piPayInfo.payStatus  = fields[1];
-        piPayInfo.key        = fields[2];
+        piPayInfo.tradeNo   = fields[1];
+        piPayInfo.productId = fields[2];
         if (isCompleteMode) {
             piPayInfo.price = getFirstCheckedIndex();
         } else {
@@ -746,7 +746,7 @@ public class ScanPayActivity extends fsActivity {
         piPayInfo.extra = fields[7];
         piPayInfo.body = "";
         // Marks the record as a pending QR order, which onCreate and restoreState look for.
-        piPayInfo.index = 0;
+        piPayInfo.status = 0;
         // Uses the device clock, so the countdown assumes that clock is not changed while the
         // order is pending.
         piPayInfo.payTime = StrCls.nowSeconds();  // 记录生成二维码的时间
@@ -895,7 +895,7 @@ public class ScanPayActivity extends fsActivity {
     void pollPayStatus() {
         SCAN_PAY_INFO piPayInfo = keyData.loadPayInfo(isWechat);
         if (piPayInfo != null) {
-            syncClient.vipPayComplete(piPayInfo.payStatus, localDb.account.userName, retryTimes, waitCount, messageHandler);
+            syncClient.vipPayComplete(piPayInfo.tradeNo, localDb.account.userName, retryTimes, waitCount, messageHandler);
         }
     }
 
@@ -921,7 +921,7 @@ public class ScanPayActivity extends fsActivity {
         SCAN_PAY_INFO piPayInfo = keyData.loadPayInfo(isWechat);
         if (piPayInfo != null) {
             showProgress("正在验证付款信息...", 20);
-            syncClient.weChatPayVerify(piPayInfo.payStatus, localDb.account.userName, payAmountStr, payTimeStr, nickName, messageHandler);
+            syncClient.weChatPayVerify(piPayInfo.tradeNo, localDb.account.userName, payAmountStr, payTimeStr, nickName, messageHandler);
         }
     }
 
@@ -945,7 +945,7 @@ public class ScanPayActivity extends fsActivity {
         SCAN_PAY_INFO piPayInfo = keyData.loadPayInfo(isWechat);
         if (piPayInfo != null) {
             showProgress("正在验证付款信息...", 20);
-            syncClient.vipPayVerify(piPayInfo.payStatus, localDb.account.userName, payAlipay, payRealName, payNickName, messageHandler);
+            syncClient.vipPayVerify(piPayInfo.tradeNo, localDb.account.userName, payAlipay, payRealName, payNickName, messageHandler);
         }
     }
 

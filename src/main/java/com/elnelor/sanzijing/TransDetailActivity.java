@@ -29,7 +29,7 @@ public class TransDetailActivity extends fsActivity {
 		@Override
 		public void onClick(View v) {
 			try{
-				if(payInfo.index<5||payInfo.index>10){
+				if(payInfo.status<5||payInfo.status>10){
 					showMessage("发货后才能追踪物流");
 					return;
 				}
@@ -58,27 +58,27 @@ public class TransDetailActivity extends fsActivity {
 		@Override
 		public void onClick(View v) {
 			try{
-				if(payInfo.index<=2){
+				if(payInfo.status<=2){
 					showMessage("您的付款正在等待验证，不能申请退款");
 					return;
 				}
-				if(payInfo.index==3){
+				if(payInfo.status==3){
 					showMessage("申请退款请联系微信客服");
 					return;
 				}
-				if(payInfo.index==4){
+				if(payInfo.status==4){
 					showMessage("您未付款，不能申请退款");
 					return;
 				}
-				if(payInfo.index==5||payInfo.index==10){
+				if(payInfo.status==5||payInfo.status==10){
 					showMessage("申请退款请联系微信客服");
 					return;
 				}
-				if(payInfo.index==9){
+				if(payInfo.status==9){
 					showMessage("退款处理中");
 					return;
 				}
-				if(payInfo.index==11){
+				if(payInfo.status==11){
 					showMessage("交易关闭，不能申请退款");
 					return;	
 				}
@@ -93,7 +93,7 @@ public class TransDetailActivity extends fsActivity {
 		@Override
 		public void onClick(View v) {
 			try{
-				GlobalCache.syncClient.mallReceipt(payInfo.payStatus,resultHandler);
+				GlobalCache.syncClient.mallReceipt(payInfo.tradeNo,resultHandler);
 			}catch(Exception ex){
 
 			}
@@ -122,7 +122,7 @@ public class TransDetailActivity extends fsActivity {
 		localDb=GlobalCache.localDatabase;
 		orderType=localDb.coverUrl; //mallorder,scanorder
 		List<SCAN_PAY_INFO> payList= new ArrayList<SCAN_PAY_INFO>();
-		String path=BaseDB.dataDir + String.format("%s_%s.txt", orderType,localDb.account.accountId);
+		String path=BaseDB.dataDir + String.format("%s_%s.txt", orderType,localDb.account.userId);
 		if(orderType.equals("scanorder")){
 			localDb.loadPayRecords(path,orderType,"",payList);
 		} else if(orderType.equals("mallorder")){
@@ -133,9 +133,9 @@ public class TransDetailActivity extends fsActivity {
 		// create title and lables
 		int x=50,y=100,d=35;
 		int w=300,h=20;
-		createLabel("交易编号：" + payInfo.payStatus,x,y,w,h,binding.backLayout);
+		createLabel("交易编号：" + payInfo.tradeNo,x,y,w,h,binding.backLayout);
 		y+=d;
-		createLabel("状态：" + localDb.getOrderStatusText(payInfo.index),x,y,w,h,binding.backLayout);
+		createLabel("状态：" + localDb.getOrderStatusText(payInfo.status),x,y,w,h,binding.backLayout);
 		y+=d;
 		createLabel(payInfo.subject,x,y,w,h,binding.backLayout);
 		y+=d;
@@ -157,7 +157,7 @@ public class TransDetailActivity extends fsActivity {
 		binding.textHint.setText(msg);
 		binding.textHint.setFocusable(false);
 		binding.textHint.setFocusableInTouchMode(false);
-		if(payInfo.index>=10){
+		if(payInfo.status>=10){
 			binding.btnRefund.setVisibility(View.INVISIBLE);
 			binding.btnRecieve.setVisibility(View.INVISIBLE);			
 		}

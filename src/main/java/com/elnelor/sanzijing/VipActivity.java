@@ -66,7 +66,7 @@ public class VipActivity extends fsActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        syncClient.vipLogin(localDatabase.account.userName, localDatabase.account.address, 3, resultHandler);
+        syncClient.vipLogin(localDatabase.account.userName, localDatabase.account.password, 3, resultHandler);
     }
 
     void buildOperateButtons() {
@@ -118,8 +118,8 @@ public class VipActivity extends fsActivity {
         int savedSize = this.infoItems.size();
         this.infoItems.clear();
         addInfoItem("会员帐号：", this.localDatabase.account.userName);
-        if (this.localDatabase.account.age > 0) {
-            addInfoItem("会员等级：", this.localDatabase.getMemberLevelName(this.localDatabase.account.age));
+        if (this.localDatabase.account.memberLevel > 0) {
+            addInfoItem("会员等级：", this.localDatabase.getMemberLevelName(this.localDatabase.account.memberLevel));
             addInfoItem("等级有效期：", String.format("%d-12-31", this.localDatabase.account.gender));
         }
         addInfoItem("积分：", StrCls.intToStr(this.localDatabase.account.expireTime));
@@ -129,11 +129,11 @@ public class VipActivity extends fsActivity {
 
         String[] deviceSections = null;
         int boundDeviceCount = 0;
-        if (!StrCls.isEmpty(this.localDatabase.account.email)) {
-            deviceSections = StrCls.split(this.localDatabase.account.email, ",");
+        if (!StrCls.isEmpty(this.localDatabase.account.deviceList)) {
+            deviceSections = StrCls.split(this.localDatabase.account.deviceList, ",");
             boundDeviceCount = deviceSections.length;
         }
-        String maxDevices = this.localDatabase.account.status == 2 ? "1部手机+1部平板" : String.format("%d部设备", this.localDatabase.account.status);
+        String maxDevices = this.localDatabase.account.deviceCount == 2 ? "1部手机+1部平板" : String.format("%d部设备", this.localDatabase.account.deviceCount);
         addInfoItem("已绑定设备：", String.format("%d部(最多可绑定%s)", boundDeviceCount, maxDevices));
         for (int i = 0; i < boundDeviceCount; i++) {
             String[] parts = StrCls.split(deviceSections[i], ":");
@@ -273,7 +273,7 @@ public class VipActivity extends fsActivity {
                         localDatabase.recordBuyType("integral");
                         startPage(ScanPayActivity.class, 0, "1", StrCls.intToStr(1));
                     } else if (btnIndex == 3) {
-                        if (localDatabase.account.status >= 2) {
+                        if (localDatabase.account.deviceCount >= 2) {
                             showToast("您不能再增加设备了。");
                         } else {
                             localDatabase.recordBuyType("device");
@@ -320,7 +320,7 @@ public class VipActivity extends fsActivity {
                 binding.confirmLayout.setVisibility(View.INVISIBLE);
                 fsActivity.hideKeyboard(VipActivity.this);
                 String password = binding.editPassword.getText().toString().trim();
-                if (StrCls.isEqual(password, localDatabase.account.address)) {
+                if (StrCls.isEqual(password, localDatabase.account.password)) {
                     startPage(VipModifyActivity.class, 0);
                 } else {
                     showToast("密码错误");
@@ -367,7 +367,7 @@ public class VipActivity extends fsActivity {
     View.OnClickListener bindConfirmListener = new View.OnClickListener() {
         public void onClick(View v) {
             try {
-                syncClient.accountBindDevice(localDatabase.account.userName, localDatabase.account.address, resultHandler);
+                syncClient.accountBindDevice(localDatabase.account.userName, localDatabase.account.password, resultHandler);
                 showLoading("正在绑定设备...", 30);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -399,8 +399,8 @@ public class VipActivity extends fsActivity {
                 binding.confirmLayout.setVisibility(View.INVISIBLE);
                 fsActivity.hideKeyboard(VipActivity.this);
                 String password = binding.editPassword.getText().toString().trim();
-                if (StrCls.isEqual(password, localDatabase.account.address)) {
-                    syncClient.accountUnbindDevice(localDatabase.account.userName, localDatabase.account.address, pendingDeviceCode, resultHandler);
+                if (StrCls.isEqual(password, localDatabase.account.password)) {
+                    syncClient.accountUnbindDevice(localDatabase.account.userName, localDatabase.account.password, pendingDeviceCode, resultHandler);
                     showLoading("正在解绑设备...", 30);
                 } else {
                     showToast("密码错误");
@@ -421,15 +421,15 @@ public class VipActivity extends fsActivity {
         if (!parts[0].equals("fail")) {
             ACCOUNT_USER acc = new ACCOUNT_USER();
             acc.userName = parts[2];
-            acc.address = localDatabase.account.address;
+            acc.password = localDatabase.account.password;
             acc.mobile = parts[3];
             acc.setSessionToken(parts[4]);
-            acc.email = parts[5];
+            acc.deviceList = parts[5];
             acc.expireTime = StrCls.toInt(parts[6]);
             acc.remark = parts[7];
-            acc.age = StrCls.toInt(parts[8]);
-            acc.status = StrCls.toInt(parts[9]);
-            acc.extra = parts[10];
+            acc.memberLevel = StrCls.toInt(parts[8]);
+            acc.deviceCount = StrCls.toInt(parts[9]);
+            acc.grade = parts[10];
             boolean bound = StrCls.toBool(parts[11]);
             acc.wechat = parts[12];
             acc.avatar = parts[13];
@@ -471,7 +471,7 @@ public class VipActivity extends fsActivity {
         String[] parts = StrCls.split(response, "|", 20);
         if (parts[0].equals("success")) {
             localDatabase.account.setSessionToken(parts[1]);
-            localDatabase.account.email = parts[2];
+            localDatabase.account.deviceList = parts[2];
             localDatabase.saveAccountInfo();
             keyData.setRightStr("");
             syncClient.setLastResponse(localDatabase.account.userName);
@@ -495,7 +495,7 @@ public class VipActivity extends fsActivity {
         String[] parts = StrCls.split(response, "|", 20);
         if (parts[0].equals("success")) {
             localDatabase.account.setSessionToken(parts[1]);
-            localDatabase.account.email = parts[2];
+            localDatabase.account.deviceList = parts[2];
             localDatabase.account.expireTime = StrCls.toInt(parts[3]);
             localDatabase.saveAccountInfo();
             localDatabase.setRightStr("");

@@ -134,7 +134,7 @@ public class WordActivity extends fsActivity
 		String groupId = database.getGroupId(bookId);
 		String firstLib = database.getFirstValue(groupId);
 		
-		String parts[] = StrCls.split(database.uiInfo.bookInfo, ",", 3);
+		String parts[] = StrCls.split(database.uiInfo.bookLabels, ",", 3);
 		bookName = parts[0];
 		
 		subTitle = database.getLessonTitle();
@@ -164,15 +164,15 @@ public class WordActivity extends fsActivity
 		new Thread(ticker).start();
 		
 		//播放速度设置
-		if (database.settings.speedLevel == 0)
+		if (database.userSet.playSpeed == 0)
 			audioPlayer.speed = 0.5f;
-		else if (database.settings.speedLevel == 1)
+		else if (database.userSet.playSpeed == 1)
 			audioPlayer.speed = 0.75f;
-		else if (database.settings.speedLevel == 2)
+		else if (database.userSet.playSpeed == 2)
 			audioPlayer.speed = 1.0f;
 		else
 			audioPlayer.speed = 1.5f;
-		playMode = database.settings.readMode;
+		playMode = database.userSet.readMode;
 		
 		if (database.hasTextPrm()) 
 		{
@@ -294,10 +294,10 @@ public class WordActivity extends fsActivity
 					// Chinese courses key the saved mark by the word text; other courses key it by
 					// audioUrl.
 					if (isChineseCourse)
-						database.saveWordTest(word.wordText, word.group, 
+						database.saveWordTest(word.wordText, word.rowId, 
 								"mark", word.required);
 					else
-						database.saveWordTest(word.audioUrl, word.group, 
+						database.saveWordTest(word.audioUrl, word.rowId, 
 								"mark", word.required);
 					
 					//更新结果显示和图标
@@ -507,7 +507,7 @@ public class WordActivity extends fsActivity
 			else{
 				setPlaying(false);
 			}
-			database.setClickMode(database.settings.defaultClickMode);
+			database.setClickMode(database.userSet.clickMode);
 
 			//播放读音项目
 			currentIndex = index;
@@ -573,7 +573,7 @@ public class WordActivity extends fsActivity
 	void stopPlayback()
 	{
 		database.pendingCount = 0;
-		database.setClickMode(database.settings.defaultClickMode);
+		database.setClickMode(database.userSet.clickMode);
 		audioPlayer.stop();
 		setPlaying(false);
 	}
@@ -689,7 +689,7 @@ public class WordActivity extends fsActivity
 				database.pendingCount = 1;
 				// Pause before the next segment, e.g. intervalSeconds 2 gives 2 * 1000 + 100 =
 				// 2100 ms. The timer delivers MSG_AUTO_NEXT to handler.
-				int ms = database.settings.intervalSeconds * 1000 + 100; 
+				int ms = database.userSet.intervalSeconds * 1000 + 100; 
 				new fsTimer(ms, false, handler, MSG_AUTO_NEXT);
 			}
 		}
@@ -703,7 +703,7 @@ public class WordActivity extends fsActivity
 			else
 			{
 				database.pendingCount = 1;
-				int ms = database.settings.intervalSeconds * 1000 + 100; 
+				int ms = database.userSet.intervalSeconds * 1000 + 100; 
 				new fsTimer(ms, false, handler, MSG_AUTO_NEXT);
 			}
 		}
@@ -720,7 +720,7 @@ public class WordActivity extends fsActivity
 			else
 			{
 				database.pendingCount = 1;
-				int ms = database.settings.intervalSeconds * 1000 + 100; 
+				int ms = database.userSet.intervalSeconds * 1000 + 100; 
 				new fsTimer(ms, false, handler, MSG_AUTO_NEXT);
 			}
 		}

@@ -11,4 +11,9 @@ public class ACCOUNT_TRANS_INFO {
     public String transAmount;        //交易金额
     public String amount;            //余额
     public String transTime;            //交易时间
+    public String remark;            //备注
+    public String accountNo;            //帐号
+    public String transNo;            //交易编号
+    public String date;            //产品(年级册别)
+    public int index;
 }

@@ -10,4 +10,9 @@ public class BOOK_INFO {
     public String publisher;        //出版单位
     public String entryTime;        //录入日期时间
     public String cover;        //封页
+    public String bookId;        //图书号
+    public String appId;
+    public String image;        //图书图片文件名
+    public String icon;        //图标文件名
+    public String func;
 }

@@ -16,5 +16,12 @@ public class BOOK_ITEM {
 
     public String courseCode;        //课程编码
     public boolean locked;
+    public String title;        //显示文字("标题,副标题")
+    public String image;        //图片文件名
+    public long fileSize;        //图片文件大小
+    public String path;        //书本目录
+    public int level;
+    public int wordCount;
+    public int status;        //2为隐藏
 
 }

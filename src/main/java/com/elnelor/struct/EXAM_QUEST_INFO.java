@@ -19,6 +19,10 @@ public class EXAM_QUEST_INFO {
     public String answer;
     public int score;
     public String coverPath;
+    public String questionId;                //题目原文行
+    public int sortIndex;
+    public int optionCount;                    //选项数
+    public boolean required;                    //是否已标记
     /**
      * Starts as an empty list, never null, so callers can add options without a null check.
      */

@@ -13,4 +13,9 @@ public class HOT_INFO {
     public int index;
     public int mediaType;
     public String imagePath;
+    public String type;   //波形文件编号
+    public int hotIndex;
+    public int hotType;
+    public String description;
+    public String hotName;   //热点文字
 }

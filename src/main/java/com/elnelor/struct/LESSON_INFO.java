@@ -9,6 +9,11 @@ public class LESSON_INFO {
     public int index;                //课程序号
     public String description;            //课程说明
     public int duration;                //本节时长(分钟)
+    public int unit;                //单元号
+    public String subject;
+    public String image;
+    public int startPage;                //起始页
+    public boolean selected;
 
     public boolean cover;            //是否封面课程
     public boolean online;            //是否在上线阶段

@@ -8,4 +8,7 @@ public class PART_INFO {
     public String content;
     public String name;            //部分名称
     public int index;                //部分序号
+    public String part;
+    public String image;
+    public int startPage;                //起始页
 }

@@ -9,4 +9,8 @@ public class REPEAT_MARK {
     public int partIndex;                //部分序号
     public int markFrom;                //标记(从)
     public int markTo;                //标记(到)
+    public int startPage;                //开始页
+    public int startIndex;                //开始位置
+    public int endPage;                //结束页
+    public int endIndex;                //结束位置
 }

@@ -12,6 +12,11 @@ public class TRACK_INFO {
     public String imageFile;
     public boolean online;
     public int tag;
+    public String trackUrl;
+    public String trackId;
+    public String trackName;
+    public String path;
+    public int level;
 
     public boolean finished;
     public boolean playing;

@@ -38,4 +38,25 @@ public class UI_INFO {
     public String resPath2;
     public String title;
     public String description;
+    public int gravity;
+    public int fontSize;
+    public String iconName;
+    public int zIndex;
+    public INT_POINT tablePos;
+    public int colorIndex;
+    public int radius;
+    public String colorName;
+    public INT_POINT scale;
+    public String fontName;
+    public String bookVerText;
+    public String freeLesson;
+    public INT_POINT margin;
+    public int widthPx;
+    public INT_POINT center;
+    public String testTitles;        //练习分类名称("a|b|c")
+    public String testTypeNames;        //题型名称("a|b|c|d|e")
+    public String bookLabels;        //书本名称("a,b,c")
+    public String bgImage;        //页面编号样式
+    public int visibility;
+    public int heightPx;
 }

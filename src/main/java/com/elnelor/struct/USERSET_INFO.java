@@ -16,4 +16,12 @@ public class USERSET_INFO {
     public int backgroundColor;
     public int fontSize;
     public int readMode;
+    public int clickMode;
+    public int intervalSeconds;
+    public int cacheSize;
+    public int speed;
+    public int downloadMode;
+    public int reminderMinute;
+    public int reminderHour;
+    public int showAnswer;
 }

@@ -18,4 +18,16 @@ public class WORD_INFO {
     public int score;
     public int learnResult;                        //学习结果(0,未评)(1,已评)(2,未会)(3,知道)(4,正确(默认))
     public int state;
+    public int rowId;                        //单词库行号
+    public String audioUrl;                        //英文单词(语文书为拼音)
+    public String wordText;                        //中文(语文书为汉字)
+    public String type;                        //波形文件编号
+    public int wordType;                        //中文放音位置
+    public String synonym;                        //单词放音列表
+    public String meaning;                        //释义放音列表
+    public int required;                        //标记(0,未标记)(1,已标记)
+    public int questionType;                        //错误次数
+    public String root;                        //英文干扰项
+    public String example;                        //中文干扰项
+    public String antonym;                        //中文填空
 }
