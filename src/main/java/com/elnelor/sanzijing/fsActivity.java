@@ -471,9 +471,10 @@ public class fsActivity extends Activity
 
     // ---- views at pixel positions (x, y the left-top corner unless said otherwise) ----
 
+    // The size recorded by anUtils.adjustLayout, else the screen's.
     public int getContentWidth()
     {
-        return getResources().getDisplayMetrics().widthPixels;
+        return anUtils.layoutWidth > 0 ? anUtils.layoutWidth : getResources().getDisplayMetrics().widthPixels;
     }
 
     public int getCenterX()
@@ -483,7 +484,7 @@ public class fsActivity extends Activity
 
     public int getCenterY()
     {
-        return getResources().getDisplayMetrics().heightPixels / 2;
+        return (anUtils.layoutHeight > 0 ? anUtils.layoutHeight : getResources().getDisplayMetrics().heightPixels) / 2;
     }
 
     // Left edge that centres the 200-wide long buttons (longbutton_n) of the test list.
