@@ -1,0 +1,24 @@
+// Stands in for the androidx data-binding runtime (androidx.databinding:databinding-runtime), which is not
+// served here. Only the members the app's generated mapper overrides.
+package androidx.databinding;
+
+import android.view.View;
+
+import java.util.Collections;
+import java.util.List;
+
+public abstract class DataBinderMapper
+{
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId);
+
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId);
+
+    public abstract int getLayoutId(String tag);
+
+    public abstract String convertBrIdToString(int id);
+
+    public List<DataBinderMapper> collectDependencies()
+    {
+        return Collections.emptyList();
+    }
+}
