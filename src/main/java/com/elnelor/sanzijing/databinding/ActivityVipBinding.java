@@ -1,0 +1,122 @@
+package com.elnelor.sanzijing.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.elnelor.sanzijing.R;
+
+/**
+ * Typed access to the id-bearing views of activity_vip, with backLayout as the root.
+ */
+public abstract class ActivityVipBinding extends ViewDataBinding {
+
+    @NonNull
+    public final ConstraintLayout backLayout;
+
+    @NonNull
+    public final ConstraintLayout bindLayout;
+
+    @NonNull
+    public final Button btnBack;
+
+    @NonNull
+    public final Button btnCancel;
+
+    @NonNull
+    public final Button btnLogout;
+
+    @NonNull
+    public final Button btnModify;
+
+    @NonNull
+    public final Button btnOK;
+
+    @NonNull
+    public final ImageButton btnShare;
+
+    @NonNull
+    public final TextView confirmHint;
+
+    @NonNull
+    public final ConstraintLayout confirmLayout;
+
+    @NonNull
+    public final TextView confirmTitle;
+
+    @NonNull
+    public final EditText editPassword;
+
+    @NonNull
+    public final ConstraintLayout operateLayout;
+
+    @NonNull
+    public final ListView vipInfoList;
+
+    protected ActivityVipBinding(Object _bindingComponent, View _root, int _localFieldCount,
+        ConstraintLayout backLayout, ConstraintLayout bindLayout, Button btnBack, Button btnCancel,
+        Button btnLogout, Button btnModify, Button btnOK, ImageButton btnShare, TextView confirmHint,
+        ConstraintLayout confirmLayout, TextView confirmTitle, EditText editPassword,
+        ConstraintLayout operateLayout, ListView vipInfoList) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.backLayout = backLayout;
+        this.bindLayout = bindLayout;
+        this.btnBack = btnBack;
+        this.btnCancel = btnCancel;
+        this.btnLogout = btnLogout;
+        this.btnModify = btnModify;
+        this.btnOK = btnOK;
+        this.btnShare = btnShare;
+        this.confirmHint = confirmHint;
+        this.confirmLayout = confirmLayout;
+        this.confirmTitle = confirmTitle;
+        this.editPassword = editPassword;
+        this.operateLayout = operateLayout;
+        this.vipInfoList = vipInfoList;
+    }
+
+    @NonNull
+    public static ActivityVipBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    @Deprecated
+    public static ActivityVipBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return ViewDataBinding.<ActivityVipBinding>inflateInternal(inflater, R.layout.activity_vip, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static ActivityVipBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    @Deprecated
+    public static ActivityVipBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable Object component) {
+        return ViewDataBinding.<ActivityVipBinding>inflateInternal(inflater, R.layout.activity_vip, null, false, component);
+    }
+
+    public static ActivityVipBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    public static ActivityVipBinding bind(@NonNull View view, @Nullable Object component) {
+        return (ActivityVipBinding)bind(component, view, R.layout.activity_vip);
+    }
+}
