@@ -45,6 +45,9 @@ public class ServiceStub implements HttpHandler
     static final int FREE_PLAY_COUNT = 5;
     static final int ALL_BOOKS = 4095;       // bits 0-11: every book position of a group
 
+    /** Login field 6, the "name=value;…" settings the app stores: where the content server is. */
+    public String settings = "noch";
+
     static class Account
     {
         String name, pass, mobile, referrer, nick = "", email = "", qq = "", ww = "";
@@ -105,6 +108,7 @@ public class ServiceStub implements HttpHandler
     public static void main(String[] args) throws IOException
     {
         ServiceStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 2430);
+        stub.settings = "configRoot=http://127.0.0.1:3001";
         System.out.println("ServiceStub on 127.0.0.1:" + stub.port());
     }
 
@@ -178,7 +182,7 @@ public class ServiceStub implements HttpHandler
                 if (t[0].equals(deviceId))
                     grants = merge(grants, t[1]);
             return join(14, "success", "" + SYNC_INTERVAL, "" + now(), VERSION_CODE, "0",
-                    bound ? acc.grants : grants, "noch", "", "noch", "noch", "", "", "", bound ? acc.name : "");
+                    bound ? acc.grants : grants, settings, "", "noch", "noch", "", "", "", bound ? acc.name : "");
         case "Register":
             // 0 "000000": release the Taobao unlocks bound to this device. success|<non-empty text>
             if (!p[0].equals("000000"))
