@@ -330,7 +330,7 @@ public class ExamDatabase {
             if (StrCls.isEmpty(bookId) || (bookIdVal.equals(bookId) && titleVal.equals(title))) {
                 EXAMHIS_PAPER p = new EXAMHIS_PAPER();
                 p.author = paperDb.getValue("bookName");
-                p.name = paperDb.getValue("Title");
+                p.name = paperDb.getValue("title");
                 // buildPaperList uses paperId as the file key.
                 p.paperId = paperDb.getValue("paperId");
                 p.bookId = paperDb.getValue("bookId");
@@ -346,7 +346,7 @@ public class ExamDatabase {
         for (int i = 0; i < count; i++) {
             // Matches are added in reverse of their index order.
             papers.add(tempList.get(count - i - 1));  // 倒序
-            if (i >= limit) {
+            if (i + 1 >= limit) {
                 break;
             }
         }
@@ -372,7 +372,8 @@ public class ExamDatabase {
         }
 
         List<String> lines = new ArrayList<>();
-        int totalLines = FileCls.readLines(dataDir + "exampaper_" + paperId + ".ini", lines);
+        // A mark paper's questions are the user's marked ones, kept by addFavorite.
+        int totalLines = FileCls.readLines(dataDir + "exampaper_" + (StrCls.contains(paperId, "mark") ? paperId + "_" + userId : paperId) + ".ini", lines);
         int loaded = 0;
         // page is a line offset past the 5-line header, not a page number.
         for (int i = page + 5; i < totalLines; i++) {
@@ -441,7 +442,7 @@ public class ExamDatabase {
         // questions may be returned.
         for (int i = 0; i < totalCount; i++) {
             int idx = StrCls.random(0, totalCount - 1);
-            if (tempQuestions[idx] != "") {
+            if (!tempQuestions[idx].isEmpty()) {
                 questions.add(tempQuestions[idx].trim());
                 tempQuestions[idx] = "";
                 added++;

@@ -64,6 +64,13 @@ public class KeyData {
     }
 
     /**
+     * SyncClient's name for setRightStr
+     */
+    public void bindAccount(String rightStr) {
+        setRightStr(rightStr);
+    }
+
+    /**
      * 清除支付信息（使用状态置空而非删除key）
      */
     public void clearPayInfo(boolean isAlipay) {
@@ -89,7 +96,7 @@ public class KeyData {
                 info.orderId,
                 info.quantity,
                 info.payChannel,
-                info.payNo,
+                info.extra,
                 info.body,
                 info.status,
                 info.payTime,
@@ -130,7 +137,7 @@ public class KeyData {
         info.orderId = fields[4];
         info.quantity = StrCls.toInt(fields[5]);
         info.payChannel = fields[6];
-        info.payNo = fields[7];
+        info.extra = fields[7];
         info.body = fields[8];
         info.status = StrCls.toInt(fields[9]);
         info.payTime = StrCls.toInt(fields[10]);

@@ -38,12 +38,19 @@ public class LocalDatabase extends BaseDB {
 	int currentIndex;
 	public ACCOUNT_USER account = new ACCOUNT_USER();
 	public int pendingCount = 0;
+	public String coverUrl;		// 订单记录文件类型(scanorder/mallorder)
+	public int bookTotal;		// 影片字幕模式
 
 	public static int chineseChoiceType = 2;
 	public static int spellPinyinType = 3;
 	public static int listenPickType;
 	public static int spellWriteType = 1;
 	public static int fillBlankType = 4;
+	// 单词点读方式(user.ini [UserSet] clickMode)
+	public static int singleWordMode = 0;
+	public static int pinyinType = 1;
+	public static int listenChineseMode = 2;
+	public static int VIP_FREE_LEVEL = 5;	// 最高会员等级, 更高的需要购买
 	public int lessonIndex;
 
 	String userIniPath;
@@ -70,7 +77,7 @@ public class LocalDatabase extends BaseDB {
 	public int sortOrder;
 	public String groupId;
 	public String reviewFuncs;
-	public int wordLimit;
+	public int wordLimit = -1;	// 随机测试取词的课数, -1为全部
 	public int questionMode;
 	public int defaultQuestionType;
 	Random random;
@@ -276,7 +283,7 @@ public class LocalDatabase extends BaseDB {
 		String password = getHomePass();
 		boolean open = false;
 		if( StrCls.isEmpty(checkOpen) == true && StrCls.isEmpty(password) == true ){
-			key = getSetting("UnlimitVerion", "");
+			key = getValue("UnlimitVerion", "");
 
 			String[] params = StrCls.split(key, ",");
 			for (int i = 0; i < params.length; i++) {
@@ -321,7 +328,7 @@ public class LocalDatabase extends BaseDB {
 
 	// 是否为测试模式
 	public boolean isTestMode() {
-		String value = getSetting("test", "");
+		String value = getValue("test", "");
 		if (StrCls.isEmpty(value))
 			return StrCls.intToBool(FileCls.readIni(dataDir + "main_book.txt", "AppInfo", "Test", 0));
 		return StrCls.strToBool(value);
@@ -337,6 +344,10 @@ public class LocalDatabase extends BaseDB {
 
 	public void setBookId(String value) {
 		bookId = value;
+	}
+
+	public void setCoverUrl(String value) {
+		coverUrl = value;
 	}
 
 	public void setBookCategory(String category) {
@@ -914,7 +925,7 @@ public class LocalDatabase extends BaseDB {
 	}
 
 	public int loadCategoryBooks(List<BOOK_INFO> books) {
-		String categoryLst = getSetting("categoryList", "");
+		String categoryLst = getValue("categoryList", "");
 		if (StrCls.isEmpty(categoryLst))
 			return 0;
 		String[] cats = StrCls.split(categoryLst, "#");
@@ -944,7 +955,7 @@ public class LocalDatabase extends BaseDB {
 			else
 				item.image = bookId + "_" + table.getString("image");
 			item.startPage = table.getInt("startPage");
-			item.selected = selectLesson(item.name);
+			item.selected = lessonDb.find("Name", item.name);	// 不改变调用者设好的lessonIndex
 			if (item.selected || unfinished == false)
 				items.add(item);
 			table.moveNext();
@@ -1010,6 +1021,12 @@ public class LocalDatabase extends BaseDB {
 		return true;
 	}
 
+	// 上次打开的页, 没有则为第一页
+	public int getPage() {
+		pageDb.selectTable("Page");
+		return FileCls.readIni(dataDir + SETTING_FILE, "LastPage", bookId, pageDb.getInt("Page"));
+	}
+
 	public String getPageImageName(int pageId) {
 		pageDb.selectTable("Page");
 		if (pageDb.find("Page", StrCls.intToStr(pageId)) == false)
@@ -1028,7 +1045,7 @@ public class LocalDatabase extends BaseDB {
 
 	
 	public boolean nextPage() {
-		return setPage(getPrevPage(currentPage));
+		return setPage(getNextPage(currentPage));
 	}
 
 	public boolean gotoContinuePage() {
@@ -1195,7 +1212,7 @@ public class LocalDatabase extends BaseDB {
 			item.hotType = StrCls.toInt(param[6], -1);
 			item.description = param[7];
 			item.hotName = textConfig.getString("Page" + currentPage, StrCls.intToStr(hotIndex), "");
-			markText = textConfig.getString(String.format("Page%d", currentPage), StrCls.intToStr(hotIndex), "");
+			markText = textConfig.getString(String.format("Page%d", pageId), StrCls.intToStr(hotIndex), "");
 			if (markText.indexOf("|") > 0) {
 				item.hotName = markText;
 			} else {
@@ -1280,8 +1297,8 @@ public class LocalDatabase extends BaseDB {
 		str = text.replaceAll("<英>", "");
 		str = str.replaceAll("<美>", "");
 		str = str.replaceAll("<口>", "");
-		str = str.replaceAll("[复]", "");
-		str = str.replaceAll("(常复)", "");
+		str = str.replace("[复]", "");
+		str = str.replace("(常复)", "");
 		str = str.replaceAll("interj.", "");
 		str = str.replaceAll("aux v.", "");
 		str = str.replaceAll("linking v.", "");
@@ -1822,9 +1839,9 @@ public class LocalDatabase extends BaseDB {
 	}
 
 	public int randomInt(int min, int max) {
-		if (min == max)
+		if (min >= max)
 			return min;
-		return (Math.abs(random.nextInt()) % max) + min;
+		return (Math.abs(random.nextInt()) % (max - min + 1)) + min;
 	}
 
 	public int getSavedPlaySpeed() {
@@ -2021,7 +2038,7 @@ public class LocalDatabase extends BaseDB {
 	}
 
 	public boolean isHwp8Term() {
-		String ch = getSetting("termctrl", "");
+		String ch = getValue("termctrl", "");
 		return ch.equalsIgnoreCase("hwp8");
 	}
 	
@@ -2274,7 +2291,7 @@ public class LocalDatabase extends BaseDB {
 			} else {
 				String title = getFirstValue(record.productId);
 				List<String> grades = new ArrayList<String>();
-				int total2 = loadGradeNames(groupId, record.price, grades);
+				int total2 = loadGradeNames(record.productId, record.price, grades);
 				String times;
 				if (total2 == 1)
 					times = grades.get(0);
@@ -2316,7 +2333,7 @@ public class LocalDatabase extends BaseDB {
 
 		String title = getFirstValue(order.productId);
 		List<String> grades = new ArrayList<String>();
-		int total2 = loadGradeNames(groupId, order.price, grades);
+		int total2 = loadGradeNames(order.productId, order.price, grades);
 		String times;
 		if (total2 == 1)
 			times = grades.get(0);
@@ -2795,7 +2812,7 @@ public class LocalDatabase extends BaseDB {
 		String[] param;
 
 		total = FileCls.readLines(dataDir + "mybook.ini", lines);
-		int index = 0;
+		int index = -1;
 		for (int i = 0; i < total; i++) {
 			param = StrCls.split(lines.get(i), "|", 20);
 			if (param[3].equals(bookId)) {
@@ -2803,6 +2820,8 @@ public class LocalDatabase extends BaseDB {
 				break;
 			}
 		}
+		if (index < 0)
+			return;
 
 		line = lines.get(index);
 		if (isBookBought(bookId) == false) {
@@ -2853,7 +2872,7 @@ public class LocalDatabase extends BaseDB {
 
 	void buyGroup(String groupId, int grades) {
 		int r = 1;
-		if( groupId.equals("enjnc") )
+		if( groupId.equals("enjnc") || groupId.equals("encby") )	// 与getBookIndex一致
 			r = 0;
 		
 		for (int i = 0; i < 12; i++) {
@@ -2878,7 +2897,7 @@ public class LocalDatabase extends BaseDB {
 	}
 
 	public String getShopUrl(String shop) {
-		String channel = getSetting("shop", "SCTaobao");
+		String channel = getValue("shop", "SCTaobao");
 		String url = FileCls.readIni(dataDir + "shop.txt", channel, shop,"");
 		if( StrCls.isEmpty(url) ){
 			url = FileCls.readIni(dataDir + "shop.txt", "SCTaobao", "stop", "https://shop.example/");
@@ -3001,13 +3020,18 @@ public class LocalDatabase extends BaseDB {
 			account.setSessionToken(value);
 			saveAccountInfo();
 		} else
-			GlobalCache.keyData.setSessionToken(value);
+			GlobalCache.keyData.setRightStr(value);
+	}
+
+	// SyncClient's name for setAccountValue
+	public void bindAccount(String value) {
+		setAccountValue(value);
 	}
 
 	public String getAccountValue() {
 		if (isLoggedIn() && isCurrentAccountBound())
 			return account.getSessionToken();
-		return GlobalCache.keyData.getSessionToken();
+		return GlobalCache.keyData.getRightStr();
 	}
 
 	public void setAccountKey(String value) {
@@ -3094,9 +3118,25 @@ public class LocalDatabase extends BaseDB {
 		return "";
 	}
 
+	// 试用限制只在购买检查生效时(非审核版)有效
+	public boolean isTrialLimited() {
+		return !isRestricted();
+	}
+
+	// 本机或绑定账号有购买记录
+	public boolean isUnlocked() {
+		return !StrCls.isEmpty(getAccountValue());
+	}
+
+	// 已用的免费试看次数
+	public int getUsedTrialCount() {
+		String strOrderNos = getValue("FreePlayList", "");
+		return StrCls.isEmpty(strOrderNos) ? 0 : StrCls.split(strOrderNos, ",").length;
+	}
+
 	public boolean canFreePlay(String orderNo) {
-		int count = getSetting("FreePlayCount", 5);
-		String strOrderNos = getSetting("FreePlayList", "");
+		int count = getValue("FreePlayCount", 5);
+		String strOrderNos = getValue("FreePlayList", "");
 		if (StrCls.inList(orderNo, strOrderNos, ","))
 			return true;
 		String[] params = StrCls.split(strOrderNos, ",");
@@ -3122,7 +3162,7 @@ public class LocalDatabase extends BaseDB {
 	}
 
 	public int loadBuyButtons(String bookKind, List<KEY_VALUE> items) {
-		String value = getSetting("BuyButton", "scanpay,扫码购买#balance,余额购买#taobao,淘宝购买");
+		String value = getValue("buyButton", "scanpay,扫码购买#balance,余额购买#taobao,淘宝购买");
 		String[] params = StrCls.split(value, "#");
 		String[] items2;
 		KEY_VALUE item;
@@ -3134,7 +3174,7 @@ public class LocalDatabase extends BaseDB {
 				} else
 					continue;
 			} else if (items2[0].equals("taobao")) {
-				if (bookKind.equals("movie")) {
+				if (isMovieKind()) {
 					String url = getConfigValue("MovieSet", "TaobaoUrl", "");
 					if (!StrCls.isEmpty(url)) {
 

@@ -49,10 +49,10 @@ public class AboutActivity extends fsActivity
         retryCount = 0;
         binding.confirmLayout.setVisibility(View.INVISIBLE);
 
-        String hardwareKey = keyData.getHardwareId();
-        String tempGroupId = database.getTempGroupId();
-        deviceId = database.getBookId(tempGroupId);
-        String BookTitle = database.getBookTitle(deviceId);
+        String hardwareKey = keyData.getDeviceId();
+        String tempGroupId = database.groupId;
+        deviceId = tempGroupId;
+        String BookTitle = database.getFirstValue(deviceId);
 
         binding.textBook.setText(BookTitle);
 
@@ -61,7 +61,7 @@ public class AboutActivity extends fsActivity
 
         String textTemp = "        淘宝店铺购买，付款后使用淘宝订单号注册解锁，支持购买七日内无理由退款。\r\n\r\n";
         textTemp = textTemp + "        淘宝购买绑定设备，不能更换设备使用，如果购买一年内设备坏了可以解绑更换一次设备。\r\n";
-        String TaobaoText = database.getConfigText("Taobao", textTemp);
+        String TaobaoText = database.getTextConfig("Taobao", textTemp);
         binding.textHint.setText(TaobaoText);
         binding.textHint.setEnabled(false);
 
@@ -104,7 +104,7 @@ public class AboutActivity extends fsActivity
                 if (hideIfShown(binding.confirmLayout)) return;
 
                 String strOrderId = binding.editSN.getText().toString().trim();
-                strOrderId = database.normalizeOrderId(strOrderId);
+                strOrderId = database.stripNonAlnum(strOrderId);
                 binding.editSN.setText(strOrderId);
                 if (strOrderId.equals("000000"))
                 {
@@ -129,13 +129,13 @@ public class AboutActivity extends fsActivity
                 retryCount = 0;
                 database.setValue("SN", strOrderId);
                 showProgress("正在验证淘宝订单...", 100);
-                String versionName = database.userInfo.autoUpdate;
+                String versionName = database.account.appVersion;
                 if (StrCls.isEmpty(versionName))
                 {
                     versionName = GlobalCache.lastError;
                 }
 
-                syncClient.verifyOrder(strOrderId, deviceId, database.userInfo.userName, versionName, submitCount, retryCount, messageHandler);
+                syncClient.verifyOrder(strOrderId, deviceId, database.account.userName, versionName, submitCount, retryCount, messageHandler);
             }
             catch (Exception e)
             {
@@ -187,7 +187,7 @@ public class AboutActivity extends fsActivity
                 int dayNum = StrCls.clamp(0, GlobalCache.localDatabase.totalCount, 1);
 
                 String orderId = binding.editSN.getText().toString().trim();
-                syncClient.verifyPayment(orderId, database.userInfo.userName, deviceId, dayNum, strPaymentAmount, strPaymentDate, strTaobaoNickName, messageHandler);
+                syncClient.verifyPayment(orderId, database.account.userName, deviceId, dayNum, strPaymentAmount, strPaymentDate, strTaobaoNickName, messageHandler);
             }
             catch (Exception e)
             {
@@ -224,9 +224,9 @@ public class AboutActivity extends fsActivity
             try
             {
                 //打开网页
-                String tempGroupId = database.getTempGroupId();
-                String deviceId = database.getBookId(tempGroupId);
-                String taobaoUrl = database.getTaobaoUrl(deviceId);
+                String tempGroupId = database.groupId;
+                String deviceId = tempGroupId;
+                String taobaoUrl = database.getShopUrl(deviceId);
                 openUrl(taobaoUrl);
             }
             catch (Exception e)
@@ -261,7 +261,7 @@ public class AboutActivity extends fsActivity
                 String orderSN = database.getValue("SN", "");
                 if (orderSN.length() > 0)
                 {
-                    syncClient.verifyOrder(orderSN, database.groupId, database.userInfo.userName, GlobalCache.lastError, submitCount, retryCount, messageHandler);
+                    syncClient.verifyOrder(orderSN, database.groupId, database.account.userName, GlobalCache.lastError, submitCount, retryCount, messageHandler);
                 }
             }
             catch (Exception e)
@@ -311,7 +311,7 @@ public class AboutActivity extends fsActivity
 
     void clearUnlockRecord()
     {
-        keyData.saveKey("");
+        keyData.setRightStr("");
         database.setValue("SN", "");
     }
 
@@ -394,9 +394,9 @@ public class AboutActivity extends fsActivity
 
     void saveUnlockCode(String strAuthCode, String oderId)
     {
-        database.saveUnlockKey(oderId);
+        database.setAccountValue(oderId);
         showAlert("解锁成功", backListener);
 
-        database.applyUnlock(oderId);
+        database.buyGroups(oderId);
     }
 }

@@ -120,7 +120,7 @@ public class AddressActivity extends fsActivity
                 // into any field would shift every later field on reload.
                 String strContent = String.format("%s|%s|%s|%s|%s|%s", strRealName, strPhoneNum, strWeChat, strProvince, strCity, strAddress);
                 // Saved before payment opens, so the address is kept even if payment is abandoned.
-                database.putValue("Address", strContent);
+                database.setValue("Address", strContent);
 
                 openActivityForResult(MallPayActivity.class, 0);
 

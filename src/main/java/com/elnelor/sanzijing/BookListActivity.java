@@ -91,7 +91,7 @@ public class BookListActivity extends fsActivity {
         binding.btnFind.setVisibility(View.INVISIBLE);
         bookCount = 0;
         bookFileName = database.bookFolder;
-        bookType = database.getCurrentBookId();
+        bookType = database.getBookId();
         initialized = false;
 
         // Only the text before the first comma of bookCategory is shown as the title.
@@ -139,7 +139,7 @@ public class BookListActivity extends fsActivity {
             binding.btnWeChat.setVisibility(View.GONE);
             binding.btnTaobao.setVisibility(View.GONE);
             List<KEY_VALUE> configList = new ArrayList<KEY_VALUE>();
-            int count = database.loadBuyButtons(database.getCurrentBookId(), configList);
+            int count = database.loadBuyButtons(database.getBookId(), configList);
             for (int i = 0; i < count; i++) {
                 if (configList.get(i).key.equals("scanpay")) {
                     binding.btnScanPay.setVisibility(View.VISIBLE);
@@ -351,7 +351,7 @@ public class BookListActivity extends fsActivity {
         // Full-width (ideographic) spaces are removed from the keyword. Ordinary spaces are kept.
         String s = binding.editKeyword.getText().toString().replaceAll("　", "");
         bookList.clear();
-        bookCount = database.loadBookItems(database.getCurrentBookId(), s, bookList);
+        bookCount = database.loadBookItems(database.getBookId(), s, bookList);
         refreshBookGrid(binding.bookList);
         // An empty keyword only reloads the local list. The server search is skipped.
         if (!StrCls.isEmpty(s)) {
@@ -624,7 +624,7 @@ public class BookListActivity extends fsActivity {
         if (fastFindIndex >= 0)
             s = (database.isMovieKind()) ? fastFindList.get(fastFindIndex).value : database.addEnglishCategories(fastFindList.get(fastFindIndex).value);
         bookList.clear();
-        bookCount = database.loadBookItems(database.getCurrentBookId(), s, bookList);
+        bookCount = database.loadBookItems(database.getBookId(), s, bookList);
         refreshBookGrid(binding.bookList);
     }
 
@@ -705,7 +705,7 @@ public class BookListActivity extends fsActivity {
             if (item.tag >= 1 * 12) //是group
             {
                 database.groupId = item.bookCode;
-                database.setCurrentBook(item.bookCode);
+                database.setBookId(item.bookCode);
                 database.bookCategory = item.title;
                 database.bookFolder = item.path;
                 database.sortOrder = item.level;
@@ -780,7 +780,7 @@ public class BookListActivity extends fsActivity {
 
     void openBook(int i) {
         BOOK_ITEM item = bookList.get(i);
-        database.setCurrentBook(item.bookCode);
+        database.setBookId(item.bookCode);
         database.setBookCategory(item.title);
         // totalCount takes the item's tag, the same value used for bit positions and the group
         // check.
@@ -833,11 +833,11 @@ public class BookListActivity extends fsActivity {
 
     void openReader(int kindId)//-1 picbook
     {
-        if (!database.openBook(database.getCurrentBookId())) {
+        if (!database.openBook(database.getBookId())) {
             showToast("openBookConfig failed");
             return;
         }
-        if (!database.openWaveBook(database.getCurrentBookId())) {
+        if (!database.openWaveBook(database.getBookId())) {
             showToast("openReadConfig failed");
             return;
         }
@@ -850,13 +850,13 @@ public class BookListActivity extends fsActivity {
         else if (!anUtils.isTallScreen())
             s = "iphone4s";
         database.loadUiInfo(s);
-        int index = database.getDefaultPage();
+        int index = database.getPage();
 
         database.setPage(index);
         boolean showPopup = false;
         // When the book is bought or usable through the VIP-free path, the lesson index is reset
         // to -1 even if kindId was given.
-        if (database.isBookBought(database.getCurrentBookId()) || database.canUseVipFree(database.getCurrentBookId())) {
+        if (database.isBookBought(database.getBookId()) || database.canUseVipFree(database.getBookId())) {
             showPopup = true;
         }
 

@@ -58,8 +58,8 @@ public class LoginActivity extends fsActivity {
         @Override
         public void onClick(View view) {
             try {
-                keyStore.clearCheckData(true);
-                keyStore.clearCheckData(false);
+                keyStore.clearPayInfo(true);
+                keyStore.clearPayInfo(false);
 
                 account = binding.editAccount.getText().toString().trim();
                 password = binding.editPassword.getText().toString().trim();
@@ -122,7 +122,7 @@ public class LoginActivity extends fsActivity {
         @Override
         public void onClick(View view) {
             try {
-                database.setPayType("integral");
+                database.setBookId("integral");
                 openActivity(ScanPayActivity.class, 0, "1", StrCls.intToStr(1));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -282,8 +282,10 @@ public class MainActivity extends fsActivity {
 			addHintLine("BaseDB.DataPath:"+BaseDB.dataDir);
 			
 			//打开本地数据
-			localDb.initSession(anUtils.appPath, keyData.bundleId, keyData.deviceId,keyData.deviceId, anUtils.deviceSpec + "," + anUtils.osVersion, anUtils.deviceId, GlobalCache.appVersionName, null);
+			localDb.init(anUtils.appPath, keyData.bundId, keyData.deviceId,keyData.deviceId, anUtils.deviceSpec + "," + anUtils.osVersion, anUtils.deviceId, GlobalCache.appVersionName, null);
 			addHintLine("LocalDB.UserName="+localDb.deviceId);
+			GlobalCache.examDatabase.init(BaseDB.dataDir);
+			GlobalCache.examDatabase.openUser(keyData.deviceId);
 
 
 
@@ -291,7 +293,7 @@ public class MainActivity extends fsActivity {
 			addHintLine("SyncClient");
 			// The client runs on its own thread. Its handler and extraInfo are set right after
 			// start, and localDb.syncClient is linked after that.
-			syncClient = new SyncClient(anUtils.appPath, this.keyData.deviceId, this.keyData.bundleId, GlobalCache.appVersionName, anUtils.deviceSpec + "," + anUtils.osVersion, anUtils.deviceId, localDb, false);
+			syncClient = new SyncClient(anUtils.appPath, this.keyData.deviceId, this.keyData.bundId, GlobalCache.appVersionName, anUtils.deviceSpec + "," + anUtils.osVersion, anUtils.deviceId, localDb, false);
 			syncClient.handler = messageHandler;
 			syncClient.extraInfo = localDb.getRealBundleId();
 			Thread thread = new Thread(syncClient);
@@ -584,7 +586,7 @@ public class MainActivity extends fsActivity {
 			if(localDb.isRestricted()) {
 				return;
 			}
-			String directIP = localDb.getAppConfig("DirectIP", "");
+			String directIP = localDb.getValue("DirectIP", "");
 			String bundleLetter = localDb.getBundleLetter();
 			textVer.setText(String.format("版本 V%s%s(android%s)%s", GlobalCache.getVersionString(), bundleLetter, anUtils.osVersion, directIP));
 		} catch (Exception ex) {
@@ -619,7 +621,7 @@ public class MainActivity extends fsActivity {
 		// ForceUpdateInfo holds "force,url,text". Fewer than three fields throws, and the
 		// exception is only logged.
 		try {
-			String forceUpdateInfo = localDb.getAppConfig("ForceUpdateInfo", "");
+			String forceUpdateInfo = localDb.getValue("ForceUpdateInfo", "");
 			if (StrCls.isEmpty(forceUpdateInfo))
 				return;
 			String[] logLines = StrCls.split(forceUpdateInfo, ",",10);
@@ -690,9 +692,9 @@ public class MainActivity extends fsActivity {
 	 */
 	void loadRootConfig() {
 		if(localDb.getRealBundleId().equals("com.elnelor.ulovemovie")) { //情侣电影
-			this.localDb.bookSubject = localDb.getAppConfig("configRoot", "https://cdn.example/video");
+			this.localDb.bookSubject = localDb.getValue("configRoot", "https://cdn.example/video");
 		}else{
-			this.localDb.bookSubject = localDb.getAppConfig("configRoot", "https://cdn.example/book");
+			this.localDb.bookSubject = localDb.getValue("configRoot", "https://cdn.example/book");
 		}
 		localDb.audioBaseUrl=localDb.getBookRoot("");
 		localDb.videoBaseUrl=localDb.getConfigValue("System","VideoRoot","https://cdn.example/video");
@@ -705,17 +707,18 @@ public class MainActivity extends fsActivity {
 
 
 	/**
-	 * Used when localDb.isTestMode() is true. All roots point at fixed hosts, and configRoot is
-	 * ignored.
+	 * Used when localDb.isTestMode() is true. All roots are on the test host, debugconfig.txt
+	 * [System] TestRoot, and configRoot is ignored.
 	 */
 	void loadTestRootConfig() {
+		String testRoot = localDb.getConfigValue("System", "TestRoot", "http://127.0.0.1:3001");
 		if(localDb.getRealBundleId().equals("com.elnelor.ulovemovie")) { //情侣电影
-			this.localDb.bookSubject ="http://192.168.0.13:3001/ulovebb/video";
+			this.localDb.bookSubject =testRoot + "/ulovebb/video";
 		}else{
-			this.localDb.bookSubject = "http://192.168.0.13:3001/ulovebb/book";
+			this.localDb.bookSubject = testRoot + "/ulovebb/book";
 		}
-		localDb.audioBaseUrl="http://192.168.0.13:3001/ulovebb/book";
-		localDb.videoBaseUrl="http://192.168.0.13:3001/videores";
+		localDb.audioBaseUrl=testRoot + "/ulovebb/book";
+		localDb.videoBaseUrl=testRoot + "/videores";
 		updater = new HttpUpdate(this.localDb.bookSubject, BaseDB.dataDir, "/root.ini", true, messageHandler);
 		updater.updateClickListener = updaterClickListener;
 		updater.setMode(0);
@@ -791,24 +794,24 @@ public class MainActivity extends fsActivity {
 			localDb.audioBaseUrl="";
 		else {
 			localDb.audioBaseUrl = localDb.getBookRoot(bookType);
-			localDb.bookFolder = String.format("/%s/%s.ini", localDb.getBookCode(), localDb.getBookCode());
-			localDb.sortOrder = FileCls.readFileInt(anUtils.appPath + localDb.getBookCode() + ".ini");
+			localDb.bookFolder = String.format("/%s/%s.ini", localDb.getBookId(), localDb.getBookId());
+			localDb.sortOrder = FileCls.readFileInt(anUtils.appPath + localDb.getBookId() + ".ini");
 		}
 		openActivity(BookListActivity.class,0);
 		
 	}
 
 	void openBook(){
-		String groupId=localDb.getGroupId(localDb.getBookCode());
-		localDb.bookFolder= String.format("/%s/%s.ini",groupId,localDb.getBookCode());
+		String groupId=localDb.getGroupId(localDb.getBookId());
+		localDb.bookFolder= String.format("/%s/%s.ini",groupId,localDb.getBookId());
 		// Copies the book's .ini, _pay.ini and six _*.txt config files from assets into appPath
 		// before the book activity opens.
-		anUtils.copyAssetFile(localDb.getBookCode()+".ini");
-		localDb.sortOrder= FileCls.readFileInt(anUtils.appPath+localDb.getBookCode()+".ini");
-		anUtils.copyAssetFile(localDb.getBookCode()+"_pay.ini");
+		anUtils.copyAssetFile(localDb.getBookId()+".ini");
+		localDb.sortOrder= FileCls.readFileInt(anUtils.appPath+localDb.getBookId()+".ini");
+		anUtils.copyAssetFile(localDb.getBookId()+"_pay.ini");
 		String[] readConfigs={"book","page","wave","wordlessoninfo","txt","script"};
 		for (int k=0;k<readConfigs.length;k++) {
-			anUtils.copyAssetFile(localDb.getBookCode()+"_"+readConfigs[k]+".txt");
+			anUtils.copyAssetFile(localDb.getBookId()+"_"+readConfigs[k]+".txt");
 		}
 		if(localDb.isRestricted())
 			openActivity(ExamBookActivity.class,0);
@@ -822,12 +825,12 @@ public class MainActivity extends fsActivity {
 	 */
 	void openReadPage(){
 		//打开书籍配置
-		if(!localDb.openBook(localDb.getBookCode())){
+		if(!localDb.openBook(localDb.getBookId())){
 			showMessage("openBookConfig failed");
 			return;
 		}
 		//打开朗读配置
-		if(!localDb.openWaveBook(localDb.getBookCode())){
+		if(!localDb.openWaveBook(localDb.getBookId())){
 			showMessage("openReadConfig failed");
 			return;
 		}
@@ -838,7 +841,7 @@ public class MainActivity extends fsActivity {
 		int saveAutoPage= localDb.getPage();
 		localDb.setPage(saveAutoPage);
 		int localFree=localDb.getLocalFree();
-		boolean isPayed=localDb.isBookBought(localDb.getBookCode())||localDb.canUseVipFree(localDb.getBookCode());
+		boolean isPayed=localDb.isBookBought(localDb.getBookId())||localDb.canUseVipFree(localDb.getBookId());
 		// An unpaid book with a free lesson (localFree >= 0) opens on that lesson. localFree must
 		// be below the lesson count, or get() throws. Paid or VIP-free books use -1 for both
 		// fields.
@@ -1089,7 +1092,7 @@ public class MainActivity extends fsActivity {
 		@Override
 		public void onClick(View v) {
 			try{
-				String announceInfo= localDb.getAppConfig("AnnounceInfo","");
+				String announceInfo= localDb.getValue("AnnounceInfo","");
 				String[] logLines= StrCls.split(announceInfo,"#");
 				if(logLines.length>1) {
 					String link = logLines[3];
@@ -1104,7 +1107,7 @@ public class MainActivity extends fsActivity {
 	void showAnnounce(){
 		// AnnounceInfo holds "bg#fg#text#link". Fewer than three fields leaves the button as it
 		// is.
-		String announceInfo= localDb.getAppConfig("AnnounceInfo","");
+		String announceInfo= localDb.getValue("AnnounceInfo","");
 		String[] logLines= StrCls.split(announceInfo,"#");
 		if(logLines.length<3)
 			return;
@@ -1164,7 +1167,7 @@ public class MainActivity extends fsActivity {
 	void showNotice() {
 		try {
 
-			String noticeInfo = localDb.getAppConfig("NoticeInfo", "");
+			String noticeInfo = localDb.getValue("NoticeInfo", "");
 			if (StrCls.isEmpty(noticeInfo)) {
 				noticeLayout.setVisibility(View.GONE);
 				return;

@@ -128,7 +128,7 @@ public class MallPayActivity extends fsActivity {
     }
 
     int getShippingFee() {
-        String address = database.getUserValue("Address", "");
+        String address = database.getValue("Address", "");
         // The stored address is '|'-separated. Its fourth field selects the postage.
         String[] tmp = StrCls.splitFixed(address,"|", 10);
         return database.getPostage(tmp[3]);
@@ -189,7 +189,7 @@ public class MallPayActivity extends fsActivity {
                 String payAccount = binding.editAlipay.getText().toString().trim();
                 String realName = binding.editRealName.getText().toString().trim();
                 String payTime = binding.editPayTime.getText().toString().trim();
-                String address = database.getUserValue("Address", "");
+                String address = database.getValue("Address", "");
                 // Fields are checked in order. Only the first empty one is reported, and nothing
                 // is sent.
                 if (StrCls.isEmpty(payAccount)) {
@@ -208,8 +208,8 @@ public class MallPayActivity extends fsActivity {
                 String nickName = "";
                 // The pay code is the first "."-separated part of the QR code name.
                 String paycode = StrCls.getPart(qrCodeUrl, ".", 0);
-                GlobalCache.syncClient.submitOrder(database.getBookCode(), book, bookTitle, price,
-                        paycode, database.userInfo.memberID, payAccount, realName, nickName, payTime, address, payHandler);
+                GlobalCache.syncClient.submitOrder(database.getBookId(), book, bookTitle, price,
+                        paycode, database.account.userName, payAccount, realName, nickName, payTime, address, payHandler);
                 MallPayActivity.this.showWaiting("请等待...", 20);
             }
             catch (Exception e1) {

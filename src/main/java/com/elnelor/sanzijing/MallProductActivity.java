@@ -68,7 +68,7 @@ public class MallProductActivity extends fsActivity {
             detailUrl = database.getProductValue("DetailUrl");
             // The introduction is the "Introduce" value in the book's "<bookCode>_book.txt" file
             // under the data path.
-            String filename = BaseDB.dataPath + database.getBookCode() + "_book.txt";
+            String filename = BaseDB.dataDir + database.getBookId() + "_book.txt";
             String introduce = FileCls.readValue(filename,"Introduce");
             textBook.setText(title);
             textProduct.setText(introduce);
@@ -90,7 +90,7 @@ public class MallProductActivity extends fsActivity {
         String bookImage = database.getProductValue("Image");
         if (StrCls.isEmpty(bookImage)) {
             // Falls back to "<bookCode>_book.jpg" when no image is configured.
-            bookImage = database.getBookCode()+"_book.jpg";
+            bookImage = database.getBookId()+"_book.jpg";
         }
         // Image may list several '|'-separated names, and only the first is shown.
         String[] images = StrCls.splitFixed(bookImage,"|", 3);

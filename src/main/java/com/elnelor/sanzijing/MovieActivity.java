@@ -79,7 +79,7 @@ public class MovieActivity extends fsActivity {
 
         database = GlobalCache.localDatabase;
 
-        String id = database.getCurrentMovieId();
+        String id = database.getBookId();
         // Each per-movie setting is a '#'-separated string of three slots; the parse helpers pick
         // one slot for the current device layout.
         String AutoCtrlSubtitle = database.getMovieAndroid(id,"CtrlSubTitle","");

@@ -79,7 +79,7 @@ public class MovieBookActivity extends fsActivity {
 		syncClient= GlobalCache.syncClient;
 		localDatabase= GlobalCache.localDatabase;
 		debugCls=GlobalCache.debugLog;
-		movieId=localDatabase.getCurrentMovieId();
+		movieId=localDatabase.getBookId();
 		// isLocked starts cleared so that entering this screen does not trigger the auto-advance
 		// in onResume.
 		localDatabase.isLocked=false;
@@ -234,7 +234,7 @@ public class MovieBookActivity extends fsActivity {
 		binding.btnTaobao.setVisibility(View.GONE);
 
 		List<KEY_VALUE> kvs = new ArrayList<>();
-		int n = localDatabase.loadBuyButtons(localDatabase.getCurrentMovieId(), kvs);
+		int n = localDatabase.loadBuyButtons(localDatabase.getBookId(), kvs);
 		for (int i = 0; i < n; i++) {
 			if (kvs.get(i).key.equals("scanpay")) {
 				binding.btnScanPay.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public class MoviePayActivity extends fsActivity {
                 // These shared fields are read by the record screen, so they are set before it
                 // opens.
                 localDatabase.bookImage = "all";
-                localDatabase.orderType = "scanorder";
+                localDatabase.coverUrl = "scanorder";
                 openActivity(PayRecordActivity.class, 0);
             } catch(Exception e) {
                 e.printStackTrace();
@@ -252,7 +252,7 @@ public class MoviePayActivity extends fsActivity {
         syncClient = GlobalCache.syncClient;
         localDatabase = GlobalCache.localDatabase;
         keyData = GlobalCache.keyData;
-        debug = GlobalCache.debug;
+        debug = GlobalCache.debugLog;
 
         binding.confirmLayout.setVisibility(View.INVISIBLE);
 

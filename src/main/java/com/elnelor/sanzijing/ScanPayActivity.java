@@ -341,7 +341,7 @@ public class ScanPayActivity extends fsActivity {
         binding.textTitle.setText(String.format("%s扫码购买", payTypeName));
         binding.textBind2.setText(String.format("请使用%s扫码支付", payTypeName));
 
-        bookId = localDb.getGroupId(localDb.getCurrentBookKey());
+        bookId = localDb.getGroupId(localDb.getBookId());
         String bookName = localDb.getFirstValue(bookId);
         binding.textBook.setText(bookName);
 
@@ -514,7 +514,7 @@ public class ScanPayActivity extends fsActivity {
             }
         }
         // Stored even when negative, so an "all checked" state persists too.
-        localDb.saveIntConfig("ScanBookCheck", savedValue);
+        localDb.setValue("ScanBookCheck", savedValue);
     }
 
     int getCheckedBits() {
@@ -854,7 +854,7 @@ public class ScanPayActivity extends fsActivity {
      * The device is bound and the pending record cleared before the purchased groups are recorded.
      */
     void handleUnlockSuccess(String unlockKeys) {
-        localDb.bindDevice(unlockKeys);
+        localDb.setAccountValue(unlockKeys);
         keyData.clearPayInfo(isWechat);
         showMessage("解锁成功", backClickListener);
         localDb.buyGroups(unlockKeys);

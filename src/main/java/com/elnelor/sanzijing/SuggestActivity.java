@@ -52,14 +52,14 @@ public class SuggestActivity extends fsActivity {
 				} else 
 				if(StrCls.compareText(cmd,"set")==0){
 					if(StrCls.compareText(l[1],"hwp8")==0){
-						localDb.saveSetting("termctrl", l[1]);
+						localDb.setValue("termctrl", l[1]);
 						System.exit(0);
 					}
 				} else 
 				if(StrCls.compareText(cmd,"reset")==0){
-					keyData.setKeyValue("");
-					keyData.setFlag(true);
-					keyData.setFlag(false);
+					keyData.setRightStr("");
+					keyData.clearPayInfo(true);
+					keyData.clearPayInfo(false);
 					keyData.setCurTime(0);
 					localDb.resetData();
 					localDb.doNothing();
@@ -74,9 +74,9 @@ public class SuggestActivity extends fsActivity {
 					System.exit(0);
 				}
 				else if(StrCls.compareText(cmd,"debug")==0){
-					localDb.saveSetting("DEBUG_VER", "1");
+					localDb.setValue("DEBUG_VER", "1");
 					if(l.length>1)
-						localDb.saveSetting("DirectIP", l[1]);
+						localDb.setValue("DirectIP", l[1]);
 					System.exit(0);
 				}
 				else if(StrCls.compareText(cmd,"activedns")==0){
@@ -147,8 +147,8 @@ public class SuggestActivity extends fsActivity {
 	}
 	
 	void clearSn(){
-		keyData.setKeyValue("");
-		localDb.saveSetting("SN", "");
+		keyData.setRightStr("");
+		localDb.setValue("SN", "");
 	}
 	
 	void onUnbindResult(String ret){

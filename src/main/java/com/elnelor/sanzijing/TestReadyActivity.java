@@ -82,7 +82,7 @@ public class TestReadyActivity extends fsActivity {
 			else
 				binding.textGroup.setText("小学英语");
 		} else {
-			String groupId=localDb.getGroupId(localDb.getCurrentBook());
+			String groupId=localDb.getGroupId(localDb.getBookId());
 			String name=localDb.getFirstValue(groupId);
 			binding.textGroup.setText(name);
 		}
@@ -90,7 +90,7 @@ public class TestReadyActivity extends fsActivity {
 		l=StrCls.split(localDb.uiInfo.bookLabels,",",3);
 		String book;
 		if(localDb.questionMode==LocalDatabase.allWordsMode)
-			book=l[0] + " " + localDb.getAllWordsText();
+			book=l[0] + " " + localDb.getCurrentLessonName();
 		else
 			book=l[0];
 		binding.textBook.setText(book);

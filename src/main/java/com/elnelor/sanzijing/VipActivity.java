@@ -270,13 +270,13 @@ public class VipActivity extends fsActivity {
                     } else if (btnIndex == 1) {
                         startPage(VipModPassActivity.class, 0);
                     } else if (btnIndex == 2) {
-                        localDatabase.recordBuyType("integral");
+                        localDatabase.setBookId("integral");
                         startPage(ScanPayActivity.class, 0, "1", StrCls.intToStr(1));
                     } else if (btnIndex == 3) {
                         if (localDatabase.account.deviceCount >= 2) {
                             showToast("您不能再增加设备了。");
                         } else {
-                            localDatabase.recordBuyType("device");
+                            localDatabase.setBookId("device");
                             startPage(ScanPayActivity.class, 0, "1", StrCls.intToStr(0));
                         }
                     }
@@ -355,8 +355,8 @@ public class VipActivity extends fsActivity {
                 syncClient.accountLogout(localDatabase.account.userName, resultHandler);
                 localDatabase.clearAccountInfo();
                 syncClient.setLastResponse("");
-                keyData.setLoginFlag(true);
-                keyData.setLoginFlag(false);
+                keyData.clearPayInfo(true);
+                keyData.clearPayInfo(false);
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -498,7 +498,7 @@ public class VipActivity extends fsActivity {
             localDatabase.account.deviceList = parts[2];
             localDatabase.account.expireTime = StrCls.toInt(parts[3]);
             localDatabase.saveAccountInfo();
-            localDatabase.setRightStr("");
+            keyData.setRightStr("");
             showToast("解绑成功");
             refreshInfoItems();
         } else if (parts[0].equals("fail")) {

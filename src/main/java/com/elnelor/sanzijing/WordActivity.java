@@ -137,7 +137,7 @@ public class WordActivity extends fsActivity
 		String parts[] = StrCls.split(database.uiInfo.bookLabels, ",", 3);
 		bookName = parts[0];
 		
-		subTitle = database.getLessonTitle();
+		subTitle = database.getCurrentLessonName();
 		
 		if (database.isRestricted())
 		{
@@ -150,7 +150,7 @@ public class WordActivity extends fsActivity
 		
 		setTitle(bookName, subTitle);	
 		// 250 is the page size used when a fixed size is required.
-		pageSize = (anUtils.useFixedPageSize()) ? 250 : database.getPageSize();
+		pageSize = (anUtils.useFixedPageSize()) ? 250 : database.getCurrentLessonSplit();
 		if (isChineseCourse){
 			btnMode.setText("字音");
 		}
