@@ -135,9 +135,9 @@ public class SyncClient extends BaseClient {
 					}else if(temp[0].equals("RecordExists") || temp[0].equals("RecordTooOlder")) {
 						this.database.markRecordDone(str4, time);
 						// Shifts the fields left by one to drop the status word, then joins the
-						// first kk fields. For example, "RecordExists", "a", "b" gives kk = 2 and
-						// joins "a" and "b".
-						int kk=temp.length-1;
+						// first kk fields, kk counted without the padding to 50. For example,
+						// "RecordExists", "a", "b" gives kk = 2 and joins "a" and "b".
+						int kk=StrCls.split(outMessage, CTextDB.FIELD_SEPARATOR).length-1;
 						for(int k=0;k<kk;k++)
 						{
 							temp[k]=temp[k+1];
@@ -560,7 +560,7 @@ public class SyncClient extends BaseClient {
 			clearCommand();
 			if(cmd.equals("Order4"))
 			{
-				String[] arr= StrCls.split(param,"|",10);
+				String[] arr= StrCls.split(temp,"|",10);
 				if (!arr[0].equals("success")) return;
 				String account= arr[2];
 				String user= arr[3];

@@ -109,7 +109,7 @@ public class AboutActivity extends fsActivity
                 if (strOrderId.equals("000000"))
                 {
                     clearUnlockRecord();//清空本地的解锁码记录
-                    syncClient.unbindDevice(strOrderId, messageHandler);
+                    syncClient.register(strOrderId, messageHandler);
                     return;
                 }
 
@@ -135,7 +135,7 @@ public class AboutActivity extends fsActivity
                     versionName = GlobalCache.lastError;
                 }
 
-                syncClient.verifyOrder(strOrderId, deviceId, database.userInfo.userName, versionName, submitCount, retryCount, messageHandler);
+                syncClient.order4(strOrderId, deviceId, database.userInfo.userName, versionName, submitCount, retryCount, messageHandler);
             }
             catch (Exception e)
             {
@@ -187,7 +187,7 @@ public class AboutActivity extends fsActivity
                 int dayNum = StrCls.clamp(0, GlobalCache.localDatabase.totalCount, 1);
 
                 String orderId = binding.editSN.getText().toString().trim();
-                syncClient.verifyPayment(orderId, database.userInfo.userName, deviceId, dayNum, strPaymentAmount, strPaymentDate, strTaobaoNickName, messageHandler);
+                syncClient.taobaoPayVerify(orderId, database.userInfo.userName, deviceId, dayNum, strPaymentAmount, strPaymentDate, strTaobaoNickName, messageHandler);
             }
             catch (Exception e)
             {
@@ -261,7 +261,7 @@ public class AboutActivity extends fsActivity
                 String orderSN = database.getValue("SN", "");
                 if (orderSN.length() > 0)
                 {
-                    syncClient.verifyOrder(orderSN, database.groupId, database.userInfo.userName, GlobalCache.lastError, submitCount, retryCount, messageHandler);
+                    syncClient.order4(orderSN, database.groupId, database.userInfo.userName, GlobalCache.lastError, submitCount, retryCount, messageHandler);
                 }
             }
             catch (Exception e)

@@ -139,7 +139,7 @@ public class MallPayActivity extends fsActivity {
         // The comma-separated cost list lines up with the meal options by index.
         String[] listPrice = StrCls.splitFixed(costs,",", 12);
         // The price field ends up holding the total including shipping, and that total is what
-        // submitOrder sends.
+        // mallPay sends.
         price = listPrice[index];
 
         int price2 = getShippingFee();
@@ -208,7 +208,7 @@ public class MallPayActivity extends fsActivity {
                 String nickName = "";
                 // The pay code is the first "."-separated part of the QR code name.
                 String paycode = StrCls.getPart(qrCodeUrl, ".", 0);
-                GlobalCache.syncClient.submitOrder(database.getBookCode(), book, bookTitle, price,
+                GlobalCache.syncClient.mallPay(database.getBookCode(), book, bookTitle, price,
                         paycode, database.userInfo.memberID, payAccount, realName, nickName, payTime, address, payHandler);
                 MallPayActivity.this.showWaiting("请等待...", 20);
             }
@@ -246,7 +246,7 @@ public class MallPayActivity extends fsActivity {
     }
 
     /**
-     * Receives the submitOrder reply. Only messages with what == 280 are handled, and their obj is
+     * Receives the mallPay reply. Only messages with what == 280 are handled, and their obj is
      * the raw response string.
      */
     public Handler payHandler = new Handler() {

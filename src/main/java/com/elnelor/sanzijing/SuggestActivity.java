@@ -89,6 +89,7 @@ public class SuggestActivity extends fsActivity {
 						syncClient.register(s,resultHandler);
 						return;
 					}
+					syncClient.sendCommand("Suggest", new String[] { s }, 1, 0, null);
 					textHint.setText("留言成功");
 				}
 				finish();

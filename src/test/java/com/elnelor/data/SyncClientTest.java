@@ -1,0 +1,134 @@
+package com.elnelor.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+
+import com.elnelor.common.FileCls;
+import com.elnelor.stub.ServiceStub;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncClientTest
+{
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    ServiceStub stub;
+    SyncClient client;
+    LocalDatabase localDb;
+    String dir;
+    Handler handler;
+    final BlockingQueue<Message> replies = new LinkedBlockingQueue<Message>();
+
+    @Before
+    public void startClient() throws Exception
+    {
+        stub = ServiceStub.start(0);
+        dir = tmp.getRoot() + "/";
+        String server = "127.0.0.1:" + stub.port();
+        FileCls.writeIni(dir + "main_book.txt", "AppInfo", "BundId", "sanzijing/");
+        FileCls.writeIni(dir + "main_book.txt", "AppInfo", "RealBundId", "com.elnelor.ulovebb");
+        FileCls.writeIni(dir + "mainconfig.txt", "System", "DDNS1", server);
+        FileCls.writeIni(dir + "mainconfig.txt", "System", "DDNS2", server);
+        FileCls.writeIni(dir + "sysconfig.ini", "System", "SyncInterval", "1");
+        HandlerThread looper = new HandlerThread("replies");
+        looper.start();
+        handler = new Handler(looper.getLooper())
+        {
+            @Override
+            public void handleMessage(Message msg)
+            {
+                replies.add(Message.obtain(msg));
+            }
+        };
+        // Built as MainActivity.onCreate builds them.
+        KeyData keyData = new KeyData(dir, "dev01");
+        localDb = new LocalDatabase();
+        GlobalCache.keyData = keyData;
+        GlobalCache.localDatabase = localDb;
+        localDb.init(dir, keyData.bundId, keyData.deviceId, keyData.deviceId, "brand,15", "Phone-x",
+                GlobalCache.appVersionName, null);
+        client = new SyncClient(dir, keyData.deviceId, keyData.bundId, GlobalCache.appVersionName, "brand,15",
+                "Phone-x", localDb, false);
+        client.extraInfo = localDb.getRealBundleId();
+        new Thread(client).start();
+        GlobalCache.syncClient = client;
+        localDb.syncClient = client;
+        client.setLastResponse(localDb.account.userName);
+    }
+
+    @After
+    public void stop()
+    {
+        client.connected = true;
+        stub.stop();
+    }
+
+    String reply(int what) throws InterruptedException
+    {
+        Message msg = replies.poll(15, TimeUnit.SECONDS);
+        assertNotNull("no reply for " + what, msg);
+        assertEquals(what, msg.what);
+        return (String) msg.obj;
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException
+    {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++)
+            Thread.sleep(100);
+    }
+
+    @Test
+    public void memberRegistersLogsInAndAWrongPasswordFails() throws Exception
+    {
+        client.login(handler);
+        assertEquals("", reply(211));
+        assertTrue(client.loggedIn);
+        // The Login reply set a 60 s sync interval; once the client idles in it, a request must wake it.
+        Thread.sleep(1500);
+        client.accountRegister("小明", "pw1", "", "13800000000", "", "", "", "", handler);
+        assertEquals("success|帐号注册成功", reply(230));
+        client.vipLogin("小明", "pw1", 0, handler);
+        assertTrue(reply(273).startsWith("success|会员登录成功|小明|13800000000|"));
+        client.vipLogin("小明", "wrong", 0, handler);
+        assertEquals("fail|帐号或密码错误", reply(273));
+        // The service answers SetAlipay only for the member named in X-User.
+        client.setLastResponse("小明");
+        client.setAlipay("小明", "a@b.c", "明", handler);
+        assertEquals("success|支付宝帐号设置成功", reply(245));
+    }
+
+    @Test
+    public void failedOrderAnswersEmptyAndIsReplayedWhenTheServerIsBack() throws Exception
+    {
+        await(() -> client.loginStatus == 1);
+        int port = stub.port();
+        stub.stop();
+        client.order4("TB1234567", "grp", "", "", 1, 0, handler);
+        assertEquals("", reply(216));
+        assertEquals("Order4", FileCls.readIni(dir + "user.ini", "Register", "Cmd", ""));
+
+        stub = ServiceStub.start(port);
+        stub.markPaid("TB1234567");
+        await(() -> localDb.getAccountValue().equals("grp,4095"));
+        assertEquals("grp,4095", localDb.getAccountValue());
+        assertEquals("", FileCls.readIni(dir + "user.ini", "Register", "Cmd", "x"));
+    }
+}
