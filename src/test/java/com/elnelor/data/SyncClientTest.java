@@ -131,4 +131,16 @@ public class SyncClientTest
         assertEquals("grp,4095", localDb.getAccountValue());
         assertEquals("", FileCls.readIni(dir + "user.ini", "Register", "Cmd", "x"));
     }
+
+    @Test
+    public void syncRecordTheServerHoldsIsStoredAsTheServerSentIt() throws Exception
+    {
+        String record = dir + BaseDB.RECORD_FILE;
+        FileCls.writeIni(record, "Pending", "k1", "words\tk1\t100\tapple");
+        await(() -> localDb.getPendingRecord("k1").isEmpty());
+        FileCls.writeIni(record, "Pending", "k1", "words\tk1\t100\tapple");
+        await(() -> !FileCls.readIni(record, "Record", "k1", "").isEmpty());
+        assertEquals("words|k1|100|apple", FileCls.readIni(record, "Record", "k1", ""));
+        assertEquals("", localDb.getPendingRecord("k1"));
+    }
 }
