@@ -140,6 +140,12 @@ public class ServiceStub implements HttpHandler
             a.points += o.amount;   // integral: one point per yuan (assumed)
     }
 
+    /** A test's call only: the member's account balance (yuan) that BalanceBuy and TransToAlipay charge. */
+    public synchronized void setBalance(String user, int amount)
+    {
+        accounts.get(user).balance = amount;
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException
     {
