@@ -44,7 +44,7 @@ public class SyncClientTest
         dir = tmp.getRoot() + "/";
         String server = "127.0.0.1:" + stub.port();
         FileCls.writeIni(dir + "main_book.txt", "AppInfo", "BundId", "sanzijing/");
-        FileCls.writeIni(dir + "main_book.txt", "AppInfo", "RealBundId", "com.elnelor.ulovebb");
+        FileCls.writeIni(dir + "main_book.txt", "AppInfo", "RealBundId", "com.elnelor.sanzijing");
         FileCls.writeIni(dir + "mainconfig.txt", "System", "DDNS1", server);
         FileCls.writeIni(dir + "mainconfig.txt", "System", "DDNS2", server);
         FileCls.writeIni(dir + "sysconfig.ini", "System", "SyncInterval", "1");
