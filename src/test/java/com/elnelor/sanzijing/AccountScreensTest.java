@@ -2,47 +2,24 @@ package com.elnelor.sanzijing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Handler;
-import android.os.HandlerThread;
-import android.os.Looper;
-import android.os.Message;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elnelor.common.FileCls;
-import com.elnelor.data.BaseClient;
-import com.elnelor.data.GlobalCache;
-import com.elnelor.data.KeyData;
 import com.elnelor.data.LocalDatabase;
 import com.elnelor.data.SyncClient;
 import com.elnelor.stub.ServiceStub;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest
 {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
+    AppTestEnv env;
     ServiceStub stub;
     SyncClient client;
     LocalDatabase localDb;
@@ -53,92 +30,18 @@ public class AccountScreensTest
     @Before
     public void startClient() throws Exception
     {
-        stub = ServiceStub.start(0);
-        dir = tmp.getRoot() + "/";
-        String server = "127.0.0.1:" + stub.port();
-        FileCls.writeIni(dir + "main_book.txt", "AppInfo", "BundId", "sanzijing/");
-        FileCls.writeIni(dir + "mainconfig.txt", "System", "DDNS1", server);
-        FileCls.writeIni(dir + "mainconfig.txt", "System", "DDNS2", server);
-        KeyData keyData = new KeyData(dir, "dev01");
-        localDb = new LocalDatabase();
-        GlobalCache.keyData = keyData;
-        GlobalCache.localDatabase = localDb;
-        localDb.init(dir, keyData.bundId, keyData.deviceId, keyData.deviceId, "brand,15", "Phone-x",
-                GlobalCache.appVersionName, null);
-        client = new SyncClient(dir, keyData.deviceId, keyData.bundId, GlobalCache.appVersionName, "brand,15",
-                "Phone-x", localDb, false);
-        new Thread(client).start();
-        GlobalCache.syncClient = client;
-        localDb.syncClient = client;
-        client.setLastResponse("小明");
-
-        call(h -> client.accountRegister("小明", "pw12", "", "13800000000", "", "", "", "", h));
-        localDb.account.userName = "小明";
-        localDb.account.password = "pw12";
-        localDb.account.mobile = "13800000000";
-        localDb.account.deviceList = "Phone:dev01";
-        localDb.saveAccountInfo();
+        env = AppTestEnv.start();
+        stub = env.stub;
+        client = env.client;
+        localDb = env.localDb;
+        dir = env.dir;
+        env.loginMember("小明", "pw12");
     }
 
     @After
     public void stop() throws Exception
     {
-        Field connected = BaseClient.class.getDeclaredField("connected");
-        connected.setAccessible(true);
-        connected.setBoolean(client, true);
-        stub.stop();
-    }
-
-    interface Request
-    {
-        void send(Handler h);
-    }
-
-    // Sends a request outside the screens and returns its reply.
-    String call(Request request) throws InterruptedException
-    {
-        BlockingQueue<String> replies = new LinkedBlockingQueue<String>();
-        HandlerThread thread = new HandlerThread("reply");
-        thread.start();
-        request.send(new Handler(thread.getLooper())
-        {
-            @Override
-            public void handleMessage(Message msg)
-            {
-                replies.add((String) msg.obj);
-            }
-        });
-        String reply = replies.poll(15, TimeUnit.SECONDS);
-        thread.quit();
-        return reply;
-    }
-
-    // Runs the main looper until the condition holds (replies arrive from the client's thread).
-    static void await(BooleanSupplier condition) throws InterruptedException
-    {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    static String dialogText()
-    {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowAlertDialog.getLatestAlertDialog() == null ? ""
-                : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    static String text(View view)
-    {
-        if (view instanceof TextView)
-            return ((TextView) view).getText() + "\n";
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            all.append(text(((ViewGroup) view).getChildAt(i)));
-        return all.toString();
+        env.stop();
     }
 
     @Test
@@ -150,7 +53,7 @@ public class AccountScreensTest
         activity.binding.editEmail.setText("xm@example.com");
         activity.binding.editQQ.setText("12345");
         activity.binding.btnSubmit.performClick();
-        await(() -> dialogText().equals("谢谢您的支持"));
+        AppTestEnv.await(() -> AppTestEnv.dialogText().equals("谢谢您的支持"));
         assertEquals("小明明", localDb.account.nickName);
         assertEquals("12345", localDb.account.qq);
         assertEquals("xm@example.com", localDb.account.email);
@@ -166,27 +69,27 @@ public class AccountScreensTest
         activity.binding.editPassword.setText("newpw");
         activity.binding.editPassword2.setText("newpw");
         activity.binding.btnSubmit.performClick();
-        assertEquals("原密码错误", dialogText());
+        assertEquals("原密码错误", AppTestEnv.dialogText());
         assertEquals("pw12", localDb.account.password);
 
         activity.binding.editOldPass.setText("pw12");
         activity.binding.btnSubmit.performClick();
-        await(() -> dialogText().equals("修改密码成功"));
+        AppTestEnv.await(() -> AppTestEnv.dialogText().equals("修改密码成功"));
         assertEquals("newpw", localDb.account.password);
         assertTrue(FileCls.readIni(dir + "vip.ini", "Vip", "accountInfo", "").startsWith("小明|newpw|"));
-        assertTrue(call(h -> client.vipLogin("小明", "newpw", 3, h)).startsWith("success|"));
+        assertTrue(env.call(h -> client.vipLogin("小明", "newpw", 3, h)).startsWith("success|"));
     }
 
     @Test
     public void accountPageShowsTheMemberAndItsTransactions() throws Exception
     {
         stub.setBalance("小明", 50);
-        String paid = call(h -> client.balanceBuy("小明", "pw12", 15, 1, "en1a", h));
+        String paid = env.call(h -> client.balanceBuy("小明", "pw12", 15, 1, "en1a", h));
         assertEquals("success|购买成功|35", paid);
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        assertTrue(text(activity.view).contains("会员帐号：小明\n"));
-        assertTrue(text(activity.view).contains("已绑定设备：1部\n"));
-        await(() -> text(activity.view).contains("en1a  15元  交易编号：T"));
+        assertTrue(AppTestEnv.text(activity.view).contains("会员帐号：小明\n"));
+        assertTrue(AppTestEnv.text(activity.view).contains("已绑定设备：1部\n"));
+        AppTestEnv.await(() -> AppTestEnv.text(activity.view).contains("en1a  15元  交易编号：T"));
     }
 
     @Test
@@ -194,16 +97,16 @@ public class AccountScreensTest
     {
         localDb.setBookId("en1a");
         BalancePayActivity activity = Robolectric.buildActivity(BalancePayActivity.class).setup().get();
-        assertTrue(text(activity.view).contains("价格：15元\n"));
+        assertTrue(AppTestEnv.text(activity.view).contains("价格：15元\n"));
         activity.view.editPassword.setText("pw12");
         activity.view.btnPay.performClick();
         assertEquals(false, activity.view.state.exitOnBack);
-        await(() -> dialogText().equals("余额不足"));
+        AppTestEnv.await(() -> AppTestEnv.dialogText().equals("余额不足"));
         assertTrue(activity.view.state.exitOnBack);
 
         stub.setBalance("小明", 20);
         activity.view.btnPay.performClick();
-        await(activity::isFinishing);
+        AppTestEnv.await(activity::isFinishing);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertEquals("5", localDb.account.balance);
     }

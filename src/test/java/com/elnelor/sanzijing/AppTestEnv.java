@@ -1,0 +1,175 @@
+package com.elnelor.sanzijing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnelor.common.FileCls;
+import com.elnelor.common.anUtils;
+import com.elnelor.data.BaseClient;
+import com.elnelor.data.BaseDB;
+import com.elnelor.data.GlobalCache;
+import com.elnelor.data.KeyData;
+import com.elnelor.data.LocalDatabase;
+import com.elnelor.data.SyncClient;
+import com.elnelor.stub.ContentStub;
+import com.elnelor.stub.ServiceStub;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app's data folder filled from the shipped assets as MainActivity.onCreate fills it, the
+ * service and content stand-ins on free loopback ports, and the data layer built as MainActivity
+ * builds it. Screens opened with Robolectric then run against these.
+ */
+public class AppTestEnv
+{
+    public ServiceStub stub;
+    public ContentStub content;
+    public SyncClient client;
+    public LocalDatabase localDb;
+    public KeyData keyData;
+    public String dir;
+
+    public static AppTestEnv start() throws Exception
+    {
+        AppTestEnv env = new AppTestEnv();
+        env.stub = ServiceStub.start(0);
+        env.content = ContentStub.start(new File(System.getProperty("app.basedir", "."), "stubs/content"), 0);
+        String root = "http://127.0.0.1:" + env.content.port();
+        env.stub.settings = "configRoot=" + root;
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        env.dir = context.getFilesDir().getAbsolutePath() + "/";
+        anUtils.appPath = env.dir;
+        anUtils.deviceId = "Phone-robolectric";
+        anUtils.osVersion = anUtils.getOsVersion();
+        anUtils.deviceSpec = anUtils.getDeviceBrand();
+        anUtils.clientId = "dev01";
+        anUtils.setResources(context.getResources(), context.getPackageName(), env.dir);
+        for (String name : new String[] { "main_book.txt", "main_setui.txt", "mainconfig.txt", "debugconfig.txt",
+                "bookconfig.txt", "textconfig.txt" })
+            anUtils.copyAssetFile(name, true);
+        String server = "127.0.0.1:" + env.stub.port();
+        for (String config : new String[] { "mainconfig.txt", "debugconfig.txt" })
+        {
+            FileCls.writeIni(env.dir + config, "System", "DDNS1", server);
+            FileCls.writeIni(env.dir + config, "System", "DDNS2", server);
+            FileCls.writeIni(env.dir + config, "System", "VideoRoot", root);
+            FileCls.writeIni(env.dir + config, "BookRoot", "default", root);
+        }
+        env.keyData = new KeyData(env.dir, anUtils.clientId);
+        env.localDb = new LocalDatabase();
+        GlobalCache.keyData = env.keyData;
+        GlobalCache.localDatabase = env.localDb;
+        env.localDb.init(env.dir, env.keyData.bundId, env.keyData.deviceId, env.keyData.deviceId,
+                anUtils.deviceSpec + "," + anUtils.osVersion, anUtils.deviceId, GlobalCache.appVersionName, null);
+        GlobalCache.examDatabase.init(BaseDB.dataDir);
+        GlobalCache.examDatabase.openUser(env.keyData.deviceId);
+        env.client = new SyncClient(env.dir, env.keyData.deviceId, env.keyData.bundId, GlobalCache.appVersionName,
+                anUtils.deviceSpec + "," + anUtils.osVersion, anUtils.deviceId, env.localDb, false);
+        env.client.extraInfo = env.localDb.getRealBundleId();
+        new Thread(env.client).start();
+        GlobalCache.syncClient = env.client;
+        env.localDb.syncClient = env.client;
+        env.client.setLastResponse(env.localDb.account.userName);
+        return env;
+    }
+
+    /** Stops the client's thread (its loop ends when connected is set) and both stand-ins. */
+    public void stop() throws Exception
+    {
+        Field connected = BaseClient.class.getDeclaredField("connected");
+        connected.setAccessible(true);
+        connected.setBoolean(client, true);
+        stub.stop();
+        content.stop();
+    }
+
+    /** A member registered with the service and logged in on this device, as LoginActivity leaves it. */
+    public void loginMember(String name, String password) throws Exception
+    {
+        call(h -> client.accountRegister(name, password, "", "13800000000", "", "", "", "", h));
+        String[] reply = call(h -> client.vipLogin(name, password, 0, h)).split("\\|", -1);
+        localDb.account.userName = name;
+        localDb.account.password = password;
+        localDb.account.mobile = "13800000000";
+        localDb.account.deviceList = reply[5];
+        localDb.saveAccountInfo();
+        client.setLastResponse(name);
+    }
+
+    public interface Request
+    {
+        void send(Handler h);
+    }
+
+    /** Sends a request outside the screens and returns its reply. */
+    public String call(Request request) throws InterruptedException
+    {
+        BlockingQueue<String> replies = new LinkedBlockingQueue<String>();
+        HandlerThread thread = new HandlerThread("reply");
+        thread.start();
+        request.send(new Handler(thread.getLooper())
+        {
+            @Override
+            public void handleMessage(Message msg)
+            {
+                replies.add(String.valueOf(msg.obj));
+            }
+        });
+        String reply = replies.poll(15, TimeUnit.SECONDS);
+        thread.quit();
+        return reply;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from the client's thread). */
+    public static void await(BooleanSupplier condition) throws InterruptedException
+    {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    public static String dialogText()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog() == null ? ""
+                : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    public static String toastText()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Every text shown under the view, a line each. */
+    public static String text(View view)
+    {
+        if (view instanceof TextView)
+            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + "\n" : "";
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            all.append(text(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+}
