@@ -3,6 +3,9 @@ package com.elnelor.sanzijing.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,10 +23,22 @@ public abstract class ActivityExamTestBinding extends ViewDataBinding {
     @NonNull
     public final ConstraintLayout backLayout;
 
+    @NonNull
+    public final Button btnBack;
+
+    @NonNull
+    public final ListView examList;
+
+    @NonNull
+    public final TextView textTitle;
+
     protected ActivityExamTestBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        ConstraintLayout backLayout) {
+        ConstraintLayout backLayout, Button btnBack, ListView examList, TextView textTitle) {
         super(_bindingComponent, _root, _localFieldCount);
         this.backLayout = backLayout;
+        this.btnBack = btnBack;
+        this.examList = examList;
+        this.textTitle = textTitle;
     }
 
     @NonNull

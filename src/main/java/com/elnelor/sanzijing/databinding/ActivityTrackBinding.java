@@ -3,6 +3,9 @@ package com.elnelor.sanzijing.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,10 +23,22 @@ public abstract class ActivityTrackBinding extends ViewDataBinding {
     @NonNull
     public final ConstraintLayout backLayout;
 
+    @NonNull
+    public final Button btnBack;
+
+    @NonNull
+    public final TextView textTitle;
+
+    @NonNull
+    public final ListView trackList;
+
     protected ActivityTrackBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        ConstraintLayout backLayout) {
+        ConstraintLayout backLayout, Button btnBack, TextView textTitle, ListView trackList) {
         super(_bindingComponent, _root, _localFieldCount);
         this.backLayout = backLayout;
+        this.btnBack = btnBack;
+        this.textTitle = textTitle;
+        this.trackList = trackList;
     }
 
     @NonNull

@@ -1,0 +1,249 @@
+package com.elnelor.sanzijing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.elnelor.common.FileCls;
+import com.elnelor.common.anUtils;
+import com.elnelor.data.GlobalCache;
+import com.elnelor.data.KeyData;
+import com.elnelor.data.LocalDatabase;
+import com.elnelor.data.SyncClient;
+import com.elnelor.stub.ContentStub;
+import com.elnelor.struct.WORD_INFO;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookScreensTest
+{
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    String dir;
+    LocalDatabase db;
+    List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+
+    @Before
+    public void setUp() throws Exception
+    {
+        dir = tmp.getRoot() + "/";
+        Application app = RuntimeEnvironment.getApplication();
+        anUtils.setResources(app.getResources(), app.getPackageName(), dir);
+        anUtils.audioDir = dir;
+        for (String name : new String[] { "main_book.txt", "mainconfig.txt", "bookconfig.txt", "textconfig.txt" })
+            anUtils.copyAssetFile(name);
+        GlobalCache.keyData = new KeyData(dir, "dev-1");
+        db = new LocalDatabase();
+        db.init(dir, GlobalCache.keyData.bundId, "dev-1", "dev-1", "brand,14", "Phone-x", "2.0", null);
+        db.markMannualOpen();       // not the review build: purchase checks in force
+        GlobalCache.localDatabase = db;
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    // The content server's files of a book, as if downloaded into the data folder.
+    void download(String folder) throws Exception
+    {
+        for (File f : new File("stubs/content/" + folder).listFiles())
+            Files.copy(f.toPath(), new File(dir + f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    String row(ListView list, int i)
+    {
+        return list.getAdapter().getItem(i).toString();
+    }
+
+    @Test
+    public void bookHomeListsItsLessonsAndALessonPastTheFreeOneStaysLocked() throws Exception
+    {
+        download("enbook");
+        FileCls.writeIni(dir + "main_book.txt", "AppInfo", "LocalFree", "0");
+        db.setBookId("enbook1a");
+        db.setBookCategory("英语一年级上册");
+        BookActivity book = Robolectric.buildActivity(BookActivity.class).setup().get();
+        assertEquals(2, book.lessonList.getCount());
+        assertEquals("Unit 1", row(book.lessonList, 0));
+        assertEquals("Unit 2（未解锁）", row(book.lessonList, 1));
+
+        // the locked lesson offers the purchase and opens nothing else
+        book.lessonList.performItemClick(null, 1, 1);
+        AlertDialog offer = (AlertDialog)ShadowAlertDialog.getLatestAlertDialog();
+        assertNull(shadowOf(book).getNextStartedActivity());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(ScanPayActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+
+        // the free lesson opens its words
+        book.lessonList.performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(WordActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, db.lessonIndex);
+    }
+
+    @Test
+    public void readerTurnsPagesAndAHotAreaPlaysItsRangeAndShowsItsText() throws Exception
+    {
+        download("szj");
+        String sound = dir + db.getSoundName("szj1a_s1.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        db.setBookId("szj1a");
+        db.openBook("szj1a");
+        db.openWaveBook("szj1a");
+        db.loadUiInfo("iphone5");
+        db.setPage(1);
+        db.lessonIndex = -1;
+        ReadActivity read = Robolectric.buildActivity(ReadActivity.class).setup().get();
+        assertTrue(read.binding.imgPage.getDrawable() != null);
+
+        read.binding.btnNext.performClick();
+        assertEquals(2, db.currentPage);
+        read.binding.btnNext.performClick();        // the last page
+        assertEquals(2, db.currentPage);
+        idle();
+        assertEquals(2, read.binding.hotLayout.getChildCount());
+
+        read.binding.hotLayout.getChildAt(1).performClick();
+        assertEquals("教之道，贵以专。", read.binding.textHot.getText().toString());
+        assertEquals(600, read.audio.startPos);
+        assertEquals(800, read.audio.endPos);
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        assertEquals(DataSource.toDataSource(sound), player.getDataSource());
+
+        read.binding.btnPrev.performClick();
+        assertEquals(1, db.currentPage);
+    }
+
+    @Test
+    public void tracksAreListedAndATrackIsDownloadedBeforeItPlays() throws Exception
+    {
+        ContentStub server = ContentStub.start(new File("stubs/content"), 0);
+        try
+        {
+            for (String name : new String[] { "story1a_book.txt", "story1a_pay.ini" })
+                Files.copy(new File("stubs/content/story/" + name).toPath(), new File(dir + name).toPath());
+            String file = dir + "story1a_01.mp3";
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(1000, 0));
+            db.setBookId("story1a");
+            db.setBookCategory("小熊的故事");
+            db.audioBaseUrl = "http://127.0.0.1:" + server.port();
+            TrackActivity track = Robolectric.buildActivity(TrackActivity.class).setup().get();
+            assertEquals(1, track.binding.trackList.getCount());
+            assertEquals("小熊的故事", row(track.binding.trackList, 0));
+
+            track.binding.trackList.performItemClick(null, 0, 0);
+            for (int i = 0; i < 250 && players.isEmpty(); i++)
+            {
+                Thread.sleep(20);
+                idle();
+            }
+            assertTrue(new File(file).isFile());
+            assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        }
+        finally
+        {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void examPapersAreListedAndAFreePapersQuestionsShown() throws Exception
+    {
+        db.setBookId("ma1a");
+        db.setBookCategory("数学一年级上册");
+        GlobalCache.examDatabase.init(dir);
+        GlobalCache.examDatabase.openUser("dev-1");
+        GlobalCache.syncClient = new SyncClient(dir, "dev-1", GlobalCache.keyData.bundId, "2.0", "x", "x", db, false);
+        ExamBookActivity exam = Robolectric.buildActivity(ExamBookActivity.class).setup().get();
+        ListView list = exam.binding.examList;
+        assertEquals(3, list.getCount());
+        assertEquals("第一单元", row(list, 0));
+        assertEquals("期中测试（未解锁）", row(list, 2));
+
+        list.performItemClick(null, 2, 2);
+        assertEquals(null, exam.openPaper);
+
+        // the free paper is not stored: it is asked for, and the reply is saved and shown
+        list.performItemClick(null, 0, 0);
+        StringBuilder reply = new StringBuilder("success|ma1a|第一单元|ma1a_u1|//score#content#sortIndex#answer#options");
+        String[] lines = anUtils.readFileLines("ma1a_default0.txt");
+        for (int i = 5; i < lines.length; i++)
+            reply.append("|").append(lines[i]);
+        exam.handler.obtainMessage(261, reply.toString()).sendToTarget();
+        idle();
+        assertTrue(new File(dir + "exampaper_ma1a_u1.ini").isFile());
+        assertEquals("第一单元", exam.binding.textTitle.getText().toString());
+        assertEquals(5, list.getCount());
+        assertEquals("1. 1+1=?\nA. 1\nB. 2\nC. 3\nD. 4", row(list, 0));
+    }
+
+    @Test
+    public void aTestAnswerIsRightOrWrongAndAWrongOneIsSaved() throws Exception
+    {
+        download("enbook");
+        db.setBookId("enbook1a");
+        db.openBook("enbook1a");
+        db.openWordBook("enbook1a");
+        db.loadUiInfo("iphone5");
+        db.lessonIndex = 0;
+        db.questionMode = LocalDatabase.allWordsMode;
+        db.defaultQuestionType = 0;
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        assertEquals("1/2", test.binding.textCount.getText().toString());
+
+        Button wrong = option(test, false);
+        wrong.performClick();
+        assertEquals("回答错误", test.binding.textResult.getText().toString());
+        option(test, true).performClick();           // a question is answered once
+        assertEquals("回答错误", test.binding.textResult.getText().toString());
+        List<WORD_INFO> errors = new ArrayList<WORD_INFO>();
+        assertEquals(1, db.loadWrongWords(false, true, errors));
+        assertEquals(test.questions.get(0).answer, errors.get(0).audioUrl);
+        assertEquals(1, errors.get(0).questionType);
+
+        test.binding.btnNext.performClick();
+        option(test, true).performClick();
+        assertEquals("回答正确", test.binding.textResult.getText().toString());
+        assertEquals(1, db.loadWrongWords(false, true, errors));
+        test.binding.btnCard.performClick();
+        assertEquals("共2题，已答2题，答对1题，得分50", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    Button option(TestActivity test, boolean right)
+    {
+        String answer = test.questions.get(test.current).answer;
+        for (Button b : test.options)
+            if (b.getText().toString().equals(answer) == right)
+                return b;
+        return null;
+    }
+}
