@@ -124,7 +124,8 @@ public class ExamDatabase {
      */
     public void writePaperDown(String bookId, String[] data, int count) {
         data[0] = "//";  // 第一行注释标记
-        FileCls.writeLines(dataDir + "paper_" + bookId + ".down", data, count);
+        // loadPapers reads every paper from the first line, so the fields make one "|" line.
+        FileCls.writeText(dataDir + "paper_" + bookId + ".down", StrCls.join(data, "|", count));
     }
 
     /**

@@ -190,7 +190,7 @@ public class BookScreensTest
         assertEquals("期中测试（未解锁）", row(list, 2));
 
         list.performItemClick(null, 2, 2);
-        assertEquals(null, exam.openPaper);
+        assertNull(exam.openPaper);
 
         // the free paper is not stored: it is asked for, and the reply is saved and shown
         list.performItemClick(null, 0, 0);
@@ -204,6 +204,14 @@ public class BookScreensTest
         assertEquals("第一单元", exam.binding.textTitle.getText().toString());
         assertEquals(5, list.getCount());
         assertEquals("1. 1+1=?\nA. 1\nB. 2\nC. 3\nD. 4", row(list, 0));
+
+        // a book with no stored list asks for it; the reply's papers are stored and listed
+        db.setBookId("ma1b");
+        exam = Robolectric.buildActivity(ExamBookActivity.class).setup().get();
+        assertEquals(0, exam.binding.examList.getCount());
+        exam.handler.obtainMessage(260, "success|3" + anUtils.readFileLines("paper_ma1a.down")[0].substring(2)).sendToTarget();
+        idle();
+        assertEquals("第二单元", row(exam.binding.examList, 1));
     }
 
     @Test
