@@ -78,7 +78,7 @@ public class ServiceStub implements HttpHandler
     final Set<String> paid = new HashSet<>();
     final Map<String, String[]> taobao = new HashMap<>();   // Taobao order id -> {device, grants}
     final Map<String, String[]> records = new HashMap<>();  // Sync: owner + "\n" + key -> record
-    final List<String> usage = new ArrayList<>();           // SearchBook, DownBook
+    final List<String> usage = new ArrayList<>();           // SearchBook, DownBook, Suggest
     int counter;
 
     ServiceStub(HttpServer server)
@@ -146,6 +146,18 @@ public class ServiceStub implements HttpHandler
         accounts.get(user).balance = amount;
     }
 
+    /** The SearchBook, DownBook and Suggest requests received, each "cmd\tp0\tp1\tp2". */
+    public synchronized List<String> usage()
+    {
+        return new ArrayList<>(usage);
+    }
+
+    /** A test's call only: the member's level (VipLogin field 8), which no command of this tree sets. */
+    public synchronized void setLevel(String user, int level)
+    {
+        accounts.get(user).level = level;
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException
     {
@@ -200,12 +212,13 @@ public class ServiceStub implements HttpHandler
             if (!dev.freePlay.contains(p[0]) && dev.freePlay.size() < FREE_PLAY_COUNT)
                 dev.freePlay.add(p[0]);
             return "success|" + FREE_PLAY_COUNT + "|" + String.join(",", dev.freePlay);
-        case "Suggest":
         case "AccountLogout":
             return "success";
         case "SearchBook":
         case "DownBook":
+        case "Suggest":
             // SearchBook: 0 keyword, 1 local hits, 2 kind. DownBook: 0 movie id, 1 "movie:<info>".
+            // Suggest: 0 the member's text.
             usage.add(cmd + "\t" + p[0] + "\t" + p[1] + "\t" + p[2]);
             return "success";
         case "VipLogin":
