@@ -2210,7 +2210,7 @@ public class LocalDatabase extends BaseDB {
 			record.orderId = params[4];
 			record.status = StrCls.toInt(params[5]);
 			record.payChannel = params[6];
-			record.payExtra = params[7];
+			record.trackCompany = params[7];
 			record.payNo = params[8];
 
 			pays.add(record);

@@ -34,7 +34,6 @@ public class SCAN_PAY_INFO {
     public String refundNo;   //选中项目的标签或影片名称
     public String body;
     public String payNo;   //快递单号
-    public String payExtra;
     public String trackCompany;   //快递公司
     public String userName;
     public int count;
