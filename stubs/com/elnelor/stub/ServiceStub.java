@@ -18,11 +18,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +36,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 public class ServiceStub implements HttpHandler
 {
@@ -47,6 +51,8 @@ public class ServiceStub implements HttpHandler
 
     /** Login field 6, the "name=value;…" settings the app stores: where the content server is. */
     public String settings = "noch";
+    /** The folder ContentStub serves; PaperList and ExamPaper answer from its exam files. */
+    public File contentDir = new File("stubs/content");
 
     static class Account
     {
@@ -457,12 +463,22 @@ public class ServiceStub implements HttpHandler
                 }
             return join(5, "success", "" + acc.code, "" + count, "" + paying, "" + acc.balance);
         case "PaperList":
-            // 0 year / book key, 1 the client's "Sum"+year. success|<sum>|<name#key#total>|… (the
-            // line ExamDatabase.loadPapers reads). This stand-in holds no exam papers: sum 0.
-            return "success|0";
+            // 0 year / book key, 1 the client's "Sum"+year (not used). success|<sum>|<name#key#total>|…
+            // (the line ExamDatabase.loadPapers reads): the book's paper_<key>.down in the content
+            // folder, the sum its paper count; success|0 for a book without one.
+            String[] list = content("paper_" + p[0] + ".down");
+            return list.length == 0 ? "success|0" : "success|" + (list[0].split("\\|").length - 1) + list[0].substring(2);
         case "ExamPaper":
-            // 0 year, 1 folder, 2 paper id. success|<bookId>|<title>|<paperId>|<header>|<question>|…
-            // (ExamDatabase.savePaper's content[1..]). This stand-in holds no exam papers.
+            // 0 year, 1 folder (the paper key), 2 paper id (its index in the list).
+            // success|<bookId>|<title>|<paperId>|<header>|<question>|… (ExamDatabase.savePaper's
+            // content[1..]): the questions of <key>_default<id>.txt, whose 5 header lines are
+            // "//", "//bookId", "//title", "//paperId", "//header"; the title is the list's.
+            String[] paper = content(p[0] + "_default" + toInt(p[2]) + ".txt");
+            String[] listed = content("paper_" + p[0] + ".down");
+            for (String entry : listed.length == 0 || paper.length <= 5 ? new String[0] : listed[0].split("\\|"))
+                if (entry.contains("#" + p[1] + "#"))
+                    return String.join("|", "success", p[0], entry.substring(0, entry.indexOf('#')), p[1],
+                            paper[4].substring(2), String.join("|", Arrays.copyOfRange(paper, 5, paper.length)));
             return "fail|试卷不存在";
         case "Sync":
             // The pending record: [1] key, [2] time, the rest opaque; kept per member, else per device.
@@ -615,6 +631,20 @@ public class ServiceStub implements HttpHandler
         for (int i = fields.length; i < all.length; i++)
             all[i] = "";
         return String.join("|", all);
+    }
+
+    /** The lines of the first file so named under contentDir; none when there is none. */
+    String[] content(String name)
+    {
+        try (Stream<Path> files = Files.walk(contentDir.toPath()))
+        {
+            Path file = files.filter(f -> f.getFileName().toString().equals(name)).findFirst().orElse(null);
+            return file == null ? new String[0] : Files.readAllLines(file).toArray(new String[0]);
+        }
+        catch (IOException e)
+        {
+            return new String[0];
+        }
     }
 
     static String header(HttpExchange ex, String name)

@@ -815,6 +815,7 @@ public class LocalDatabase extends BaseDB {
 
 		// tab 分类
 		uiInfo.testTitles = getUiConfig(platform, "testCategoryText", "单元练习|综合随机练习|重点难点练习");
+		uiInfo.bookLabels = bookCategory;	// "title,subtitle": the word and test screens show the title
 		
 		if (isChineseBook())
 			uiInfo.testTypeNames = "听发音，选汉字|看汉字，写拼音|看拼音，选汉字|看汉字，选拼音|选汉字填空";

@@ -51,12 +51,14 @@ public class AppTestEnv
     {
         AppTestEnv env = new AppTestEnv();
         env.stub = ServiceStub.start(0);
-        env.content = ContentStub.start(new File(System.getProperty("app.basedir", "."), "stubs/content"), 0);
+        env.stub.contentDir = new File(System.getProperty("app.basedir", "."), "stubs/content");
+        env.content = ContentStub.start(env.stub.contentDir, 0);
         String root = "http://127.0.0.1:" + env.content.port();
         env.stub.settings = "configRoot=" + root;
         android.content.Context context = RuntimeEnvironment.getApplication();
         env.dir = context.getFilesDir().getAbsolutePath() + "/";
         anUtils.appPath = env.dir;
+        anUtils.audioDir = anUtils.mediaUrlPrefix = env.dir;
         anUtils.deviceId = "Phone-robolectric";
         anUtils.osVersion = anUtils.getOsVersion();
         anUtils.deviceSpec = anUtils.getDeviceBrand();
@@ -91,14 +93,20 @@ public class AppTestEnv
         return env;
     }
 
-    /** Stops the client's thread (its loop ends when connected is set) and both stand-ins. */
+    /** Stops the client's thread and both stand-ins. */
     public void stop() throws Exception
+    {
+        stopClient(client);
+        stub.stop();
+        content.stop();
+    }
+
+    /** Ends a client's thread: its loop ends when connected is set. */
+    public static void stopClient(SyncClient client) throws Exception
     {
         Field connected = BaseClient.class.getDeclaredField("connected");
         connected.setAccessible(true);
         connected.setBoolean(client, true);
-        stub.stop();
-        content.stop();
     }
 
     /** A member registered with the service and logged in on this device, as LoginActivity leaves it. */

@@ -19,6 +19,7 @@ import com.elnelor.data.KeyData;
 import com.elnelor.data.LocalDatabase;
 import com.elnelor.data.SyncClient;
 import com.elnelor.stub.ContentStub;
+import com.elnelor.stub.ServiceStub;
 import com.elnelor.struct.WORD_INFO;
 
 import java.io.File;
@@ -182,7 +183,11 @@ public class BookScreensTest
         db.setBookCategory("数学一年级上册");
         GlobalCache.examDatabase.init(dir);
         GlobalCache.examDatabase.openUser("dev-1");
-        GlobalCache.syncClient = new SyncClient(dir, "dev-1", GlobalCache.keyData.bundId, "2.0", "x", "x", db, false);
+        ServiceStub stub = ServiceStub.start(0);
+        FileCls.writeIni(dir + "mainconfig.txt", "System", "DDNS1", "127.0.0.1:" + stub.port());
+        SyncClient client = new SyncClient(dir, "dev-1", GlobalCache.keyData.bundId, "2.0", "x", "x", db, false);
+        new Thread(client).start();
+        GlobalCache.syncClient = client;
         ExamBookActivity exam = Robolectric.buildActivity(ExamBookActivity.class).setup().get();
         ListView list = exam.binding.examList;
         assertEquals(3, list.getCount());
@@ -192,15 +197,11 @@ public class BookScreensTest
         list.performItemClick(null, 2, 2);
         assertNull(exam.openPaper);
 
-        // the free paper is not stored: it is asked for, and the reply is saved and shown
+        // the free paper is not stored: it is asked for (261), and the service's reply is saved and shown
         list.performItemClick(null, 0, 0);
-        StringBuilder reply = new StringBuilder("success|ma1a|第一单元|ma1a_u1|//score#content#sortIndex#answer#options");
-        String[] lines = anUtils.readFileLines("ma1a_default0.txt");
-        for (int i = 5; i < lines.length; i++)
-            reply.append("|").append(lines[i]);
-        exam.handler.obtainMessage(261, reply.toString()).sendToTarget();
-        idle();
-        assertTrue(new File(dir + "exampaper_ma1a_u1.ini").isFile());
+        AppTestEnv.await(() -> new File(dir + "exampaper_ma1a_u1.ini").isFile());
+        AppTestEnv.stopClient(client);
+        stub.stop();
         assertEquals("第一单元", exam.binding.textTitle.getText().toString());
         assertEquals(5, list.getCount());
         assertEquals("1. 1+1=?\nA. 1\nB. 2\nC. 3\nD. 4", row(list, 0));
