@@ -580,7 +580,7 @@ public class LocalDatabase extends BaseDB {
 					else if (!StrCls.isEmpty(account.userName) && account.memberLevel >= vipLevel) //达到vip等级
 						item.locked = false;
 					else if (count >= freeCount) //超出免费数目,看是否买了
-						item.locked = !isBookBought(bookId);
+						item.locked = !isBookBought(item.bookCode);
 					else
 						item.locked = false;
 					

@@ -78,6 +78,7 @@ public class BookListActivity extends fsActivity {
         binding.btnScanPay.setOnClickListener(scanPayClickListener);
         binding.btnWeChat.setOnClickListener(wechatClickListener);
         binding.btnTaobao.setOnClickListener(taobaoClickListener);
+        binding.btnBalance.setOnClickListener(balanceClickListener);
 
         syncClient = GlobalCache.syncClient;
         database = GlobalCache.localDatabase;
@@ -138,6 +139,7 @@ public class BookListActivity extends fsActivity {
             binding.btnScanPay.setVisibility(View.GONE);
             binding.btnWeChat.setVisibility(View.GONE);
             binding.btnTaobao.setVisibility(View.GONE);
+            binding.btnBalance.setVisibility(View.GONE);
             List<KEY_VALUE> configList = new ArrayList<KEY_VALUE>();
             int count = database.loadBuyButtons(database.getBookId(), configList);
             for (int i = 0; i < count; i++) {
@@ -150,6 +152,9 @@ public class BookListActivity extends fsActivity {
                 } else if (configList.get(i).key.equals("taobao")) {
                     binding.btnTaobao.setVisibility(View.VISIBLE);
                     binding.btnTaobao.setText(configList.get(i).value);
+                } else if (configList.get(i).key.equals("balance")) {
+                    binding.btnBalance.setVisibility(View.VISIBLE);
+                    binding.btnBalance.setText(configList.get(i).value);
                 }
             }
 
@@ -281,6 +286,17 @@ public class BookListActivity extends fsActivity {
             }
         }
     };
+    // The balance page buys the current purchase, the listed group (getBookId).
+    View.OnClickListener balanceClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            try {
+                openPage(BalancePayActivity.class, 0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
     View.OnClickListener recordClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -351,6 +367,7 @@ public class BookListActivity extends fsActivity {
         // Full-width (ideographic) spaces are removed from the keyword. Ordinary spaces are kept.
         String s = binding.editKeyword.getText().toString().replaceAll("　", "");
         bookList.clear();
+        database.setBookId(bookType);   // opening a book or group replaced the current id
         bookCount = database.loadBookItems(database.getBookId(), s, bookList);
         refreshBookGrid(binding.bookList);
         // An empty keyword only reloads the local list. The server search is skipped.
@@ -624,6 +641,7 @@ public class BookListActivity extends fsActivity {
         if (fastFindIndex >= 0)
             s = (database.isMovieKind()) ? fastFindList.get(fastFindIndex).value : database.addEnglishCategories(fastFindList.get(fastFindIndex).value);
         bookList.clear();
+        database.setBookId(bookType);   // opening a book or group replaced the current id
         bookCount = database.loadBookItems(database.getBookId(), s, bookList);
         refreshBookGrid(binding.bookList);
     }
@@ -780,6 +798,7 @@ public class BookListActivity extends fsActivity {
 
     void openBook(int i) {
         BOOK_ITEM item = bookList.get(i);
+        pendingPosition = -1;   // opened: a later update reloads the list
         database.setBookId(item.bookCode);
         database.setBookCategory(item.title);
         // totalCount takes the item's tag, the same value used for bit positions and the group

@@ -91,6 +91,7 @@ public class MovieBookActivity extends fsActivity {
 		binding.btnScanPay.setOnClickListener(scanPayListener);
 		binding.btnWeChat.setOnClickListener(wechatListener);
 		binding.btnTaobao.setOnClickListener(taobaoHintListener);
+		binding.btnBalance.setOnClickListener(balanceListener);
 
 		String bookFile = LocalDatabase.dataDir +movieId+ "_book.txt";
 		this.chTitle =FileCls.readIniString(bookFile, "Movie", "ChTitle", "");
@@ -232,6 +233,7 @@ public class MovieBookActivity extends fsActivity {
 		binding.btnScanPay.setVisibility(View.GONE);
 		binding.btnWeChat.setVisibility(View.GONE);
 		binding.btnTaobao.setVisibility(View.GONE);
+		binding.btnBalance.setVisibility(View.GONE);
 
 		List<KEY_VALUE> kvs = new ArrayList<>();
 		int n = localDatabase.loadBuyButtons(localDatabase.getBookId(), kvs);
@@ -247,6 +249,10 @@ public class MovieBookActivity extends fsActivity {
 			else if (kvs.get(i).key.equals("taobao")) {
 				binding.btnTaobao.setVisibility(View.VISIBLE);
 				binding.btnTaobao.setText(kvs.get(i).value);
+			}
+			else if (kvs.get(i).key.equals("balance")) {
+				binding.btnBalance.setVisibility(View.VISIBLE);
+				binding.btnBalance.setText(kvs.get(i).value);
 			}
 		}
 		binding.bottomBar.setVisibility(View.VISIBLE);
@@ -381,6 +387,18 @@ public class MovieBookActivity extends fsActivity {
 		public void onClick(View v) {
 			try{
 				startPayActivity(MoviePayActivity.class, PAY_REQUEST_CODE, "wechat");
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+		}
+	};
+
+	// The balance page buys this movie (getBookId).
+	View.OnClickListener balanceListener =new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			try{
+				startPayActivity(BalancePayActivity.class, PAY_REQUEST_CODE, "balance");
 			}catch(Exception e){
 				e.printStackTrace();
 			}

@@ -36,6 +36,9 @@ public abstract class ActivityBookListBinding extends ViewDataBinding {
     public final Button btnBack;
 
     @NonNull
+    public final Button btnBalance;
+
+    @NonNull
     public final Button btnDel;
 
     @NonNull
@@ -69,7 +72,7 @@ public abstract class ActivityBookListBinding extends ViewDataBinding {
     public final TextView textTitle;
 
     protected ActivityBookListBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        ConstraintLayout backLayout, GridView bookList, LinearLayout bottomBar, Button btnBack, Button btnDel,
+        ConstraintLayout backLayout, GridView bookList, LinearLayout bottomBar, Button btnBack, Button btnBalance, Button btnDel,
         Button btnDelAll, Button btnFind, Button btnRecord, Button btnScanPay, Button btnTaobao,
         Button btnWeChat, LinearLayout deleteBar, EditText editKeyword, RecyclerView fastFindList,
         TextView textTitle) {
@@ -78,6 +81,7 @@ public abstract class ActivityBookListBinding extends ViewDataBinding {
         this.bookList = bookList;
         this.bottomBar = bottomBar;
         this.btnBack = btnBack;
+        this.btnBalance = btnBalance;
         this.btnDel = btnDel;
         this.btnDelAll = btnDelAll;
         this.btnFind = btnFind;

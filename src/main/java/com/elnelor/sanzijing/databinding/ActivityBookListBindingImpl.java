@@ -17,7 +17,7 @@ public class ActivityBookListBindingImpl extends ActivityBookListBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
-     * Maps view ids to slots 1 to 14. Slot 0 holds the root.
+     * Maps view ids to slots 1 to 15. Slot 0 holds the root.
      */
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -37,10 +37,11 @@ public class ActivityBookListBindingImpl extends ActivityBookListBinding {
         sViewsWithIds.put(R.id.btnWeChat, 12);
         sViewsWithIds.put(R.id.btnTaobao, 13);
         sViewsWithIds.put(R.id.fastFindList, 14);
+        sViewsWithIds.put(R.id.btnBalance, 15);
     }
 
     public ActivityBookListBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
     private ActivityBookListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -48,6 +49,7 @@ public class ActivityBookListBindingImpl extends ActivityBookListBinding {
             , (android.widget.GridView) bindings[7]
             , (android.widget.LinearLayout) bindings[10]
             , (android.widget.Button) bindings[1]
+            , (android.widget.Button) bindings[15]
             , (android.widget.Button) bindings[4]
             , (android.widget.Button) bindings[9]
             , (android.widget.Button) bindings[2]

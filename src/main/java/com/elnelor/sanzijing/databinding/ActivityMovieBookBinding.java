@@ -34,6 +34,9 @@ public abstract class ActivityMovieBookBinding extends ViewDataBinding {
   public final Button btnBack;
 
   @NonNull
+  public final Button btnBalance;
+
+  @NonNull
   public final Button btnPlay;
 
   @NonNull
@@ -98,7 +101,7 @@ public abstract class ActivityMovieBookBinding extends ViewDataBinding {
    * reordering here means reordering the arguments there too.
    */
   protected ActivityMovieBookBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ConstraintLayout backLayout, LinearLayout bottomBar, Button btnBack, Button btnPlay,
+      ConstraintLayout backLayout, LinearLayout bottomBar, Button btnBack, Button btnBalance, Button btnPlay,
       ImageButton btnPlay2, Button btnScanPay, Button btnTaobao, Button btnWeChat, TextView chTitle,
       TextView enTitle, Guideline guideline39, Guideline guideline45, Guideline guideline46,
       ImageView imageLock, ImageView imageMovie, ConstraintLayout partLayout, TextView textAgeLimit,
@@ -108,6 +111,7 @@ public abstract class ActivityMovieBookBinding extends ViewDataBinding {
     this.backLayout = backLayout;
     this.bottomBar = bottomBar;
     this.btnBack = btnBack;
+    this.btnBalance = btnBalance;
     this.btnPlay = btnPlay;
     this.btnPlay2 = btnPlay2;
     this.btnScanPay = btnScanPay;

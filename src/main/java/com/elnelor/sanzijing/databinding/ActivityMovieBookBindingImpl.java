@@ -22,7 +22,7 @@ public class ActivityMovieBookBindingImpl extends ActivityMovieBookBinding {
   private static final SparseIntArray sViewsWithIds;
   static {
     sIncludes = null;
-    // Maps each id to its slot. Slot 0 is the root backLayout, so the ids run from 1 to 22.
+    // Maps each id to its slot. Slot 0 is the root backLayout, so the ids run from 1 to 23.
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.chTitle, 1);
     sViewsWithIds.put(R.id.enTitle, 2);
@@ -46,12 +46,13 @@ public class ActivityMovieBookBindingImpl extends ActivityMovieBookBinding {
     sViewsWithIds.put(R.id.btnTaobao, 20);
     sViewsWithIds.put(R.id.imageLock, 21);
     sViewsWithIds.put(R.id.textWait, 22);
+    sViewsWithIds.put(R.id.btnBalance, 23);
   }
 
   public ActivityMovieBookBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    // 23 slots are the root plus the 22 ids above. Adding an id means raising this count as well
+    // 24 slots are the root plus the 23 ids above. Adding an id means raising this count as well
     // as adding a map entry.
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
   }
   private ActivityMovieBookBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Casts follow field order, not slot order. For example, bottomBar is slot 17, btnPlay slot
@@ -60,6 +61,7 @@ public class ActivityMovieBookBindingImpl extends ActivityMovieBookBinding {
         , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
         , (android.widget.LinearLayout) bindings[17]
         , (android.widget.Button) bindings[3]
+        , (android.widget.Button) bindings[23]
         , (android.widget.Button) bindings[14]
         , (android.widget.ImageButton) bindings[12]
         , (android.widget.Button) bindings[18]
