@@ -45,6 +45,9 @@ public class ServiceStub implements HttpHandler
     static final int FREE_PLAY_COUNT = 5;
     static final int ALL_BOOKS = 4095;       // bits 0-11: every book position of a group
 
+    /** Login fields 7-9: force update "force,url,text", announcement "bg#fg#text#link" and notice
+     *  "mode,a,b,c,message[,action]" ("noch": unchanged). Only a test sets them. */
+    public String forceUpdate = "", announce = "noch", notice = "noch";
     /** Login field 6, the "name=value;…" settings the app stores: where the content server is. */
     public String settings = "noch";
 
@@ -188,7 +191,7 @@ public class ServiceStub implements HttpHandler
                 if (t[0].equals(deviceId))
                     grants = merge(grants, t[1]);
             return join(14, "success", "" + SYNC_INTERVAL, "" + now(), VERSION_CODE, "0",
-                    bound ? acc.grants : grants, settings, "", "noch", "noch", "", "", "", bound ? acc.name : "");
+                    bound ? acc.grants : grants, settings, forceUpdate, announce, notice, "", "", "", bound ? acc.name : "");
         case "Register":
             // 0 "000000": release the Taobao unlocks bound to this device. success|<non-empty text>
             if (!p[0].equals("000000"))

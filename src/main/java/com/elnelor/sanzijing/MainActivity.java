@@ -306,7 +306,6 @@ public class MainActivity extends fsActivity {
 				keyData.setFirstRunTime(firstRunTime);
 			}
 			syncClient.setLastResponse(localDb.account.userName);
-			syncClient.login(messageHandler);
 			
 			String Url=localDb.getAppInfo("AppUrl");
 			if(localDb.isRestricted()&& StrCls.isEmpty(Url)){
@@ -320,6 +319,7 @@ public class MainActivity extends fsActivity {
 			reviewMode=localDb.isRestricted();
 			// Review mode is captured once here. The handler later compares it with the current
 			// isRestricted() to see whether the app was unlocked while it ran.
+			syncClient.login(messageHandler);
 			if(reviewMode){
 				addHintLine("showReviewBook");
 				showReviewBooks();
@@ -422,7 +422,7 @@ public class MainActivity extends fsActivity {
 		// Rebuilds the two book slots each time the activity returns, since favorites may have
 		// changed meanwhile. Restricted mode is skipped because its buttons were built once by
 		// showReviewBooks.
-		if(!localDb.isRestricted()) {
+		if(!reviewMode) {
 			loadBooks();
 		}
 	}

@@ -29,7 +29,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +49,8 @@ public class AppTestEnv
     public KeyData keyData;
     public String dir;
 
-    public static AppTestEnv start() throws Exception
+    /** The stand-ins started and the data folder filled from the assets and pointed at them. */
+    public static AppTestEnv prepare() throws Exception
     {
         AppTestEnv env = new AppTestEnv();
         env.stub = ServiceStub.start(0);
@@ -73,6 +76,12 @@ public class AppTestEnv
             FileCls.writeIni(env.dir + config, "System", "VideoRoot", root);
             FileCls.writeIni(env.dir + config, "BookRoot", "default", root);
         }
+        return env;
+    }
+
+    public static AppTestEnv start() throws Exception
+    {
+        AppTestEnv env = prepare();
         env.keyData = new KeyData(env.dir, anUtils.clientId);
         env.localDb = new LocalDatabase();
         GlobalCache.keyData = env.keyData;
@@ -91,14 +100,34 @@ public class AppTestEnv
         return env;
     }
 
-    /** Stops the client's thread (its loop ends when connected is set) and both stand-ins. */
+    /** Stops the client's thread and both stand-ins. */
     public void stop() throws Exception
+    {
+        stopClient(client);
+        stub.stop();
+        content.stop();
+    }
+
+    /** Ends a client's thread: its loop ends when connected is set. */
+    public static void stopClient(SyncClient client) throws Exception
     {
         Field connected = BaseClient.class.getDeclaredField("connected");
         connected.setAccessible(true);
         connected.setBoolean(client, true);
-        stub.stop();
-        content.stop();
+    }
+
+    /**
+     * MainActivity started on the prepared folder as the launcher starts it; the client and data
+     * layer it builds replace the previous start's, whose client is ended.
+     */
+    public ActivityController<MainActivity> launch() throws Exception
+    {
+        if (client != null)
+            stopClient(client);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        client = main.get().syncClient;
+        localDb = main.get().localDb;
+        return main;
     }
 
     /** A member registered with the service and logged in on this device, as LoginActivity leaves it. */
