@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.elnelor.common.FileCls;
-import com.elnelor.data.LocalDatabase;
-import com.elnelor.data.SyncClient;
-import com.elnelor.stub.ServiceStub;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,10 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountScreensTest
 {
     AppTestEnv env;
-    ServiceStub stub;
-    SyncClient client;
-    LocalDatabase localDb;
-    String dir;
 
     // A member 小明 (password pw12) registered with the service and logged in on this device, as
     // LoginActivity leaves the account.
@@ -31,10 +24,6 @@ public class AccountScreensTest
     public void startClient() throws Exception
     {
         env = AppTestEnv.start();
-        stub = env.stub;
-        client = env.client;
-        localDb = env.localDb;
-        dir = env.dir;
         env.loginMember("小明", "pw12");
     }
 
@@ -54,11 +43,11 @@ public class AccountScreensTest
         activity.binding.editQQ.setText("12345");
         activity.binding.btnSubmit.performClick();
         AppTestEnv.await(() -> AppTestEnv.dialogText().equals("谢谢您的支持"));
-        assertEquals("小明明", localDb.account.nickName);
-        assertEquals("12345", localDb.account.qq);
-        assertEquals("xm@example.com", localDb.account.email);
-        assertEquals("Phone:dev01", localDb.account.deviceList);
-        assertTrue(FileCls.readIni(dir + "vip.ini", "Vip", "accountInfo", "").contains("|小明明|"));
+        assertEquals("小明明", env.localDb.account.nickName);
+        assertEquals("12345", env.localDb.account.qq);
+        assertEquals("xm@example.com", env.localDb.account.email);
+        assertEquals("Phone:dev01", env.localDb.account.deviceList);
+        assertTrue(FileCls.readIni(env.dir + "vip.ini", "Vip", "accountInfo", "").contains("|小明明|"));
     }
 
     @Test
@@ -70,21 +59,21 @@ public class AccountScreensTest
         activity.binding.editPassword2.setText("newpw");
         activity.binding.btnSubmit.performClick();
         assertEquals("原密码错误", AppTestEnv.dialogText());
-        assertEquals("pw12", localDb.account.password);
+        assertEquals("pw12", env.localDb.account.password);
 
         activity.binding.editOldPass.setText("pw12");
         activity.binding.btnSubmit.performClick();
         AppTestEnv.await(() -> AppTestEnv.dialogText().equals("修改密码成功"));
-        assertEquals("newpw", localDb.account.password);
-        assertTrue(FileCls.readIni(dir + "vip.ini", "Vip", "accountInfo", "").startsWith("小明|newpw|"));
-        assertTrue(env.call(h -> client.vipLogin("小明", "newpw", 3, h)).startsWith("success|"));
+        assertEquals("newpw", env.localDb.account.password);
+        assertTrue(FileCls.readIni(env.dir + "vip.ini", "Vip", "accountInfo", "").startsWith("小明|newpw|"));
+        assertTrue(env.call(h -> env.client.vipLogin("小明", "newpw", 3, h)).startsWith("success|"));
     }
 
     @Test
     public void accountPageShowsTheMemberAndItsTransactions() throws Exception
     {
-        stub.setBalance("小明", 50);
-        String paid = env.call(h -> client.balanceBuy("小明", "pw12", 15, 1, "en1a", h));
+        env.stub.setBalance("小明", 50);
+        String paid = env.call(h -> env.client.balanceBuy("小明", "pw12", 15, 1, "en1a", h));
         assertEquals("success|购买成功|35", paid);
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         assertTrue(AppTestEnv.text(activity.view).contains("会员帐号：小明\n"));
@@ -95,7 +84,7 @@ public class AccountScreensTest
     @Test
     public void balancePayShowsTheServicesRefusal() throws Exception
     {
-        localDb.setBookId("en1a");
+        env.localDb.setBookId("en1a");
         BalancePayActivity activity = Robolectric.buildActivity(BalancePayActivity.class).setup().get();
         assertTrue(AppTestEnv.text(activity.view).contains("价格：15元\n"));
         activity.view.editPassword.setText("pw12");
@@ -104,10 +93,10 @@ public class AccountScreensTest
         AppTestEnv.await(() -> AppTestEnv.dialogText().equals("余额不足"));
         assertTrue(activity.view.state.exitOnBack);
 
-        stub.setBalance("小明", 20);
+        env.stub.setBalance("小明", 20);
         activity.view.btnPay.performClick();
         AppTestEnv.await(activity::isFinishing);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("5", localDb.account.balance);
+        assertEquals("5", env.localDb.account.balance);
     }
 }

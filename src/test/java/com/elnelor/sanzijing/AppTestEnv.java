@@ -1,8 +1,11 @@
 package com.elnelor.sanzijing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -24,6 +27,8 @@ import com.elnelor.stub.ServiceStub;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -42,6 +47,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class AppTestEnv
 {
+    /** The content server's files (the stand-ins serve them). */
+    public static final File CONTENT = new File(System.getProperty("app.basedir", "."), "stubs/content");
+
     public ServiceStub stub;
     public ContentStub content;
     public SyncClient client;
@@ -54,7 +62,7 @@ public class AppTestEnv
     {
         AppTestEnv env = new AppTestEnv();
         env.stub = ServiceStub.start(0);
-        env.stub.contentDir = new File(System.getProperty("app.basedir", "."), "stubs/content");
+        env.stub.contentDir = CONTENT;
         env.content = ContentStub.start(env.stub.contentDir, 0);
         String root = "http://127.0.0.1:" + env.content.port();
         env.stub.settings = "configRoot=" + root;
@@ -100,6 +108,37 @@ public class AppTestEnv
         env.localDb.syncClient = env.client;
         env.client.setLastResponse(env.localDb.account.userName);
         return env;
+    }
+
+    /**
+     * Files of the content server, as the downloads leave them in the data folder dir: each path a
+     * file, or a folder whose files all go, under stubs/content.
+     */
+    public static void copyContent(String dir, String... paths) throws Exception
+    {
+        for (String path : paths)
+        {
+            File from = new File(CONTENT, path);
+            for (File f : from.isDirectory() ? from.listFiles() : new File[] { from })
+                Files.copy(f.toPath(), new File(dir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /** The screen opened as its opener opens it, with the given texts as extras Param1, Param2, .... */
+    public static <T extends Activity> T open(Class<T> cls, String... params)
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        for (int i = 0; i < params.length; i++)
+            intent.putExtra("Param" + (i + 1), params[i]);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The screen the given one started, opened with its intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls)
+    {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Stops the client's thread and both stand-ins. */

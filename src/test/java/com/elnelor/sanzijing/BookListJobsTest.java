@@ -17,8 +17,6 @@ import com.elnelor.data.LocalDatabase;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.junit.After;
@@ -33,13 +31,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class BookListJobsTest
 {
     AppTestEnv env;
-    LocalDatabase db;
 
     @Before
     public void start() throws Exception
     {
         env = AppTestEnv.start();
-        db = env.localDb;
     }
 
     @After
@@ -55,7 +51,7 @@ public class BookListJobsTest
         env.call(h -> env.client.login(h));
         env.stop();
         start();
-        assertFalse(db.isRestricted());
+        assertFalse(env.localDb.isRestricted());
     }
 
     // The test's own purchase: a QR order for these books of the group, paid, then the Login that
@@ -69,6 +65,7 @@ public class BookListJobsTest
     // The state MainActivity.openCategory sets for a category button, then the list once loaded.
     BookListActivity open(String id, String name) throws Exception
     {
+        LocalDatabase db = env.localDb;
         db.audioBaseUrl = db.getBookRoot(id);
         db.setBookId(id);
         db.bookCategory = name;
@@ -158,8 +155,7 @@ public class BookListJobsTest
     public void aProvinceRowListsItsEnglishBooksAndTheFirstRowAllAgain() throws Exception
     {
         restartUnlocked();
-        for (String name : new String[] { "root.ini", "provincebook.txt" })    // as MainActivity's root update leaves them
-            Files.copy(new File("stubs/content/" + name).toPath(), new File(env.dir + name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        AppTestEnv.copyContent(env.dir, "root.ini", "provincebook.txt");    // as MainActivity's root update leaves them
         BookListActivity list = open("enbook", "英语课本");
         assertEquals(2, list.binding.bookList.getCount());
         assertEquals(BookActivity.class.getName(), tap(list, 0));      // back from a book, the list is still this list
@@ -208,6 +204,7 @@ public class BookListJobsTest
         restartUnlocked();
         assertEquals(MovieBookActivity.class.getName(), tap(open("movie", "电影"), 0));
         assertEquals(BookActivity.class.getName(), tap(open("enbook", "英语课本"), 0));
+        LocalDatabase db = env.localDb;
         db.audioBaseUrl = db.getBookRoot("mall");           // as MainActivity.openMall
         db.setBookId("mall");
         db.bookCategory = db.getConfigValue("Mall", "MallName", "");
@@ -245,7 +242,7 @@ public class BookListJobsTest
     {
         restartUnlocked();
         env.loginMember("小明", "pw12");
-        db.account.balance = "20";                            // as PayView leaves it after a balance purchase
+        env.localDb.account.balance = "20";                         // as PayView leaves it after a balance purchase
         BookListActivity books = open("enbook", "英语课本");
         assertEquals("余额购买", books.binding.btnBalance.getText().toString());
         books.binding.btnBalance.performClick();

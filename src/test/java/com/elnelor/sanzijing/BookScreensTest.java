@@ -23,8 +23,6 @@ import com.elnelor.stub.ServiceStub;
 import com.elnelor.struct.WORD_INFO;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,13 +64,6 @@ public class BookScreensTest
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
-    // The content server's files of a book, as if downloaded into the data folder.
-    void download(String folder) throws Exception
-    {
-        for (File f : new File("stubs/content/" + folder).listFiles())
-            Files.copy(f.toPath(), new File(dir + f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
-
     void idle()
     {
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +77,7 @@ public class BookScreensTest
     @Test
     public void bookHomeListsItsLessonsAndALessonPastTheFreeOneStaysLocked() throws Exception
     {
-        download("enbook");
+        AppTestEnv.copyContent(dir, "enbook");
         FileCls.writeIni(dir + "main_book.txt", "AppInfo", "LocalFree", "0");
         db.setBookId("enbook1a");
         db.setBookCategory("英语一年级上册");
@@ -113,7 +104,7 @@ public class BookScreensTest
     @Test
     public void readerTurnsPagesAndAHotAreaPlaysItsRangeAndShowsItsText() throws Exception
     {
-        download("szj");
+        AppTestEnv.copyContent(dir, "szj");
         String sound = dir + db.getSoundName("szj1a_s1.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
         db.setBookId("szj1a");
@@ -147,11 +138,10 @@ public class BookScreensTest
     @Test
     public void tracksAreListedAndATrackIsDownloadedBeforeItPlays() throws Exception
     {
-        ContentStub server = ContentStub.start(new File("stubs/content"), 0);
+        ContentStub server = ContentStub.start(AppTestEnv.CONTENT, 0);
         try
         {
-            for (String name : new String[] { "story1a_book.txt", "story1a_pay.ini" })
-                Files.copy(new File("stubs/content/story/" + name).toPath(), new File(dir + name).toPath());
+            AppTestEnv.copyContent(dir, "story/story1a_book.txt", "story/story1a_pay.ini");
             String file = dir + "story1a_01.mp3";
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(1000, 0));
             db.setBookId("story1a");
@@ -218,7 +208,7 @@ public class BookScreensTest
     @Test
     public void aTestAnswerIsRightOrWrongAndAWrongOneIsSaved() throws Exception
     {
-        download("enbook");
+        AppTestEnv.copyContent(dir, "enbook");
         db.setBookId("enbook1a");
         db.openBook("enbook1a");
         db.openWordBook("enbook1a");

@@ -12,9 +12,6 @@ import android.widget.EditText;
 
 import com.elnelor.common.FileCls;
 import com.elnelor.data.BaseClient;
-import com.elnelor.data.LocalDatabase;
-import com.elnelor.data.SyncClient;
-import com.elnelor.stub.ServiceStub;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -32,17 +29,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MemberJobsTest
 {
     AppTestEnv env;
-    ServiceStub stub;
-    SyncClient client;
-    LocalDatabase localDb;
 
     @Before
     public void startClient() throws Exception
     {
         env = AppTestEnv.start();
-        stub = env.stub;
-        client = env.client;
-        localDb = env.localDb;
     }
 
     @After
@@ -65,13 +56,13 @@ public class MemberJobsTest
     @Test
     public void loginSavesTheMemberOrSaysWhyNot() throws Exception
     {
-        env.call(h -> client.accountRegister("xiaohong", "pw34", "", "13900000000", "", "", "", "", h));
+        env.call(h -> env.client.accountRegister("xiaohong", "pw34", "", "13900000000", "", "", "", "", h));
         // the member's one device slot is taken by another device
         Field device = BaseClient.class.getDeclaredField("deviceId");
         device.setAccessible(true);
-        device.set(client, "pad02");
-        env.call(h -> client.vipLogin("xiaohong", "pw34", 0, h));
-        device.set(client, "dev01");
+        device.set(env.client, "pad02");
+        env.call(h -> env.client.vipLogin("xiaohong", "pw34", 0, h));
+        device.set(env.client, "dev01");
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.binding.editAccount.setText("abc");
@@ -93,19 +84,19 @@ public class MemberJobsTest
         activity.binding.checkChangeDevice.performClick();
         activity.binding.btnLogin.performClick();
         awaitDialog("积分不足，更换设备需要20积分");
-        assertEquals("xiaohong", localDb.account.userName);
+        assertEquals("xiaohong", env.localDb.account.userName);
         assertEquals("", FileCls.readIni(env.dir + "vip.ini", "Vip", "accountInfo", ""));
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(ScanPayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("integral", localDb.getBookId());
+        assertEquals("integral", env.localDb.getBookId());
 
-        env.call(h -> client.accountRegister("xiaolan", "pw56", "", "13700000000", "", "", "", "", h));
+        env.call(h -> env.client.accountRegister("xiaolan", "pw56", "", "13700000000", "", "", "", "", h));
         activity.binding.editAccount.setText("xiaolan");
         activity.binding.editPassword.setText("pw56");
         activity.binding.btnLogin.performClick();
         awaitDialog("会员登录成功");
         assertTrue(FileCls.readIni(env.dir + "vip.ini", "Vip", "accountInfo", "").startsWith("xiaolan|pw56|"));
-        assertEquals("Phone:dev01", localDb.account.deviceList);
+        assertEquals("Phone:dev01", env.localDb.account.deviceList);
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
@@ -144,7 +135,7 @@ public class MemberJobsTest
         activity.binding.editQQ.setText("12345");
         activity.binding.btnRegister.performClick();
         awaitDialog("谢谢您的支持");
-        String[] member = env.call(h -> client.vipLogin("xiaoming", "pw12", 3, h)).split("\\|", -1);
+        String[] member = env.call(h -> env.client.vipLogin("xiaoming", "pw12", 3, h)).split("\\|", -1);
         assertEquals("12345", member[14]);
         assertEquals("小明", member[19]);
         // registering does not log in
@@ -154,7 +145,7 @@ public class MemberJobsTest
     @Test
     public void forgottenPasswordIsResetFromTheServicesQuestions() throws Exception
     {
-        env.call(h -> client.accountRegister("xiaoming", "pw12", "", "13800000000", "", "", "", "", h));
+        env.call(h -> env.client.accountRegister("xiaoming", "pw12", "", "13800000000", "", "", "", "", h));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.binding.editAccount.setText("nobody");
         login.binding.btnGetPass.performClick();
@@ -207,9 +198,9 @@ public class MemberJobsTest
     public void memberCentreListsTheAccountAndManagesItsDevices() throws Exception
     {
         env.loginMember("小明", "pw12");
-        stub.setLevel("小明", 1);
-        String movie = env.call(h -> client.vipScanReady("m01", 30, 20, "小明", 1, "alipay", "movie", h)).split("\\|")[1];
-        stub.markPaid(movie);
+        env.stub.setLevel("小明", 1);
+        String movie = env.call(h -> env.client.vipScanReady("m01", 30, 20, "小明", 1, "alipay", "movie", h)).split("\\|")[1];
+        env.stub.markPaid(movie);
         ActivityController<VipActivity> controller = Robolectric.buildActivity(VipActivity.class).setup();
         VipActivity activity = controller.get();
         AppTestEnv.await(() -> rows(activity).contains("已购买电影：1 部"));
@@ -218,8 +209,8 @@ public class MemberJobsTest
         row(activity, "Phone:dev01").findViewById(R.id.itemButton).performClick();
         assertEquals("解绑设备需要扣除20积分,您的积分不足无法解绑。", AppTestEnv.toastText());
 
-        String books = env.call(h -> client.vipScanReady("enbook", 3, 30, "小明", 1, "alipay", "", h)).split("\\|")[1];
-        stub.markPaid(books);
+        String books = env.call(h -> env.client.vipScanReady("enbook", 3, 30, "小明", 1, "alipay", "", h)).split("\\|")[1];
+        env.stub.markPaid(books);
         controller.pause().resume();
         AppTestEnv.await(() -> rows(activity).contains("积分：20\n"));
         assertTrue(rows(activity).contains("已购买产品：2 个\n英语课本-1年级上册\n英语课本-1年级下册\n已购买电影：1 部\nm01(有效期至："));
@@ -231,14 +222,14 @@ public class MemberJobsTest
         activity.binding.editPassword.setText("pw12");
         activity.binding.btnOK.performClick();
         AppTestEnv.await(() -> AppTestEnv.toastText().equals("解绑成功"));
-        assertEquals("", localDb.account.deviceList);
+        assertEquals("", env.localDb.account.deviceList);
         assertTrue(rows(activity).contains("积分：0\n已绑定设备：0部"));
 
         controller.pause().resume();
         awaitDialog("帐号未绑定当前设备，是否要绑定当前设备？");
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         AppTestEnv.await(() -> AppTestEnv.toastText().equals("绑定成功"));
-        assertEquals("Phone:dev01", localDb.account.deviceList);
+        assertEquals("Phone:dev01", env.localDb.account.deviceList);
         assertTrue(FileCls.readIni(env.dir + "vip.ini", "Vip", "accountInfo", "").contains("|Phone:dev01|"));
 
         activity.binding.btnModify.performClick();
@@ -251,9 +242,9 @@ public class MemberJobsTest
         assertEquals(VipModifyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // a recommender (nickname with "recommend") gets the operate buttons and the share code
-        env.call(h -> client.accountModify("小明", "pw12", "recommend小明", "13800000000", "", "", "", "", "", h));
+        env.call(h -> env.client.accountModify("小明", "pw12", "recommend小明", "13800000000", "", "", "", "", "", h));
         controller.pause().resume();
-        AppTestEnv.await(() -> localDb.isRecommend());
+        AppTestEnv.await(() -> env.localDb.isRecommend());
         activity.finish();
         FileCls.writeIni(env.dir + "mainconfig.txt", "System", "AppUrl", "http://127.0.0.1/app");
         VipActivity recommender = Robolectric.buildActivity(VipActivity.class).setup().get();
@@ -273,8 +264,8 @@ public class MemberJobsTest
     @Test
     public void taobaoOrderUnlocksOnlyOncePaid() throws Exception
     {
-        env.call(h -> client.login(h));   // as MainActivity does: the release is out of review mode
-        localDb.groupId = "enbook";
+        env.call(h -> env.client.login(h));   // as MainActivity does: the release is out of review mode
+        env.localDb.groupId = "enbook";
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         activity.binding.editSN.setText("12-34");
         activity.binding.btnRegister.performClick();
@@ -296,7 +287,7 @@ public class MemberJobsTest
         awaitDialog("未查到付款记录");
         assertEquals("", env.keyData.getRightStr());
 
-        stub.markPaid("TB20240001");
+        env.stub.markPaid("TB20240001");
         activity.binding.btnRegister.performClick();
         awaitDialog("解锁成功");
         assertEquals("enbook,4095", env.keyData.getRightStr());
@@ -305,11 +296,11 @@ public class MemberJobsTest
         activity.binding.btnRegister.performClick();
         awaitDialog("解除绑定成功");
         assertEquals("", env.keyData.getRightStr());
-        assertEquals("", localDb.getValue("SN", ""));
+        assertEquals("", env.localDb.getValue("SN", ""));
 
         // a trial used on a device with nothing unlocked: the order number is refused
-        client.freePlay("mv01", null);
-        AppTestEnv.await(() -> localDb.getUsedTrialCount() > 0);
+        env.client.freePlay("mv01", null);
+        AppTestEnv.await(() -> env.localDb.getUsedTrialCount() > 0);
         activity.binding.editSN.setText("TB20240002");
         activity.binding.btnRegister.performClick();
         assertEquals("绑定设备才能解锁。", AppTestEnv.dialogText());
@@ -333,20 +324,20 @@ public class MemberJobsTest
 
         // "set" with a word other than hwp8 stores nothing and closes the screen
         assertTrue(suggest("set abc").isFinishing());
-        assertEquals("", localDb.getValue("termctrl", ""));
+        assertEquals("", env.localDb.getValue("termctrl", ""));
 
         // "000000" drops this device's unlock and asks the service to release it
         env.keyData.setRightStr("enbook,4095");
-        localDb.setValue("SN", "TB20240001");
+        env.localDb.setValue("SN", "TB20240001");
         suggest("000000");
         awaitDialog("解除绑定成功");
         assertEquals("", env.keyData.getRightStr());
-        assertEquals("", localDb.getValue("SN", ""));
+        assertEquals("", env.localDb.getValue("SN", ""));
 
         SuggestActivity activity = suggest("请增加更多绘本");
         assertEquals("留言成功", activity.textHint.getText().toString());
         assertTrue(activity.isFinishing());
-        AppTestEnv.await(() -> !stub.usage().isEmpty());
-        assertEquals("[Suggest\t请增加更多绘本\t\t]", stub.usage().toString());
+        AppTestEnv.await(() -> !env.stub.usage().isEmpty());
+        assertEquals("[Suggest\t请增加更多绘本\t\t]", env.stub.usage().toString());
     }
 }

@@ -5,22 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elnelor.common.FileCls;
-import com.elnelor.data.LocalDatabase;
-import com.elnelor.data.SyncClient;
-import com.elnelor.stub.ServiceStub;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -30,55 +22,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest
 {
     AppTestEnv env;
-    ServiceStub stub;
-    SyncClient client;
-    LocalDatabase localDb;
 
     @Before
     public void startClient() throws Exception
     {
         env = AppTestEnv.start();
-        stub = env.stub;
-        client = env.client;
-        localDb = env.localDb;
     }
 
     @After
     public void stop() throws Exception
     {
         env.stop();
-    }
-
-    /** Content files as the start-up and list downloads leave them in the data folder. */
-    void fetch(String... paths) throws Exception
-    {
-        File content = new File(System.getProperty("app.basedir", "."), "stubs/content");
-        for (String path : paths)
-            Files.copy(new File(content, path).toPath(), Paths.get(env.dir, new File(path).getName()),
-                    StandardCopyOption.REPLACE_EXISTING);
-    }
-
-    static <T extends Activity> T open(Class<T> cls, String... params)
-    {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        for (int i = 0; i < params.length; i++)
-            intent.putExtra("Param" + (i + 1), params[i]);
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** The screen the given one started, opened with its intent. */
-    static <T extends Activity> T next(Activity from, Class<T> cls)
-    {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     static void clickOk()
@@ -110,7 +70,7 @@ public class PurchaseJobsTest
     {
         try
         {
-            return env.call(h -> client.transOrder("小明", "pw12", "", kind, "all", "", h));
+            return env.call(h -> env.client.transOrder("小明", "pw12", "", kind, "all", "", h));
         }
         catch (InterruptedException e)
         {
@@ -123,9 +83,9 @@ public class PurchaseJobsTest
     public void deviceSlotAndPointsOrdersReachTheServiceAndStayUnpaid() throws Exception
     {
         env.loginMember("小明", "pw12");
-        fetch("integral.ini", "device.ini");
-        localDb.setBookId("device");
-        ScanPayActivity device = open(ScanPayActivity.class, "1", "0");
+        AppTestEnv.copyContent(env.dir, "integral.ini", "device.ini");
+        env.localDb.setBookId("device");
+        ScanPayActivity device = AppTestEnv.open(ScanPayActivity.class, "1", "0");
         assertEquals("会员优惠价：15元 + 随机立减", str(device.binding.textPrice));
         device.binding.btnPayCode.performClick();
         AppTestEnv.await(() -> AppTestEnv.dialogText().contains("会立即获得 增加一台设备。"));
@@ -137,8 +97,8 @@ public class PurchaseJobsTest
         clickOk();
         AppTestEnv.await(() -> orders("scanorder").contains(",2,"));
 
-        localDb.setBookId("integral");
-        ScanPayActivity points = open(ScanPayActivity.class, "1", "1");
+        env.localDb.setBookId("integral");
+        ScanPayActivity points = AppTestEnv.open(ScanPayActivity.class, "1", "1");
         assertEquals("会员优惠价：50元 + 随机立减", str(points.binding.textPrice));
         points.checkBoxes[2].performClick();
         assertFalse(points.checkBoxes[1].isChecked());
@@ -151,7 +111,7 @@ public class PurchaseJobsTest
         points.binding.btnUnlock.performClick();
         AppTestEnv.await(() -> pass(1) && points.binding.confirmLayout.getVisibility() == View.VISIBLE);
         assertEquals("付款信息验证", str(points.binding.confirmTitle));
-        String[] member = env.call(h -> client.vipLogin("小明", "pw12", 3, h)).split("\\|");
+        String[] member = env.call(h -> env.client.vipLogin("小明", "pw12", 3, h)).split("\\|");
         assertEquals("0", member[6]);
         assertEquals("1", member[9]);
     }
@@ -161,10 +121,10 @@ public class PurchaseJobsTest
     @Test
     public void booksByScanPayNeedALoginAChoiceAndStayLockedUnpaid() throws Exception
     {
-        fetch("enbook.ini");
-        localDb.setBookId("enbook");
-        localDb.bookCategory = "英语课本";
-        ScanPayActivity pay = open(ScanPayActivity.class, "0", "1", "alipay");
+        AppTestEnv.copyContent(env.dir, "enbook.ini");
+        env.localDb.setBookId("enbook");
+        env.localDb.bookCategory = "英语课本";
+        ScanPayActivity pay = AppTestEnv.open(ScanPayActivity.class, "0", "1", "alipay");
         assertEquals(" 英语一年级上册", str(pay.checkBoxes[0]));
         assertEquals("会员优惠价：15元 + 随机立减", str(pay.binding.textPrice));
         assertEquals("购买可获得10积分（解绑更换设备一次需要20积分）", str(pay.binding.textBind));
@@ -199,10 +159,10 @@ public class PurchaseJobsTest
         pay.binding.btnOK.performClick();
         AppTestEnv.await(() -> AppTestEnv.dialogText().equals("未查到付款记录"));
         assertTrue(str(pay.binding.btnUnlock).startsWith("解锁("));
-        localDb.markMannualOpen();   // out of review mode, where every book counts as bought
-        assertFalse(localDb.isBookBought("enbook1a"));
+        env.localDb.markMannualOpen();   // out of review mode, where every book counts as bought
+        assertFalse(env.localDb.isBookBought("enbook1a"));
         assertFalse(new File(env.dir + "mybook.ini").exists());
-        assertEquals("", env.call(h -> client.vipLogin("小明", "pw12", 3, h)).split("\\|", -1)[4]);
+        assertEquals("", env.call(h -> env.client.vipLogin("小明", "pw12", 3, h)).split("\\|", -1)[4]);
     }
 
     // J44: a movie page, opened from the movie list (bookKind "movie", bookId "mv01", its book
@@ -210,12 +170,12 @@ public class PurchaseJobsTest
     @Test
     public void movieByScanPayStaysLockedUnpaid() throws Exception
     {
-        fetch("mv01/mv01_book.txt");
-        localDb.bookKind = "movie";
-        localDb.setBookId("mv01");
+        AppTestEnv.copyContent(env.dir, "mv01/mv01_book.txt");
+        env.localDb.bookKind = "movie";
+        env.localDb.setBookId("mv01");
         MovieBookActivity book = Robolectric.buildActivity(MovieBookActivity.class).setup().get();
         book.binding.btnScanPay.performClick();
-        MoviePayActivity pay = next(book, MoviePayActivity.class);
+        MoviePayActivity pay = AppTestEnv.next(book, MoviePayActivity.class);
         assertEquals("小熊的故事\n观看有效期：30天\n原价：5元  (随机立减)\n",
                 str(pay.binding.textBook) + "\n" + str(pay.binding.textLimitDay) + "\n" + str(pay.binding.textPrice) + "\n");
         pay.binding.btnPayCode.performClick();
@@ -233,8 +193,8 @@ public class PurchaseJobsTest
         pay.binding.editNickName.setText("小明");
         pay.binding.btnOK.performClick();
         AppTestEnv.await(() -> AppTestEnv.dialogText().equals("未查到付款记录"));
-        assertEquals("", localDb.getMovieExpire("mv01"));
-        assertEquals("", env.call(h -> client.vipLogin("小明", "pw12", 3, h)).split("\\|", -1)[20]);
+        assertEquals("", env.localDb.getMovieExpire("mv01"));
+        assertEquals("", env.call(h -> env.client.vipLogin("小明", "pw12", 3, h)).split("\\|", -1)[20]);
     }
 
     // J36/J37: the records screen as ScanPay's and the mall list's record buttons open it.
@@ -242,28 +202,28 @@ public class PurchaseJobsTest
     public void paymentRecordsAreCachedAndAMallOrderIsTrackedRefundedAndReceived() throws Exception
     {
         env.loginMember("小明", "pw12");
-        env.call(h -> client.vipScanReady("enbook", 1, 15, "小明", 0, "alipay", "", h));
+        env.call(h -> env.client.vipScanReady("enbook", 1, 15, "小明", 0, "alipay", "", h));
         for (String meal : new String[] {"单本", "套装"})
-            env.call(h -> client.mallPay("cp01", 0, "三字经绘本礼盒-" + meal, "46", "paycode_null", "小明",
+            env.call(h -> env.client.mallPay("cp01", 0, "三字经绘本礼盒-" + meal, "46", "paycode_null", "小明",
                     "xm@example.com", "王小明", "", "10:00", "王小明|13800000000||广东|广州|天河路1号", h));
         String paid = orders("mallorder").split("\\|")[3].split(",")[0];
-        stub.markPaid(paid);
+        env.stub.markPaid(paid);
 
-        localDb.bookImage = "all";
-        localDb.coverUrl = "scanorder";
-        PayRecordActivity scans = open(PayRecordActivity.class);
+        env.localDb.bookImage = "all";
+        env.localDb.coverUrl = "scanorder";
+        PayRecordActivity scans = AppTestEnv.open(PayRecordActivity.class);
         assertEquals("扫码交易记录", str(scans.textTitle));
         AppTestEnv.await(() -> AppTestEnv.text(scans.recordList).equals("交易编号：Q1\n交易日期："
                 + orders("scanorder").split(",")[6] + "\n英语课本-1年级上册\n价格：15元\n实际付款：14.98元\n正在验证付款\n"));
 
-        localDb.coverUrl = "mallorder";
-        PayRecordActivity malls = open(PayRecordActivity.class);
+        env.localDb.coverUrl = "mallorder";
+        PayRecordActivity malls = AppTestEnv.open(PayRecordActivity.class);
         assertEquals("精选书籍交易记录", str(malls.textTitle));
         AppTestEnv.await(() -> AppTestEnv.text(malls.recordList).endsWith("\n三字经绘本礼盒-套装\n价格：46元\n实际付款：46元\n等待发货\n"));
         assertTrue(FileCls.readIni(env.dir + "mallorder_0.txt", "mallorder", paid, "").startsWith(paid + ",三字经绘本礼盒-套装,46,"));
 
         malls.recordList.getChildAt(0).performClick();
-        TransDetailActivity unpaid = next(malls, TransDetailActivity.class);
+        TransDetailActivity unpaid = AppTestEnv.next(malls, TransDetailActivity.class);
         assertTrue(AppTestEnv.text(unpaid.binding.backLayout).contains("状态：正在验证付款\n"));
         unpaid.binding.btnRefund.performClick();
         assertEquals("您的付款正在等待验证，不能申请退款", AppTestEnv.dialogText());
@@ -271,7 +231,7 @@ public class PurchaseJobsTest
         assertEquals("发货后才能追踪物流", AppTestEnv.dialogText());
 
         malls.recordList.getChildAt(1).performClick();
-        TransDetailActivity detail = next(malls, TransDetailActivity.class);
+        TransDetailActivity detail = AppTestEnv.next(malls, TransDetailActivity.class);
         assertTrue(AppTestEnv.text(detail.binding.backLayout).contains("交易编号：" + paid + "\n状态：等待发货\n"));
         detail.binding.btnRefund.performClick();
         assertEquals("申请退款请联系微信客服", AppTestEnv.dialogText());
@@ -280,10 +240,10 @@ public class PurchaseJobsTest
         assertEquals(View.INVISIBLE, detail.binding.btnRecieve.getVisibility());
         assertTrue(orders("mallorder").contains(paid + ",三字经绘本礼盒-套装,46,46,46,10,"));
 
-        PayRecordActivity again = open(PayRecordActivity.class);
+        PayRecordActivity again = AppTestEnv.open(PayRecordActivity.class);
         AppTestEnv.await(() -> AppTestEnv.text(again.recordList).endsWith("交易成功\n"));
         again.recordList.getChildAt(1).performClick();
-        TransDetailActivity received = next(again, TransDetailActivity.class);
+        TransDetailActivity received = AppTestEnv.next(again, TransDetailActivity.class);
         assertEquals(View.INVISIBLE, received.binding.btnRefund.getVisibility());
         track(received).performClick();
         assertEquals("复制快递单号成功", AppTestEnv.dialogText());
@@ -293,9 +253,9 @@ public class PurchaseJobsTest
     @Test
     public void mallOrderNeedsALoginAnAddressWithPostageAndPaymentDetails() throws Exception
     {
-        fetch("mall/cp01_book.txt", "mall/cp01_book.jpg");
-        localDb.bookKind = "mall";
-        localDb.setBookId("cp01");
+        AppTestEnv.copyContent(env.dir, "mall/cp01_book.txt", "mall/cp01_book.jpg");
+        env.localDb.bookKind = "mall";
+        env.localDb.setBookId("cp01");
         MallProductActivity product = Robolectric.buildActivity(MallProductActivity.class).setup().get();
         assertEquals("三字经绘本礼盒\n原价：98元\r\n优惠价：68元\n三字经绘本，精装两册。\n",
                 str(product.textBook) + "\n" + str(product.textPrice) + "\n" + str(product.textProduct) + "\n");
@@ -304,7 +264,7 @@ public class PurchaseJobsTest
 
         env.loginMember("小明", "pw12");
         product.btnBuy.performClick();
-        AddressActivity address = next(product, AddressActivity.class);
+        AddressActivity address = AppTestEnv.next(product, AddressActivity.class);
         assertEquals("13800000000", str(address.binding.editPhoneNum));
         address.binding.btnScanPay.performClick();
         assertEquals("请填写收货人真实姓名", AppTestEnv.dialogText());
@@ -328,7 +288,7 @@ public class PurchaseJobsTest
         address.binding.editAddress.setText("天河路1号");
         address.binding.btnScanPay.performClick();
 
-        MallPayActivity pay = next(address, MallPayActivity.class);
+        MallPayActivity pay = AppTestEnv.next(address, MallPayActivity.class);
         assertEquals("优惠价： 46 元", str(pay.binding.textPrice));
         pay.checkBoxes[1].performClick();
         assertEquals("优惠价： 76 元", str(pay.binding.textPrice));

@@ -43,7 +43,7 @@ public class StartApp
     {
         ServiceStub service = ServiceStub.start(2430);
         service.settings = "configRoot=http://127.0.0.1:3001";
-        ContentStub content = ContentStub.start(new File(System.getProperty("app.basedir", "."), "stubs/content"), 3001);
+        ContentStub content = ContentStub.start(AppTestEnv.CONTENT, 3001);
         try
         {
             for (int n = 1; n <= 2; n++)

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -20,9 +18,6 @@ import android.widget.TextView;
 import com.elnelor.common.FileCls;
 import com.elnelor.struct.QUEST_INFO;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,21 +51,6 @@ public class WordMovieJobsTest
         env.stop();
     }
 
-    // Files of the content server, as the book list leaves them downloaded.
-    void download(String folder, String... names) throws Exception
-    {
-        for (File f : new File(env.stub.contentDir, folder).listFiles())
-            if (names.length == 0 || List.of(names).contains(f.getName()))
-                Files.copy(f.toPath(), new File(env.dir + f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
-
-    <T extends Activity> T next(Activity from, Class<T> cls)
-    {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     static void ok(int button)
     {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
@@ -85,13 +65,13 @@ public class WordMovieJobsTest
     // The English sample book's first lesson opened from the book's home, its 单词.
     WordActivity openWords() throws Exception
     {
-        download("enbook");
+        AppTestEnv.copyContent(env.dir, "enbook");
         env.localDb.setBookId("enbook1a");
         env.localDb.setBookCategory("英语一年级上册");
         BookActivity book = Robolectric.buildActivity(BookActivity.class).setup().get();
         book.lessonList.performItemClick(null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        return next(book, WordActivity.class);
+        return AppTestEnv.next(book, WordActivity.class);
     }
 
     // Lets time pass (the ticker thread ends each word's range) until the condition holds.
@@ -156,7 +136,7 @@ public class WordMovieJobsTest
     {
         WordActivity word = openWords();
         word.btnTest.performClick();
-        TestReadyActivity ready = next(word, TestReadyActivity.class);
+        TestReadyActivity ready = AppTestEnv.next(word, TestReadyActivity.class);
         assertEquals("单元练习", ready.binding.textTitle.getText().toString());
         assertEquals("英语一年级上册 Unit 1", ready.binding.textBook.getText().toString());
         String[] asks = { "听发音，写出正确的单词", "选择“apple”对应的中文", "选择“苹果”对应的英文单词", "请写出“苹果”对应的英文单词" };
@@ -164,7 +144,7 @@ public class WordMovieJobsTest
         {
             Button start = ready.binding.backLayout.findViewWithTag("" + type);
             start.performClick();
-            TestActivity test = next(ready, TestActivity.class);
+            TestActivity test = AppTestEnv.next(ready, TestActivity.class);
             assertEquals(start.getText().toString(), test.binding.textTitle.getText().toString());
             assertEquals("1/2", test.binding.textCount.getText().toString());
             assertEquals(asks[type - 1], test.binding.textQuest.getText().toString());
@@ -215,7 +195,7 @@ public class WordMovieJobsTest
     public void moviePageAsksLoginOffersTheServicesTrialAndPlaysTheBoughtMovie() throws Exception
     {
         // as MainActivity opens the movie category and BookListActivity the movie it downloaded
-        download("mv01", "mv01_book.txt", "mv01_book.jpg");
+        AppTestEnv.copyContent(env.dir, "mv01/mv01_book.txt", "mv01/mv01_book.jpg");
         FileCls.writeIni(env.dir + "mainconfig.txt", "MovieSet", "TaobaoUrl", "http://127.0.0.1/shop");
         env.localDb.bookKind = "movie";
         env.localDb.setBookId("mv01");
@@ -266,7 +246,7 @@ public class WordMovieJobsTest
         assertEquals(View.INVISIBLE, bought.binding.bottomBar.getVisibility());
         bought.binding.btnPlay.performClick();
         AppTestEnv.await(() -> shadowOf(bought).peekNextStartedActivity() != null);
-        MovieActivity movie = next(bought, MovieActivity.class);
+        MovieActivity movie = AppTestEnv.next(bought, MovieActivity.class);
         assertEquals(env.dir + "mv01_01.mp4", shadowOf(movie.binding.videoView).getVideoPath());
 
         // subtitle modes: the masks over the hidden subtitles turn black; the mode is kept
