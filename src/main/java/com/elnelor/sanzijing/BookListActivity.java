@@ -627,7 +627,7 @@ public class BookListActivity extends fsActivity {
         // A negative result means an update is running. The list is then loaded later by the
         // handler through MSG_DOWNLOAD_COMPLETE or MSG_UPDATE_FINISHED.
         if (expireDays < 0) {
-            showWaitTip("请等待...", 30);
+            showProgress("请等待...", 30);
             return;
         }
 
@@ -763,7 +763,7 @@ public class BookListActivity extends fsActivity {
             // Files are still queued, so the updater runs again with a 60-second wait tip. The
             // book opens, or the list loads, only after the queue is empty.
             if (updater.pendingFiles > 0) {
-                showWaitTip("请等待...", 60);
+                showProgress("请等待...", 60);
                 updater.start();
             } else {
                 // The position is range-checked because the list may have been reloaded and become

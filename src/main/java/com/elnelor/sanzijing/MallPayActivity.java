@@ -210,7 +210,7 @@ public class MallPayActivity extends fsActivity {
                 String paycode = StrCls.getPart(qrCodeUrl, ".", 0);
                 GlobalCache.syncClient.mallPay(database.getBookId(), book, bookTitle, price,
                         paycode, database.account.userName, payAccount, realName, nickName, payTime, address, payHandler);
-                MallPayActivity.this.showWaiting("请等待...", 20);
+                MallPayActivity.this.showProgress("请等待...", 20);
             }
             catch (Exception e1) {
                 e1.printStackTrace();
@@ -219,7 +219,7 @@ public class MallPayActivity extends fsActivity {
     };
 
     void handlePayResult(String response) {
-        MallPayActivity.this.hideWaiting();
+        MallPayActivity.this.hideProgress();
         // Response format: result|message
         if (StrCls.isEmpty(response)) {
             MallPayActivity.this.showMessage("连接服务器失败");

@@ -173,7 +173,7 @@ public class RegisterActivity extends fsActivity {
         syncClient.accountRegister(account, password, "", phone, "", "", "", recomm, messageHandler);
         // The wait dialog is closed in handleRegisterResult on every reply, including an empty
         // one.
-        showWaitDialog("正在注册...", 30);
+        showProgress("正在注册...", 30);
     }
 
     void submitInfo() {
@@ -207,11 +207,11 @@ public class RegisterActivity extends fsActivity {
         // The account and password from the registration stage identify the account being
         // completed.
         syncClient.accountModify(account, password, nickName, phone, email, qq, ww, "", "", messageHandler);
-        showWaitDialog("请等待...", 30);
+        showProgress("请等待...", 30);
     }
 
     void handleRegisterResult(String result) {
-        closeWaitDialog();
+        hideProgress();
 
         if(StrCls.isEmpty(result)) {
             showMessage("连接服务器失败");
@@ -236,7 +236,7 @@ public class RegisterActivity extends fsActivity {
     }
 
     void handleInfoResult(String result) {
-        closeWaitDialog();
+        hideProgress();
 
         if(StrCls.isEmpty(result)) {
             showMessage("连接服务器失败");

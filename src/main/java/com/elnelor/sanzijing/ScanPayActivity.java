@@ -717,7 +717,7 @@ public class ScanPayActivity extends fsActivity {
         String qrStatus = fields[0];
         // Progress is dismissed even when the reply is ignored. A reply arriving while a code is
         // already live is dropped.
-        dismissProgress();
+        hideProgress();
 
         if (expireSeconds > 0) return;
 
@@ -792,7 +792,7 @@ public class ScanPayActivity extends fsActivity {
         if (payStatus.equals("fail")) {
             keyData.clearPayInfo(isWechat);
             showMessage(msgText);
-            dismissProgress();
+            hideProgress();
             // Only a "wait" reply schedules another poll. A "timeout" reply just clears the saved
             // record.
             retryCountdown = 30;
@@ -807,7 +807,7 @@ public class ScanPayActivity extends fsActivity {
                 binding.confirmHint.setText("未找到你的付款记录，如果你确定已经付款，请填写" + payTypeName + "付款信息");
                 setInputHints();
                 setVisible(binding.confirmLayout, false);
-                dismissProgress();
+                hideProgress();
                 retryCountdown = 30;
             } else {
                 startTimer(waitTime * 1000, false, messageHandler, WAIT_RETRY_WHAT);
@@ -815,7 +815,7 @@ public class ScanPayActivity extends fsActivity {
         } else if (payStatus.equals("timeout")) {
             keyData.clearPayInfo(isWechat);
         } else if (payStatus.equals("success")) {
-            dismissProgress();
+            hideProgress();
             if (isCompleteMode) {
                 keyData.clearPayInfo(isWechat);
                 showMessage(msgText, backClickListener);
@@ -826,7 +826,7 @@ public class ScanPayActivity extends fsActivity {
             // An unknown status is handled like "fail": the record is cleared and unlock is
             // blocked for 30 s.
             keyData.clearPayInfo(isWechat);
-            dismissProgress();
+            hideProgress();
             showMessage(msgText);
             retryCountdown = 30;
         }
@@ -837,7 +837,7 @@ public class ScanPayActivity extends fsActivity {
         String status = fields[0];
         String msg = fields[1];
         if (StrCls.isEmpty(msg)) msg = "验证失败";
-        dismissProgress();
+        hideProgress();
         if (status.equals("success")) {
             if (isCompleteMode) {
                 keyData.clearPayInfo(isWechat);
@@ -863,7 +863,7 @@ public class ScanPayActivity extends fsActivity {
     void handleCancelResult(String msgStr) {
         String[] fields = StrCls.split(msgStr, "|", 10);
         String status = fields[0];
-        dismissProgress();
+        hideProgress();
         if (status.equals("success")) {
             // Local state is reset only when the server confirms the cancel.
             resetPayCode();

@@ -368,7 +368,7 @@ public class VipActivity extends fsActivity {
         public void onClick(View v) {
             try {
                 syncClient.accountBindDevice(localDatabase.account.userName, localDatabase.account.password, resultHandler);
-                showLoading("正在绑定设备...", 30);
+                showProgress("正在绑定设备...", 30);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -401,7 +401,7 @@ public class VipActivity extends fsActivity {
                 String password = binding.editPassword.getText().toString().trim();
                 if (StrCls.isEqual(password, localDatabase.account.password)) {
                     syncClient.accountUnbindDevice(localDatabase.account.userName, localDatabase.account.password, pendingDeviceCode, resultHandler);
-                    showLoading("正在解绑设备...", 30);
+                    showProgress("正在解绑设备...", 30);
                 } else {
                     showToast("密码错误");
                 }
@@ -412,7 +412,7 @@ public class VipActivity extends fsActivity {
     };
 
     void handleAccountResult(String response) {
-        hideLoading();
+        hideProgress();
         if (StrCls.isEmpty(response)) {
             showToast("连接服务器失败");
             return;
@@ -463,7 +463,7 @@ public class VipActivity extends fsActivity {
     }
 
     void handleBindResult(String response) {
-        hideLoading();
+        hideProgress();
         if (StrCls.isEmpty(response)) {
             showToast("连接服务器失败");
             return;
@@ -487,7 +487,7 @@ public class VipActivity extends fsActivity {
     }
 
     void handleUnbindResult(String response) {
-        hideLoading();
+        hideProgress();
         if (StrCls.isEmpty(response)) {
             showToast("连接服务器失败");
             return;

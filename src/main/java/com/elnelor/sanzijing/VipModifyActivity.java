@@ -77,7 +77,7 @@ public class VipModifyActivity extends fsActivity
             ACCOUNT_USER account = localDatabase.account;
             GlobalCache.syncClient.accountModify(account.userName, account.password, nickName, text(binding.editPhoneNum),
                     email, qq, ww, "", "", messageHandler);
-            showWaitDialog("请等待...", 30);
+            showProgress("请等待...", 30);
         }
     };
 
@@ -94,7 +94,7 @@ public class VipModifyActivity extends fsActivity
     // The local account changes only when the server reports success; the device list stays.
     void handleInfoResult(String result)
     {
-        closeWaitDialog();
+        hideProgress();
         if (StrCls.isEmpty(result))
         {
             showMessage("连接服务器失败");

@@ -248,49 +248,9 @@ public class fsActivity extends Activity
             progress.setMessage(msg);
     }
 
-    public void dismissProgress()
-    {
-        hideProgress();
-    }
-
     public void refreshState()
     {
         hideProgress();
-    }
-
-    public void showWaitDialog(String msg, int secs)
-    {
-        showProgress(msg, secs);
-    }
-
-    public void closeWaitDialog()
-    {
-        hideProgress();
-    }
-
-    public void showLoading(String msg, int secs)
-    {
-        showProgress(msg, secs);
-    }
-
-    public void hideLoading()
-    {
-        hideProgress();
-    }
-
-    public void showWaiting(String msg, int secs)
-    {
-        showProgress(msg, secs);
-    }
-
-    public void hideWaiting()
-    {
-        hideProgress();
-    }
-
-    public void showWaitTip(String msg, int secs)
-    {
-        showProgress(msg, secs);
     }
 
     // ---- opening screens and links ----
