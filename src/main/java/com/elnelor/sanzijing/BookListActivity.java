@@ -842,7 +842,7 @@ public class BookListActivity extends fsActivity {
             openReader(kindId);
             return;
         }
-        if (database.isRestricted() || database.isReviewFunc("exam")) {
+        if (kindId == LocalDatabase.UI_EXAMBOOK || database.isRestricted() || database.isReviewFunc("exam")) {
             openPage(ExamBookActivity.class, 0);
             return;
         }

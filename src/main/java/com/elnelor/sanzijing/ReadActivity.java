@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 
+import com.elnelor.common.HttpUpdate;
 import com.elnelor.common.StrCls;
 import com.elnelor.common.anAudio;
 import com.elnelor.common.anUtils;
@@ -23,7 +24,8 @@ import java.util.List;
 /**
  * The page reader. The opener has opened the book and set the page; a hot area of the page plays
  * its range of the page's recording and shows its text. In a trial (lessonIndex >= 0) only the
- * pages of that lesson are shown.
+ * pages of that lesson are shown. The page pictures and recordings that the book's _pay.ini names
+ * are downloaded from the book root before the page shows.
  */
 public class ReadActivity extends fsActivity
 {
@@ -35,6 +37,7 @@ public class ReadActivity extends fsActivity
     List<HOT_INFO> hots = new ArrayList<HOT_INFO>();
     int firstPage = Integer.MIN_VALUE;     // the trial lesson's pages: firstPage <= page < endPage
     int endPage = Integer.MAX_VALUE;
+    HttpUpdate updater;
 
     // The ticks let the player stop at the end of a hot area's range.
     Handler handler = new Handler()
@@ -44,6 +47,13 @@ public class ReadActivity extends fsActivity
         {
             if (msg.what == MSG_TICK)
                 audio.update();
+            else if (msg.what == HttpUpdate.MSG_DOWNLOAD_COMPLETE && updater.pendingFiles > 0)
+                updater.start();
+            else if (msg.what == HttpUpdate.MSG_DOWNLOAD_COMPLETE || msg.what == HttpUpdate.MSG_UPDATE_FINISHED)
+            {
+                hideProgress();
+                showPage();
+            }
         }
     };
 
@@ -72,8 +82,20 @@ public class ReadActivity extends fsActivity
         startTimer(100, true, handler, MSG_TICK);
 
         binding.btnBack.setOnClickListener(backListener);
-        binding.btnPrev.setOnClickListener(v -> turnPage(database.getPrevPage(database.currentPage), "已经是第一页了"));
-        binding.btnNext.setOnClickListener(v -> turnPage(database.getNextPage(database.currentPage), "已经是最后一页了"));
+        binding.btnPrev.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                turnPage(database.getPrevPage(database.currentPage), "已经是第一页了");
+            }
+        });
+        binding.btnNext.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                turnPage(database.getNextPage(database.currentPage), "已经是最后一页了");
+            }
+        });
 
         if (database.lessonIndex >= 0)
         {
@@ -86,7 +108,9 @@ public class ReadActivity extends fsActivity
             if (database.currentPage < firstPage || database.currentPage >= endPage)
                 database.setPage(firstPage);
         }
-        showPage();
+        updater = new HttpUpdate(database.audioBaseUrl, LocalDatabase.dataDir, database.getBookId() + "_pay.ini", false, handler);
+        showProgress("请等待...", 60);
+        updater.checkUpdate(0);
     }
 
     @Override
@@ -118,7 +142,13 @@ public class ReadActivity extends fsActivity
         binding.imgPage.setImageBitmap(anUtils.loadBitmap(LocalDatabase.dataDir + database.getPageImageName(page)));
         database.loadHotList(page, hots);
         // the hot areas are placed once the page has its size
-        binding.hotLayout.post(this::placeHots);
+        binding.hotLayout.post(new Runnable()
+        {
+            public void run()
+            {
+                placeHots();
+            }
+        });
     }
 
     // Hot areas are given in pixels of the page picture (ImgWidth x ImgHeight of the book's UI info).

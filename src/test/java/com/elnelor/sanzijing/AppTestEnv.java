@@ -171,6 +171,17 @@ public class AppTestEnv
         return main;
     }
 
+    /** The first start (review build) until it reports the service's unlock, then the next start. */
+    public ActivityController<MainActivity> fullMode() throws Exception
+    {
+        launch();
+        await(() -> dialogText().equals("应用更新完成"));
+        ActivityController<MainActivity> main = launch();
+        // its download of root.ini's files ended, so no later download of one of them runs beside it
+        await(() -> main.get().updater.downloadInfo.length() > 0);
+        return main;
+    }
+
     /** A member registered with the service and logged in on this device, as LoginActivity leaves it. */
     public void loginMember(String name, String password) throws Exception
     {

@@ -2,14 +2,19 @@ package com.elnelor.sanzijing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 
 import com.elnelor.common.FileCls;
 import com.elnelor.common.StrCls;
@@ -17,6 +22,7 @@ import com.elnelor.data.LocalDatabase;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -26,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookListJobsTest
@@ -90,11 +99,27 @@ public class BookListJobsTest
         return AppTestEnv.text(v) + (v.findViewById(R.id.imgLock).getVisibility() == View.VISIBLE ? "锁" : "");
     }
 
+    // The list a button of the home screen opens, once loaded.
+    static BookListActivity list(MainActivity main, View button) throws Exception
+    {
+        button.performClick();
+        BookListActivity list = AppTestEnv.next(main, BookListActivity.class);
+        AppTestEnv.await(() -> list.binding.bookList.getAdapter() != null);
+        return list;
+    }
+
+    // Taps a book until it opens a screen (once its files are downloaded) or says in a toast why not.
+    static void click(BookListActivity list, int i) throws Exception
+    {
+        ShadowToast.reset();
+        list.binding.bookList.performItemClick(null, i, i);
+        AppTestEnv.await(() -> shadowOf(list).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0);
+    }
+
     // Taps a book; the screen it opens once its files are downloaded.
     static String tap(BookListActivity list, int i) throws Exception
     {
-        list.binding.bookList.performItemClick(null, i, i);
-        AppTestEnv.await(() -> shadowOf(list).peekNextStartedActivity() != null);
+        click(list, i);
         return shadowOf(list).getNextStartedActivity().getComponent().getClassName();
     }
 
@@ -175,43 +200,75 @@ public class BookListJobsTest
     }
 
     @Test
-    public void pictureAndListeningBooksOpenByKindOrSayWhyNot() throws Exception
+    @SuppressWarnings("unchecked")
+    public void everyListedBookShowsItsCoverAndOpensItsScreenOrSaysWhyNot() throws Exception
     {
-        restartUnlocked();
-        BookListActivity pictures = open("picbook", "绘本");
-        pictures.binding.bookList.performItemClick(null, 1, 1);
-        assertEquals("该绘本需要付费购买才能使用。", AppTestEnv.toastText());
-        assertNull(shadowOf(pictures).getNextStartedActivity());
-        assertEquals(ReadActivity.class.getName(), tap(pictures, 0));
-        assertTrue(new File(env.dir + "picbook1a_page.txt").isFile());
-
-        BookListActivity listen = open("listen", "听读");
-        assertEquals(TrackActivity.class.getName(), tap(listen, 0));
-        listen.binding.bookList.performItemClick(null, 2, 2);
-        assertEquals("当前版本不支持此功能", AppTestEnv.toastText());
-        assertNull(shadowOf(listen).getNextStartedActivity());
-        assertEquals(BookListActivity.class.getName(), tap(listen, 3));
-        assertEquals("小熊的故事\n", cell(show(), 0));     // the group's own list
+        MainActivity main = env.fullMode().get();
+        String opened = "";
+        for (View button : new View[] { main.btnCategory0, main.btnCategory1, main.btnCategory2, main.btnCategory3,
+                main.btnCategory4, main.btnMall })
+        {
+            BookListActivity list = list(main, button);
+            for (int i = 0; i < list.binding.bookList.getCount(); i++)
+            {
+                View cell = (View) list.binding.bookList.getAdapter().getItem(i);
+                assertNotNull(AppTestEnv.text(cell), ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.imgBook)).getDrawable()).getBitmap());
+                click(list, i);
+                Intent intent = shadowOf(list).getNextStartedActivity();
+                if (intent == null)
+                    opened += ShadowToast.getTextOfLatestToast() + " ";
+                else
+                {
+                    Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+                    opened += intent.getComponent().getShortClassName() + " ";
+                }
+            }
+        }
+        assertEquals(".BookActivity .BookActivity .ReadActivity 该绘本需要付费购买才能使用。 .TrackActivity .TrackActivity "
+                + "当前版本不支持此功能 .BookListActivity .ExamBookActivity .MovieBookActivity .MallProductActivity ", opened);
     }
 
     @Test
-    public void examMovieMallAndEnglishBooksOpenTheirScreens() throws Exception
+    public void aBookWhoseFilesCannotBeHadIsNotOpened() throws Exception
     {
-        BookListActivity exams = open("ma", "小学数学");      // review mode: the shipped list
-        assertEquals(View.GONE, exams.binding.bottomBar.getVisibility());
-        assertEquals(ExamBookActivity.class.getName(), tap(exams, 0));
+        MainActivity main = env.fullMode().get();
+        BookListActivity list = list(main, main.btnCategory0);
+        env.content.stop();                                 // the content server is out of reach
+        click(list, 1);
+        BookActivity book = AppTestEnv.next(list, BookActivity.class);
+        assertEquals("openBookConfig failed", AppTestEnv.toastText());
+        assertTrue(book.isFinishing());
+    }
 
-        restartUnlocked();
-        assertEquals(MovieBookActivity.class.getName(), tap(open("movie", "电影"), 0));
-        assertEquals(BookActivity.class.getName(), tap(open("enbook", "英语课本"), 0));
-        LocalDatabase db = env.localDb;
-        db.audioBaseUrl = db.getBookRoot("mall");           // as MainActivity.openMall
-        db.setBookId("mall");
-        db.bookCategory = db.getConfigValue("Mall", "MallName", "");
-        db.bookFolder = "/mall/mall.ini";
-        db.sortOrder = db.getIntFromFile("root.ini", "/mall.ini");
-        db.bookKind = "mall";
-        assertEquals(MallProductActivity.class.getName(), tap(show(), 0));
+    @Test
+    public void thePictureBooksPageShowsItsPictureAndAHotAreaPlaysItsRecording() throws Exception
+    {
+        List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        String sound = env.dir + "sound0a458fd9fdd38b95dab9f1bac40f0c78.mp3";     // picbook1a_p1.mp3 in the _pay.ini
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MainActivity main = env.fullMode().get();
+        BookListActivity list = list(main, main.btnCategory1);
+        click(list, 0);
+        ReadActivity read = AppTestEnv.next(list, ReadActivity.class);
+        AppTestEnv.await(() -> read.binding.hotLayout.getChildCount() == 1);     // shown once its files are downloaded
+        assertNotNull(((BitmapDrawable) read.binding.imgPage.getDrawable()).getBitmap());
+
+        read.binding.hotLayout.getChildAt(0).performClick();
+        assertEquals("小熊起床了。", read.binding.textHot.getText().toString());
+        assertEquals(0, read.audio.startPos);
+        assertEquals(200, read.audio.endPos);
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        assertEquals(DataSource.toDataSource(sound), player.getDataSource());
+
+        read.binding.btnNext.performClick();
+        assertEquals(2, env.localDb.currentPage);
+        read.binding.btnNext.performClick();
+        assertEquals("已经是最后一页了", AppTestEnv.toastText());
+        assertEquals(2, env.localDb.currentPage);
+        read.binding.btnPrev.performClick();
+        assertEquals(1, env.localDb.currentPage);
     }
 
     @Test

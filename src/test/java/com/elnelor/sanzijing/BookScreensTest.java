@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
@@ -72,67 +70,6 @@ public class BookScreensTest
     String row(ListView list, int i)
     {
         return list.getAdapter().getItem(i).toString();
-    }
-
-    @Test
-    public void bookHomeListsItsLessonsAndALessonPastTheFreeOneStaysLocked() throws Exception
-    {
-        AppTestEnv.copyContent(dir, "enbook");
-        FileCls.writeIni(dir + "main_book.txt", "AppInfo", "LocalFree", "0");
-        db.setBookId("enbook1a");
-        db.setBookCategory("英语一年级上册");
-        BookActivity book = Robolectric.buildActivity(BookActivity.class).setup().get();
-        assertEquals(2, book.lessonList.getCount());
-        assertEquals("Unit 1", row(book.lessonList, 0));
-        assertEquals("Unit 2（未解锁）", row(book.lessonList, 1));
-
-        // the locked lesson offers the purchase and opens nothing else
-        book.lessonList.performItemClick(null, 1, 1);
-        AlertDialog offer = (AlertDialog)ShadowAlertDialog.getLatestAlertDialog();
-        assertNull(shadowOf(book).getNextStartedActivity());
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(ScanPayActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
-
-        // the free lesson opens its words
-        book.lessonList.performItemClick(null, 0, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals(WordActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, db.lessonIndex);
-    }
-
-    @Test
-    public void readerTurnsPagesAndAHotAreaPlaysItsRangeAndShowsItsText() throws Exception
-    {
-        AppTestEnv.copyContent(dir, "szj");
-        String sound = dir + db.getSoundName("szj1a_s1.mp3");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        db.setBookId("szj1a");
-        db.openBook("szj1a");
-        db.openWaveBook("szj1a");
-        db.loadUiInfo("iphone5");
-        db.setPage(1);
-        db.lessonIndex = -1;
-        ReadActivity read = Robolectric.buildActivity(ReadActivity.class).setup().get();
-        assertTrue(read.binding.imgPage.getDrawable() != null);
-
-        read.binding.btnNext.performClick();
-        assertEquals(2, db.currentPage);
-        read.binding.btnNext.performClick();        // the last page
-        assertEquals(2, db.currentPage);
-        idle();
-        assertEquals(2, read.binding.hotLayout.getChildCount());
-
-        read.binding.hotLayout.getChildAt(1).performClick();
-        assertEquals("教之道，贵以专。", read.binding.textHot.getText().toString());
-        assertEquals(600, read.audio.startPos);
-        assertEquals(800, read.audio.endPos);
-        ShadowMediaPlayer player = players.get(players.size() - 1);
-        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-        assertEquals(DataSource.toDataSource(sound), player.getDataSource());
-
-        read.binding.btnPrev.performClick();
-        assertEquals(1, db.currentPage);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.elnelor.common.FileCls;
 
 import java.io.File;
 import java.security.Permission;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,14 +52,6 @@ public class MainJobsTest
     public void stop() throws Exception
     {
         env.stop();
-    }
-
-    /** The first start (review build) until it reports the service's unlock, then the next start. */
-    ActivityController<MainActivity> fullMode() throws Exception
-    {
-        env.launch();
-        AppTestEnv.await(() -> AppTestEnv.dialogText().equals("应用更新完成"));
-        return env.launch();
     }
 
     /** The screen the activity opened last, or the address it asked to view. */
@@ -163,7 +157,7 @@ public class MainJobsTest
     public void updateFromTheLoginReplyIsForcedOrOffered() throws Exception
     {
         env.stub.forceUpdate = "1,http://127.0.0.1/app.apk,请更新到新版本";
-        MainActivity main = fullMode().get();
+        MainActivity main = env.fullMode().get();
         assertEquals("请更新到新版本", AppTestEnv.dialogText());
         assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
         clickOk();
@@ -184,7 +178,7 @@ public class MainJobsTest
     public void categoryOpensItsListAndAProtectedOneAsksTheMemberPassword() throws Exception
     {
         FileCls.writeIni(env.dir + "mainconfig.txt", "System", "CategoryNeedPass", "picbook");
-        MainActivity main = fullMode().get();
+        MainActivity main = env.fullMode().get();
         main.btnCategory0.performClick();
         assertEquals(".BookListActivity", opened(main));
         assertEquals("enbook 英语课本 /enbook.ini", env.localDb.getBookId() + " " + env.localDb.bookCategory + " "
@@ -212,7 +206,7 @@ public class MainJobsTest
     @Test
     public void homeBookOpensTheScreenOfItsKindAndTheSlotsFollowTheFavourites() throws Exception
     {
-        ActivityController<MainActivity> controller = fullMode();
+        ActivityController<MainActivity> controller = env.fullMode();
         MainActivity main = controller.get();
         main.btnBook1.performClick();
         assertEquals(".BookActivity", opened(main));
@@ -224,6 +218,7 @@ public class MainJobsTest
         FileCls.addLine(env.dir + "mybook.ini",
                 "/picbook/picbook1a_book.jpg|196|小熊的一天|picbook1a|/picbook/picbook1a.ini|1|0|||||||");
         env.localDb.addFavorite("picbook1a");
+        AppTestEnv.copyContent(env.dir, "picbook/picbook1a_book.txt");     // as opening it from its list left it
         controller.pause().resume();
         assertEquals("小熊的一天", main.textBook1.getText().toString());
         assertEquals(View.GONE, main.bookLayout2.getVisibility());
@@ -233,12 +228,36 @@ public class MainJobsTest
     }
 
     @Test
+    public void theFreeLessonOfAnUnboughtHomeBookReadsToItsEndAndTheNextOffersThePurchase() throws Exception
+    {
+        MainActivity main = env.fullMode().get();
+        main.btnBook1.performClick();                           // 三字经, not bought: AppInfo LocalFree is lesson 0
+        BookActivity book = AppTestEnv.next(main, BookActivity.class);
+        assertEquals("三字经（二）（未解锁）", book.lessonList.getAdapter().getItem(1).toString());
+        book.lessonList.performItemClick(null, 1, 1);
+        assertEquals("该课需要购买后才能使用，现在购买吗？", AppTestEnv.dialogText());
+        clickOk();
+        assertEquals(".ScanPayActivity", opened(book));
+
+        // the free lesson offers its text only (the book has no words); the reader stops at the lesson's end
+        book.lessonList.performItemClick(null, 0, 0);
+        assertEquals("[课文]", Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ReadActivity read = AppTestEnv.next(book, ReadActivity.class);
+        AppTestEnv.await(() -> read.binding.imgPage.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) read.binding.imgPage.getDrawable()).getBitmap() != null);    // its picture downloaded
+        read.binding.btnNext.performClick();
+        assertEquals("试读结束，购买后可以阅读全部课文。", AppTestEnv.dialogText());
+        assertEquals(1, env.localDb.currentPage);
+    }
+
+    @Test
     public void mallMemberSuggestWebPageAnnouncementAndNoticeButtons() throws Exception
     {
         env.stub.announce = ANNOUNCE;
         env.stub.notice = COPY_NOTICE;
         FileCls.writeIni(env.dir + "mainconfig.txt", "System", "AppUrl", "http://127.0.0.1/app.html");
-        MainActivity main = fullMode().get();
+        MainActivity main = env.fullMode().get();
         main.btnMall.performClick();
         assertEquals(".BookListActivity", opened(main));
         assertEquals("mall 商城", env.localDb.bookKind + " " + env.localDb.bookCategory);
@@ -278,7 +297,7 @@ public class MainJobsTest
     @Test
     public void backTwiceWithinTwoSecondsExits() throws Exception
     {
-        MainActivity main = fullMode().get();
+        MainActivity main = env.fullMode().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         NoExit noExit = new NoExit();
         System.setSecurityManager(noExit);

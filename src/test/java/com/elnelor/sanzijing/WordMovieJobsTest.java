@@ -18,8 +18,10 @@ import android.widget.TextView;
 import com.elnelor.common.FileCls;
 import com.elnelor.struct.QUEST_INFO;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -62,15 +64,18 @@ public class WordMovieJobsTest
         return AppTestEnv.text(list.getAdapter().getView(i, null, list));
     }
 
-    // The English sample book's first lesson opened from the book's home, its 单词.
+    // The English sample book's first lesson opened from the home screen's 英语课本, once the book's recordings are
+    // downloaded: its 单词 (a word book offers no 课文).
     WordActivity openWords() throws Exception
     {
-        AppTestEnv.copyContent(env.dir, "enbook");
-        env.localDb.setBookId("enbook1a");
-        env.localDb.setBookCategory("英语一年级上册");
-        BookActivity book = Robolectric.buildActivity(BookActivity.class).setup().get();
+        MainActivity main = env.fullMode().get();
+        BookListActivity list = BookListJobsTest.list(main, main.btnCategory0);
+        BookListJobsTest.click(list, 0);
+        BookActivity book = AppTestEnv.next(list, BookActivity.class);
+        AppTestEnv.await(() -> new File(env.dir + "enbook_word_u1.mp3").isFile() && new File(env.dir + "enbook_word_u2.mp3").isFile());
         book.lessonList.performItemClick(null, 0, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("[单词, 练习]", Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         return AppTestEnv.next(book, WordActivity.class);
     }
 
@@ -107,11 +112,15 @@ public class WordMovieJobsTest
         play(() -> !word.isPlaying);
         assertEquals(2, word.currentIndex);
 
-        // a tapped word plays its range again
-        list.performItemClick(null, 0, 0);
-        assertEquals(0, word.audioPlayer.startPos);
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
-        assertEquals(DataSource.toDataSource(sound), players.get(0).getDataSource());
+        // a tapped word plays its range again (the ticker thread, held off meanwhile, could end it at once
+        // while the player still reports the position before its seek)
+        synchronized (word.audioPlayer)
+        {
+            list.performItemClick(null, 0, 0);
+            assertEquals(0, word.audioPlayer.startPos);
+            assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+            assertEquals(DataSource.toDataSource(sound), players.get(0).getDataSource());
+        }
 
         word.btnMode.performClick();
         assertEquals("英", word.btnMode.getText().toString());
