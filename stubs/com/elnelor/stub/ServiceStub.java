@@ -422,12 +422,15 @@ public class ServiceStub implements HttpHandler
                     rows.add(row(r));
             return list(rows);
         case "BalanceBuy":
-            // 0 account, 1 password, 2 price, 3 months, 4 buy type. success|msg|<balance left>.
-            // What the balance buys is not determinable (PayView is missing): it is only charged.
+            // 0 account, 1 password, 2 price, 3 months, 4 buy type: the listed group, whose books it
+            // grants to the member. success|msg|<balance left>|<the member's grants> (PayView)
             acc = check(p[0], p[1]);
             if (acc == null)
                 return "fail|帐号或密码错误";
-            return charge(acc, toInt(p[2]), p[4], acc.name) ? "success|购买成功|" + acc.balance : "fail|余额不足";
+            if (!charge(acc, toInt(p[2]), p[4], acc.name))
+                return "fail|余额不足";
+            acc.grants = merge(acc.grants, p[4] + "," + ALL_BOOKS);
+            return join(4, "success", "购买成功", acc.balance + ".00", acc.grants);
         case "TransToAlipay":
             // 0 account, 1 password, 2 amount. success|msg|<balance left>
             acc = check(p[0], p[1]);
@@ -445,11 +448,11 @@ public class ServiceStub implements HttpHandler
             acc.alipayName = p[2];
             return "success|支付宝帐号设置成功";
         case "AccountTrans":
-            // 0 account (the X-User member), 1 referrer (not used). success|<n>|<record>|…, each
-            // record as LocalDatabase.loadAccountTrans reads it:
-            // <no>,<type>,<account no>,<amount>,<trans no>,<time>,<balance after>
+            // 0 account (the X-User member), 1 referrer (not used). success|<n>|<record>|…|<balance>
+            // (AccountView, "0.00" as the app keeps it), each record as LocalDatabase.loadAccountTrans
+            // reads it: <no>,<type>,<account no>,<amount>,<trans no>,<time>,<balance after>
             acc = self(p[0], user);
-            return acc == null ? "fail|" : list(acc.trans);
+            return acc == null ? "fail|" : list(acc.trans) + "|" + acc.balance + ".00";
         case "CustomerList":
             // 0 account (the X-User member), 1 customer type (not used). success|<n>|<record>|…, the
             // members registered with this member's referrer code, each as CUSTOMER_INFO:
@@ -559,7 +562,8 @@ public class ServiceStub implements HttpHandler
         return join(4, "success", "0", t[1], id);
     }
 
-    /** scanorder: id,target,bits,amount,amount to pay,status (0 open 1 paid 2 cancelled 3 timed out),
+    /** scanorder: id,target,bits,amount,amount to pay,status (getOrderStatusText: 0 open, 10 paid,
+     *  11 cancelled, 4 timed out unpaid),
      *  time,member,pay type (0 Alipay 1 WeChat),notify url,count.
      *  mallorder: id,title,price,price text,paid amount,status,date,extra,tracking number. */
     String row(Order o)
@@ -567,7 +571,7 @@ public class ServiceStub implements HttpHandler
         if (o.kind.equals("mall"))
             return String.join(",", o.id, o.title.replaceAll("[,|]", " "), "" + toInt(o.price.split("\\.")[0]),
                     o.price, o.status >= 3 ? o.price : "", "" + o.status, time(o.created), "", "");
-        int status = paid.contains(o.id) ? 1 : o.cancelled ? 2 : now() > o.created + QR_LIFETIME ? 3 : 0;
+        int status = paid.contains(o.id) ? 10 : o.cancelled ? 11 : now() > o.created + QR_LIFETIME ? 4 : 0;
         return String.join(",", o.id, o.target, "" + o.sel, "" + o.amount, o.payAmount, "" + status,
                 time(o.created), o.user, o.payType, "", "1");
     }

@@ -50,7 +50,7 @@ public class AboutActivity extends fsActivity
         binding.confirmLayout.setVisibility(View.INVISIBLE);
 
         String hardwareKey = keyData.getDeviceId();
-        String tempGroupId = database.groupId;
+        String tempGroupId = database.getBookId();
         deviceId = tempGroupId;
         String BookTitle = database.getFirstValue(deviceId);
 
@@ -224,7 +224,7 @@ public class AboutActivity extends fsActivity
             try
             {
                 //打开网页
-                String tempGroupId = database.groupId;
+                String tempGroupId = database.getBookId();
                 String deviceId = tempGroupId;
                 String taobaoUrl = database.getShopUrl(deviceId);
                 openUrl(taobaoUrl);
@@ -261,7 +261,7 @@ public class AboutActivity extends fsActivity
                 String orderSN = database.getValue("SN", "");
                 if (orderSN.length() > 0)
                 {
-                    syncClient.order4(orderSN, database.groupId, database.account.userName, GlobalCache.lastError, submitCount, retryCount, messageHandler);
+                    syncClient.order4(orderSN, deviceId, database.account.userName, GlobalCache.lastError, submitCount, retryCount, messageHandler);
                 }
             }
             catch (Exception e)

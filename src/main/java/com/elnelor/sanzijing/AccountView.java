@@ -38,6 +38,7 @@ public class AccountView extends ScrollView
     Handler handler;
     LocalDatabase localDatabase;
     LinearLayout transLayout;
+    TextView textBalance;
     String transFile;
     List<ACCOUNT_TRANS_INFO> transList = new ArrayList<ACCOUNT_TRANS_INFO>();
 
@@ -71,7 +72,7 @@ public class AccountView extends ScrollView
         if (account.memberLevel > 0)
             addLine(layout, "会员等级：" + localDatabase.getMemberLevelName(account.memberLevel));
         addLine(layout, "积分：" + account.expireTime);
-        addLine(layout, "余额：" + (StrCls.isEmpty(account.balance) ? "0.00" : account.balance) + "元");
+        textBalance = addLine(layout, "");
         String[] devices = StrCls.isEmpty(account.deviceList) ? new String[0] : StrCls.split(account.deviceList, ",");
         addLine(layout, String.format("已绑定设备：%d部", devices.length));
         for (String device : devices)
@@ -87,15 +88,18 @@ public class AccountView extends ScrollView
         GlobalCache.syncClient.accountTrans(account.userName, account.referrer, handler);
     }
 
-    void addLine(LinearLayout layout, String text)
+    TextView addLine(LinearLayout layout, String text)
     {
         TextView view = new TextView(getContext());
         view.setText(text);
         layout.addView(view);
+        return view;
     }
 
     void showTrans()
     {
+        String balance = localDatabase.account.balance;
+        textBalance.setText("余额：" + (StrCls.isEmpty(balance) ? "0.00" : balance) + "元");
         localDatabase.loadAccountTrans(transFile, transList);
         transLayout.removeAllViews();
         for (ACCOUNT_TRANS_INFO t : transList)
@@ -107,8 +111,9 @@ public class AccountView extends ScrollView
         return false;
     }
 
-    // success|<n>|<no>,<type>,<account no>,<amount>,<trans no>,<time>,<balance>|... : each record is
-    // cached under its number in the file LocalDatabase.loadAccountTrans reads.
+    // success|<n>|<no>,<type>,<account no>,<amount>,<trans no>,<time>,<balance>|...|<balance now> : each
+    // record is cached under its number in the file LocalDatabase.loadAccountTrans reads, the balance
+    // in the account.
     public void onMessage(int what, String text)
     {
         if (what != 244)
@@ -123,6 +128,8 @@ public class AccountView extends ScrollView
         {
             for (int i = 0; i < StrCls.toInt(results[1]) && i + 2 < results.length; i++)
                 FileCls.saveRecordLine(transFile, "AccountTrans", StrCls.split(results[i + 2], ",")[0], results[i + 2]);
+            localDatabase.account.balance = results[results.length - 1];
+            localDatabase.saveAccountInfo();
         }
         showTrans();
     }

@@ -422,6 +422,9 @@ public class VipActivity extends fsActivity {
             ACCOUNT_USER acc = new ACCOUNT_USER();
             acc.userName = parts[2];
             acc.password = localDatabase.account.password;
+            acc.email = localDatabase.account.email;
+            acc.ww = localDatabase.account.ww;
+            acc.balance = localDatabase.account.balance;
             acc.mobile = parts[3];
             acc.setSessionToken(parts[4]);
             acc.deviceList = parts[5];

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.elnelor.common.FileCls;
+import com.elnelor.struct.ACCOUNT_USER;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,13 +42,23 @@ public class AccountScreensTest
         activity.binding.editNickName.setText("小明明");
         activity.binding.editEmail.setText("xm@example.com");
         activity.binding.editQQ.setText("12345");
+        activity.binding.editWW.setText("xm_ww");
         activity.binding.btnSubmit.performClick();
         AppTestEnv.await(() -> AppTestEnv.dialogText().equals("谢谢您的支持"));
-        assertEquals("小明明", env.localDb.account.nickName);
         assertEquals("12345", env.localDb.account.qq);
-        assertEquals("xm@example.com", env.localDb.account.email);
         assertEquals("Phone:dev01", env.localDb.account.deviceList);
         assertTrue(FileCls.readIni(env.dir + "vip.ini", "Vip", "accountInfo", "").contains("|小明明|"));
+
+        // the member centre's refresh (VipLogin) builds the account afresh; VipModify opens from it
+        ACCOUNT_USER saved = env.localDb.account;
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
+        AppTestEnv.await(() -> env.localDb.account != saved);
+        vip.binding.btnModify.performClick();
+        vip.binding.editPassword.setText("pw12");
+        vip.binding.btnOK.performClick();
+        VipModifyActivity again = AppTestEnv.next(vip, VipModifyActivity.class);
+        assertEquals("小明明 xm@example.com xm_ww", again.binding.editNickName.getText() + " "
+                + again.binding.editEmail.getText() + " " + again.binding.editWW.getText());
     }
 
     @Test
@@ -73,19 +84,29 @@ public class AccountScreensTest
     public void accountPageShowsTheMemberAndItsTransactions() throws Exception
     {
         env.stub.setBalance("小明", 50);
-        String paid = env.call(h -> env.client.balanceBuy("小明", "pw12", 15, 1, "en1a", h));
-        assertEquals("success|购买成功|35", paid);
+        String paid = env.call(h -> env.client.balanceBuy("小明", "pw12", 15, 1, "enbook", h));
+        assertEquals("success|购买成功|35.00|enbook,4095", paid);
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         assertTrue(AppTestEnv.text(activity.view).contains("会员帐号：小明\n"));
         assertTrue(AppTestEnv.text(activity.view).contains("已绑定设备：1部\n"));
-        AppTestEnv.await(() -> AppTestEnv.text(activity.view).contains("en1a  15元  交易编号：T"));
+        AppTestEnv.await(() -> AppTestEnv.text(activity.view).contains("enbook  15元  交易编号：T"));
+        assertTrue(AppTestEnv.text(activity.view).contains("余额：35.00元\n"));
+        assertEquals("35.00", env.localDb.account.balance);
     }
 
     @Test
-    public void balancePayShowsTheServicesRefusal() throws Exception
+    public void balanceFromTheAccountPageBuysTheListedBooks() throws Exception
     {
-        env.localDb.setBookId("en1a");
-        BalancePayActivity activity = Robolectric.buildActivity(BalancePayActivity.class).setup().get();
+        env.stub.setBalance("小明", 10);
+        MainActivity main = env.home();
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        AppTestEnv.await(() -> AppTestEnv.text(account.view).contains("余额：10.00元\n"));
+        main.btnCategory1.performClick();                         // 绘本
+        BookListActivity list = AppTestEnv.list(main);
+        assertEquals("小熊的梦\n锁", BookListJobsTest.cell(list, 1));
+        assertEquals("扫码购买\n余额购买\n淘宝购买\n", AppTestEnv.text(list.binding.bottomBar));
+        list.binding.btnBalance.performClick();
+        BalancePayActivity activity = AppTestEnv.next(list, BalancePayActivity.class);
         assertTrue(AppTestEnv.text(activity.view).contains("价格：15元\n"));
         activity.view.editPassword.setText("pw12");
         activity.view.btnPay.performClick();
@@ -97,6 +118,8 @@ public class AccountScreensTest
         activity.view.btnPay.performClick();
         AppTestEnv.await(activity::isFinishing);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("5", env.localDb.account.balance);
+        assertEquals("5.00", env.localDb.account.balance);
+        main.btnCategory1.performClick();
+        assertEquals("小熊的梦\n", BookListJobsTest.cell(AppTestEnv.list(main), 1));
     }
 }

@@ -171,6 +171,22 @@ public class AppTestEnv
         return main;
     }
 
+    /** The full home screen: the review build's start until the service's Login unlocks it, then the next start. */
+    public MainActivity home() throws Exception
+    {
+        launch();
+        await(() -> dialogText().equals("应用更新完成"));
+        return launch().get();
+    }
+
+    /** The book list a screen opened (a home screen category button), once loaded. */
+    public static BookListActivity list(Activity from) throws Exception
+    {
+        BookListActivity list = next(from, BookListActivity.class);
+        await(() -> list.binding.bookList.getAdapter() != null);
+        return list;
+    }
+
     /** A member registered with the service and logged in on this device, as LoginActivity leaves it. */
     public void loginMember(String name, String password) throws Exception
     {

@@ -264,9 +264,12 @@ public class MemberJobsTest
     @Test
     public void taobaoOrderUnlocksOnlyOncePaid() throws Exception
     {
-        env.call(h -> env.client.login(h));   // as MainActivity does: the release is out of review mode
-        env.localDb.groupId = "enbook";
-        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        MainActivity main = env.home();
+        main.btnCategory1.performClick();                         // 绘本
+        BookListActivity list = AppTestEnv.list(main);
+        list.binding.btnTaobao.performClick();
+        AboutActivity activity = AppTestEnv.next(list, AboutActivity.class);
+        assertEquals("绘本", activity.binding.textBook.getText().toString());
         activity.binding.editSN.setText("12-34");
         activity.binding.btnRegister.performClick();
         assertEquals("输入有误", AppTestEnv.dialogText());
@@ -290,7 +293,9 @@ public class MemberJobsTest
         env.stub.markPaid("TB20240001");
         activity.binding.btnRegister.performClick();
         awaitDialog("解锁成功");
-        assertEquals("enbook,4095", env.keyData.getRightStr());
+        assertEquals("picbook,4095", env.keyData.getRightStr());
+        main.btnCategory1.performClick();
+        assertEquals("小熊的梦\n", BookListJobsTest.cell(AppTestEnv.list(main), 1));
 
         activity.binding.editSN.setText("000000");
         activity.binding.btnRegister.performClick();

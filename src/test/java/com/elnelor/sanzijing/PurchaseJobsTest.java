@@ -95,7 +95,7 @@ public class PurchaseJobsTest
         device.binding.btnPayCode.performClick();
         assertEquals("确定要取消本次扫码支付吗？", AppTestEnv.dialogText());
         clickOk();
-        AppTestEnv.await(() -> orders("scanorder").contains(",2,"));
+        AppTestEnv.await(() -> orders("scanorder").contains(",11,"));
 
         env.localDb.setBookId("integral");
         ScanPayActivity points = AppTestEnv.open(ScanPayActivity.class, "1", "1");
@@ -202,7 +202,7 @@ public class PurchaseJobsTest
     public void paymentRecordsAreCachedAndAMallOrderIsTrackedRefundedAndReceived() throws Exception
     {
         env.loginMember("小明", "pw12");
-        env.call(h -> env.client.vipScanReady("enbook", 1, 15, "小明", 0, "alipay", "", h));
+        env.stub.markPaid(env.call(h -> env.client.vipScanReady("enbook", 1, 15, "小明", 0, "alipay", "", h)).split("\\|")[1]);
         for (String meal : new String[] {"单本", "套装"})
             env.call(h -> env.client.mallPay("cp01", 0, "三字经绘本礼盒-" + meal, "46", "paycode_null", "小明",
                     "xm@example.com", "王小明", "", "10:00", "王小明|13800000000||广东|广州|天河路1号", h));
@@ -214,7 +214,7 @@ public class PurchaseJobsTest
         PayRecordActivity scans = AppTestEnv.open(PayRecordActivity.class);
         assertEquals("扫码交易记录", str(scans.textTitle));
         AppTestEnv.await(() -> AppTestEnv.text(scans.recordList).equals("交易编号：Q1\n交易日期："
-                + orders("scanorder").split(",")[6] + "\n英语课本-1年级上册\n价格：15元\n实际付款：14.98元\n正在验证付款\n"));
+                + orders("scanorder").split(",")[6] + "\n英语课本-1年级上册\n价格：15元\n实际付款：14.98元\n交易成功\n"));
 
         env.localDb.coverUrl = "mallorder";
         PayRecordActivity malls = AppTestEnv.open(PayRecordActivity.class);
