@@ -182,6 +182,14 @@ public class AppTestEnv
         return main;
     }
 
+    /** The book list a screen opened (a home screen category button), once loaded. */
+    public static BookListActivity list(Activity from) throws Exception
+    {
+        BookListActivity list = next(from, BookListActivity.class);
+        await(() -> list.binding.bookList.getAdapter() != null);
+        return list;
+    }
+
     /** A member registered with the service and logged in on this device, as LoginActivity leaves it. */
     public void loginMember(String name, String password) throws Exception
     {
