@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -130,17 +129,10 @@ public class MainJobsTest
     @Test
     public void privacyShowsUntilAcceptedAndDeclineExits() throws Exception
     {
-        MainActivity main = env.launch().get();
-        assertEquals("", opened(main));
-        // main_book.txt is copied afresh at each start, so the address is written after it.
-        FileCls.writeIni(env.dir + "main_book.txt", "AppInfo", "PrivacyUrl", "http://127.0.0.1/privacy.html");
-        main.checkPrivacy();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(PrivacyActivity.class.getName(), intent.getComponent().getClassName());
-
-        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, intent).setup().get();
+        // The shipped main_book.txt names the page; the first start opens it.
+        PrivacyActivity privacy = AppTestEnv.next(env.launch().get(), PrivacyActivity.class);
         privacy.btnGo.performClick();
-        assertEquals("http://127.0.0.1/privacy.html", opened(privacy));
+        assertEquals("http://127.0.0.1:3001/privacy.html", opened(privacy));
         NoExit noExit = new NoExit();
         System.setSecurityManager(noExit);
         try
@@ -155,8 +147,7 @@ public class MainJobsTest
         privacy.btnYes.performClick();
         assertTrue(privacy.isFinishing());
         assertEquals(1, FileCls.readIni(env.dir + "user.ini", "System", "Privacy", 0));
-        main.checkPrivacy();
-        assertEquals("", opened(main));
+        assertEquals("", opened(env.launch().get()));
     }
 
     @Test
@@ -185,6 +176,7 @@ public class MainJobsTest
     {
         FileCls.writeIni(env.dir + "mainconfig.txt", "System", "CategoryNeedPass", "picbook");
         MainActivity main = fullMode().get();
+        shadowOf(main).clearNextStartedActivities();   // the privacy page the start opened
         main.btnCategory0.performClick();
         assertEquals(".BookListActivity", opened(main));
         assertEquals("enbook 英语课本 /enbook.ini", env.localDb.getBookId() + " " + env.localDb.bookCategory + " "
@@ -237,7 +229,6 @@ public class MainJobsTest
     {
         env.stub.announce = ANNOUNCE;
         env.stub.notice = COPY_NOTICE;
-        FileCls.writeIni(env.dir + "mainconfig.txt", "System", "AppUrl", "http://127.0.0.1/app.html");
         MainActivity main = fullMode().get();
         main.btnMall.performClick();
         assertEquals(".BookListActivity", opened(main));
@@ -258,7 +249,7 @@ public class MainJobsTest
         main.btnSuggest.performClick();
         assertEquals(".SuggestActivity", opened(main));
         main.btnHand.performClick();
-        assertEquals("http://127.0.0.1/app.html", opened(main));
+        assertEquals("http://127.0.0.1:3001/app.html", opened(main));
         main.btnAnnounce.performClick();
         assertEquals("http://127.0.0.1/news.html", opened(main));
         main.btnNotice.performClick();

@@ -246,13 +246,12 @@ public class MemberJobsTest
         controller.pause().resume();
         AppTestEnv.await(() -> env.localDb.isRecommend());
         activity.finish();
-        FileCls.writeIni(env.dir + "mainconfig.txt", "System", "AppUrl", "http://127.0.0.1/app");
         VipActivity recommender = Robolectric.buildActivity(VipActivity.class).setup().get();
         assertEquals(View.INVISIBLE, recommender.binding.btnModify.getVisibility());
         recommender.binding.operateLayout.findViewWithTag(1).performClick();
         assertEquals(VipModPassActivity.class.getName(), shadowOf(recommender).getNextStartedActivity().getComponent().getClassName());
         recommender.binding.btnShare.performClick();
-        assertEquals("http://127.0.0.1/app", shadowOf(recommender).getNextStartedActivity().getDataString());
+        assertEquals("http://127.0.0.1:3001/app.html", shadowOf(recommender).getNextStartedActivity().getDataString());
 
         recommender.binding.btnLogout.performClick();
         assertEquals("确定要退出当前帐号吗？", AppTestEnv.dialogText());
