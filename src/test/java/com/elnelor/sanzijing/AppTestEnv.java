@@ -179,6 +179,7 @@ public class AppTestEnv
         ActivityController<MainActivity> main = launch();
         // its download of root.ini's files ended, so no later download of one of them runs beside it
         await(() -> main.get().updater.downloadInfo.length() > 0);
+        shadowOf(main.get()).clearNextStartedActivities();   // the privacy page the starts opened
         return main;
     }
 
