@@ -27,7 +27,7 @@ public class FileClsTest
                 .getBytes(StandardCharsets.UTF_8));
         assertEquals("old", FileCls.readIni(path, "register", "CMD", "def"));
         FileCls.writeIni(path, "Register", "Cmd", "登录|1");
-        FileCls.writeIniString(path, "Register", "Param", "");
+        FileCls.writeIni(path, "Register", "Param", "");
         FileCls.writeIni(path, "", "rightStr", "k");
         List<String> lines = new ArrayList<String>();
         FileCls.readLines(path, lines);
@@ -52,7 +52,7 @@ public class FileClsTest
 
         FileCls.writeText(path, "12 items");
         FileCls.appendLine(path, "next");
-        FileCls.addLine(path, "last");
+        FileCls.appendLine(path, "last");
         assertEquals(3, FileCls.readLines(path, lines));
         assertEquals(Arrays.asList("12 items", "next", "last"), lines);
         assertEquals(12, FileCls.readFileInt(path));

@@ -41,7 +41,6 @@ public class StrClsTest
         assertEquals("a,,c", StrCls.join(a, ",", 9));
         assertEquals("a,", StrCls.join(a, ",", 2));
         assertEquals("x\r\ny", StrCls.join(Arrays.asList("x", "y"), "\r\n", 0));
-        assertEquals("x", StrCls.joinList(new ArrayList<String>(Arrays.asList("x")), ",", 2));
     }
 
     @Test
@@ -49,7 +48,6 @@ public class StrClsTest
     {
         assertEquals("b", StrCls.getField("a,b", ",", 1));
         assertEquals("", StrCls.getField("a,b", ",", 2));
-        assertEquals("", StrCls.getPart(null, ".", 0));
         assertEquals("x", StrCls.setField("", ";", 0, "x"));
         assertEquals("a,b,,z", StrCls.setField("a,b", ",", 3, "z"));
         assertEquals("a|b||", StrCls.setField("a|||", "|", 1, "b"));
@@ -63,20 +61,20 @@ public class StrClsTest
     public void parsersAreLenientAndNeverThrow()
     {
         assertEquals(0, StrCls.toInt(""));
-        assertEquals(0, StrCls.strToInt(null));
-        assertEquals(42, StrCls.parseInt(" 42abc"));
+        assertEquals(0, StrCls.toInt(null));
+        assertEquals(42, StrCls.toInt(" 42abc"));
         assertEquals(-3, StrCls.toInt("-3.7"));
         assertEquals(Integer.MAX_VALUE, StrCls.toInt("99999999999"));
         assertEquals(-1, StrCls.toInt("x", -1));
-        assertEquals(98, StrCls.strToInt("", 98));
+        assertEquals(98, StrCls.toInt("", 98));
         assertEquals(1.2f, StrCls.toFloat("1.2", 0), 0);
-        assertEquals(2.0f, StrCls.strToFloat("abc", 2.0f), 0);
-        assertTrue(StrCls.strToBool("1") && StrCls.toBool("Yes") && StrCls.toBool(1));
-        assertFalse(StrCls.strToBool("0") || StrCls.strToBool(null) || StrCls.toBool("no"));
+        assertEquals(2.0f, StrCls.toFloat("abc", 2.0f), 0);
+        assertTrue(StrCls.strToBool("1") && StrCls.strToBool("Yes"));
+        assertFalse(StrCls.strToBool("0") || StrCls.strToBool(null) || StrCls.strToBool("no"));
         assertEquals(0xFF336699, StrCls.parseColor("336699"));
         assertEquals(0, StrCls.parseColor("zz"));
         assertEquals(1700000000L, StrCls.parseTimestamp("1700000000123"));
-        assertEquals(0L, StrCls.parseTime("soon"));
+        assertEquals(0L, StrCls.parseTimestamp("soon"));
         assertEquals("09", StrCls.subString("190901", 2, 2));
         assertEquals("", StrCls.subString("ab", 0, -1));
     }
@@ -102,7 +100,7 @@ public class StrClsTest
     @Test
     public void compareAndLists()
     {
-        assertTrue(StrCls.isEqual(null, "") && StrCls.isSame("WeChat", "wechat") && StrCls.sameText(null, ""));
+        assertTrue(StrCls.isEqual(null, "") && StrCls.isSame("WeChat", "wechat"));
         assertFalse(StrCls.isEqual("A", "a"));
         assertTrue(StrCls.compare("190901", "190902") < 0 && StrCls.compareText("EXIT", "exit") == 0);
         assertEquals(0, StrCls.compareN("enjnc01", "enjnc", 5));

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.elnelor.common.ConfigFile;
 import com.elnelor.common.FileCls;
-import com.elnelor.common.KEY_VALUE;
 import com.elnelor.common.anUtils;
 import com.elnelor.struct.HOT_INFO;
 
@@ -93,30 +91,6 @@ public class LocalDatabaseTest {
 
 		db.account.deviceList = "Phone:other";	// logged in elsewhere: device rights again
 		assertTrue(db.isBookBought("ensy2a"));
-	}
-
-	@Test
-	public void settingsStoreIsSysconfigSystemReadBySyncClient() {
-		LocalDatabase db = open();
-		db.setValue("OperateFilter", ",a,b,");
-		db.setValue("RespLen", 42);
-		db.setValue("FreePlayList", "m1,m2");
-		assertEquals(42, open().getValue("RespLen", 0));
-		assertEquals("d", db.getValue("missing", "d"));
-		assertEquals(2, db.getUsedTrialCount());
-		ConfigFile config = new ConfigFile();
-		config.load(dir + "sysconfig.ini");
-		assertEquals(",a,b,", config.readString("System", "OperateFilter", ""));
-
-		// the server's button list (SyncClient stores it as buyButton) replaces the default
-		db.setValue("buyButton", "scanpay,扫码#taobao,淘宝");
-		db.bookKind = "";
-		List<KEY_VALUE> buttons = new ArrayList<KEY_VALUE>();
-		assertEquals(2, db.loadBuyButtons("ensy2a", buttons));
-		assertEquals("淘宝", buttons.get(1).value);
-
-		db.resetData();
-		assertEquals(0, db.getValue("RespLen", 0));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.elnelor.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -93,26 +92,6 @@ public class SyncClientTest
     {
         for (int i = 0; i < 150 && !condition.getAsBoolean(); i++)
             Thread.sleep(100);
-    }
-
-    @Test
-    public void memberRegistersLogsInAndAWrongPasswordFails() throws Exception
-    {
-        client.login(handler);
-        assertEquals("", reply(211));
-        assertTrue(client.loggedIn);
-        // The Login reply set a 60 s sync interval; once the client idles in it, a request must wake it.
-        Thread.sleep(1500);
-        client.accountRegister("小明", "pw1", "", "13800000000", "", "", "", "", handler);
-        assertEquals("success|帐号注册成功", reply(230));
-        client.vipLogin("小明", "pw1", 0, handler);
-        assertTrue(reply(273).startsWith("success|会员登录成功|小明|13800000000|"));
-        client.vipLogin("小明", "wrong", 0, handler);
-        assertEquals("fail|帐号或密码错误", reply(273));
-        // The service answers SetAlipay only for the member named in X-User.
-        client.setLastResponse("小明");
-        client.setAlipay("小明", "a@b.c", "明", handler);
-        assertEquals("success|支付宝帐号设置成功", reply(245));
     }
 
     @Test

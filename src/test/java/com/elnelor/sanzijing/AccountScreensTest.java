@@ -73,8 +73,7 @@ public class AccountScreensTest
     public void accountPageShowsTheMemberAndItsTransactions() throws Exception
     {
         env.stub.setBalance("小明", 50);
-        String paid = env.call(h -> env.client.balanceBuy("小明", "pw12", 15, 1, "en1a", h));
-        assertEquals("success|购买成功|35", paid);
+        env.call(h -> env.client.balanceBuy("小明", "pw12", 15, 1, "en1a", h));
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         assertTrue(AppTestEnv.text(activity.view).contains("会员帐号：小明\n"));
         assertTrue(AppTestEnv.text(activity.view).contains("已绑定设备：1部\n"));

@@ -16,8 +16,7 @@ import com.elnelor.common.StrCls;
 import com.elnelor.data.LocalDatabase;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.List;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,25 +97,6 @@ public class BookListJobsTest
         return shadowOf(list).getNextStartedActivity().getComponent().getClassName();
     }
 
-    // Whether the service stand-in recorded this request ("SearchBook\t<keyword>\t<hits>\t<kind>").
-    @SuppressWarnings("unchecked")
-    boolean recorded(String request)
-    {
-        try
-        {
-            Field usage = env.stub.getClass().getDeclaredField("usage");
-            usage.setAccessible(true);
-            synchronized (env.stub)
-            {
-                return ((List<String>)usage.get(env.stub)).contains(request);
-            }
-        }
-        catch (ReflectiveOperationException e)
-        {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void theDownloadedListShowsItsBooksLocksAndPurchaseBar() throws Exception
     {
@@ -148,7 +128,7 @@ public class BookListJobsTest
         list.binding.editKeyword.setText("恐龙");
         list.binding.editKeyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(0, list.binding.bookList.getCount());
-        AppTestEnv.await(() -> recorded("SearchBook\t小熊\t1\tmovie") && recorded("SearchBook\t恐龙\t0\tmovie"));
+        AppTestEnv.await(() -> env.stub.usage().containsAll(Arrays.asList("SearchBook\t小熊\t1\tmovie", "SearchBook\t恐龙\t0\tmovie")));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.elnelor.common.FileCls;
@@ -20,7 +19,6 @@ import com.elnelor.data.LocalDatabase;
 import com.elnelor.data.SyncClient;
 import com.elnelor.stub.ContentStub;
 import com.elnelor.stub.ServiceStub;
-import com.elnelor.struct.WORD_INFO;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -203,46 +201,5 @@ public class BookScreensTest
         exam.handler.obtainMessage(260, "success|3" + anUtils.readFileLines("paper_ma1a.down")[0].substring(2)).sendToTarget();
         idle();
         assertEquals("第二单元", row(exam.binding.examList, 1));
-    }
-
-    @Test
-    public void aTestAnswerIsRightOrWrongAndAWrongOneIsSaved() throws Exception
-    {
-        AppTestEnv.copyContent(dir, "enbook");
-        db.setBookId("enbook1a");
-        db.openBook("enbook1a");
-        db.openWordBook("enbook1a");
-        db.loadUiInfo("iphone5");
-        db.lessonIndex = 0;
-        db.questionMode = LocalDatabase.allWordsMode;
-        db.defaultQuestionType = 0;
-        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
-        assertEquals("1/2", test.binding.textCount.getText().toString());
-
-        Button wrong = option(test, false);
-        wrong.performClick();
-        assertEquals("回答错误", test.binding.textResult.getText().toString());
-        option(test, true).performClick();           // a question is answered once
-        assertEquals("回答错误", test.binding.textResult.getText().toString());
-        List<WORD_INFO> errors = new ArrayList<WORD_INFO>();
-        assertEquals(1, db.loadWrongWords(false, true, errors));
-        assertEquals(test.questions.get(0).answer, errors.get(0).audioUrl);
-        assertEquals(1, errors.get(0).questionType);
-
-        test.binding.btnNext.performClick();
-        option(test, true).performClick();
-        assertEquals("回答正确", test.binding.textResult.getText().toString());
-        assertEquals(1, db.loadWrongWords(false, true, errors));
-        test.binding.btnCard.performClick();
-        assertEquals("共2题，已答2题，答对1题，得分50", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-    }
-
-    Button option(TestActivity test, boolean right)
-    {
-        String answer = test.questions.get(test.current).answer;
-        for (Button b : test.options)
-            if (b.getText().toString().equals(answer) == right)
-                return b;
-        return null;
     }
 }

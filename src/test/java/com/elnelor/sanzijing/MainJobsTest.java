@@ -221,7 +221,7 @@ public class MainJobsTest
         main.btnBook2.performClick();
         assertEquals(".ExamBookActivity", opened(main));
 
-        FileCls.addLine(env.dir + "mybook.ini",
+        FileCls.appendLine(env.dir + "mybook.ini",
                 "/picbook/picbook1a_book.jpg|196|小熊的一天|picbook1a|/picbook/picbook1a.ini|1|0|||||||");
         env.localDb.addFavorite("picbook1a");
         controller.pause().resume();

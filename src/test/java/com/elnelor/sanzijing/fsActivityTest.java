@@ -28,7 +28,7 @@ public class fsActivityTest
     @Test
     public void screensGetTheirParamsAndAResultOnlyWhenAsked()
     {
-        activity.startScreen(fsActivity.class, 0, "3", "http://127.0.0.1/v.mp4");
+        activity.openActivity(fsActivity.class, 0, "3", "http://127.0.0.1/v.mp4");
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(-1, started.requestCode);
         fsActivity opened = Robolectric.buildActivity(fsActivity.class, started.intent).create().get();
