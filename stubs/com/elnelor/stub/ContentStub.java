@@ -48,13 +48,6 @@ public class ContentStub implements HttpHandler
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException
-    {
-        ContentStub stub = start(new File(args.length > 0 ? args[0] : "stubs/content"),
-                args.length > 1 ? Integer.parseInt(args[1]) : 3001);
-        System.out.println("ContentStub on 127.0.0.1:" + stub.port() + " serving " + stub.root);
-    }
-
     @Override
     public void handle(HttpExchange ex) throws IOException
     {

@@ -60,7 +60,7 @@ public class ServiceStub implements HttpHandler
     static class Account
     {
         String name, pass, mobile, referrer, nick = "", email = "", qq = "", ww = "";
-        String alipay = "", alipayName = "", grants = "", movies = "";
+        String alipay = "", grants = "", movies = "";
         int code, points, level, status = 1, balance;
         List<String> devices = new ArrayList<>();
         List<String> trans = new ArrayList<>();
@@ -112,13 +112,6 @@ public class ServiceStub implements HttpHandler
     public void stop()
     {
         server.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException
-    {
-        ServiceStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 2430);
-        stub.settings = "configRoot=http://127.0.0.1:3001";
-        System.out.println("ServiceStub on 127.0.0.1:" + stub.port());
     }
 
     /** A test's call only: the payment for this QR order, mall order or Taobao order id arrived. */
@@ -442,7 +435,6 @@ public class ServiceStub implements HttpHandler
             if (acc == null)
                 return "fail|请先登录会员";
             acc.alipay = p[1];
-            acc.alipayName = p[2];
             return "success|支付宝帐号设置成功";
         case "AccountTrans":
             // 0 account (the X-User member), 1 referrer (not used). success|<n>|<record>|…, each

@@ -162,7 +162,7 @@ public class CTextDB
 
     public int getInt(String field)
     {
-        return FileCls.toInt(getString(field), 0);
+        return StrCls.toInt(getString(field), 0);
     }
 
     public void setValue(String field, String value)

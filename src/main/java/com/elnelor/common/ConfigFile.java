@@ -37,7 +37,7 @@ public class ConfigFile
 
     public int getInt(String section, String key, int def)
     {
-        return FileCls.toInt(getString(section, key, null), def);
+        return StrCls.toInt(getString(section, key, null), def);
     }
 
     public int readInt(String section, String key, int def)

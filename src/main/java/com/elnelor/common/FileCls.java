@@ -141,7 +141,7 @@ public class FileCls
 
     public static int readIni(String path, String section, String key, int def)
     {
-        return toInt(readIni(path, section, key, (String) null), def);
+        return StrCls.toInt(readIni(path, section, key, (String) null), def);
     }
 
     public static String readIniString(String path, String section, String key, String def)
@@ -217,7 +217,7 @@ public class FileCls
         readLines(path, lines);
         for (String line : lines)
             if (!line.trim().isEmpty())
-                return toInt(line, 0);
+                return StrCls.toInt(line, 0);
         return 0;
     }
 
@@ -323,20 +323,6 @@ public class FileCls
                 return false;
             }
         }
-    }
-
-    /** Lenient atoi: trim, optional sign, leading digits (clamped to int); def if there are none. */
-    static int toInt(String s, int def)
-    {
-        String t = s == null ? "" : s.trim();
-        int i = t.startsWith("-") || t.startsWith("+") ? 1 : 0;
-        int start = i;
-        long v = 0;
-        for (; i < t.length() && t.charAt(i) >= '0' && t.charAt(i) <= '9'; i++)
-            v = Math.min(v * 10 + t.charAt(i) - '0', 1L << 32);
-        if (i == start)
-            return def;
-        return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, t.startsWith("-") ? -v : v));
     }
 
     static boolean isHeader(String line)

@@ -57,7 +57,7 @@ public class FileTable
 
     public int getInt(String field)
     {
-        return FileCls.toInt(getString(field), 0);
+        return StrCls.toInt(getString(field), 0);
     }
 
     /** Positions on the first record whose field equals value (both trimmed); else EOF and false. */

@@ -1,19 +1,13 @@
 package com.elnelor.sanzijing.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.elnelor.sanzijing.R;
 
 /**
  * Typed access to the id-bearing views of activity_address, with backLayout as the root.
@@ -69,39 +63,5 @@ public abstract class ActivityAddressBinding extends ViewDataBinding {
         this.editWeChat = editWeChat;
         this.provinceList = provinceList;
         this.textHint = textHint;
-    }
-
-    @NonNull
-    public static ActivityAddressBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-    }
-
-    @NonNull
-    @Deprecated
-    public static ActivityAddressBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return ViewDataBinding.<ActivityAddressBinding>inflateInternal(inflater, R.layout.activity_address, root, attachToRoot, component);
-    }
-
-    @NonNull
-    public static ActivityAddressBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.getDefaultComponent());
-    }
-
-    @NonNull
-    @Deprecated
-    public static ActivityAddressBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable Object component) {
-        return ViewDataBinding.<ActivityAddressBinding>inflateInternal(inflater, R.layout.activity_address, null, false, component);
-    }
-
-    public static ActivityAddressBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.getDefaultComponent());
-    }
-
-    @Deprecated
-    public static ActivityAddressBinding bind(@NonNull View view, @Nullable Object component) {
-        return (ActivityAddressBinding)bind(component, view, R.layout.activity_address);
     }
 }

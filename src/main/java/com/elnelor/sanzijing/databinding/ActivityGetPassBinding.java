@@ -1,19 +1,13 @@
 package com.elnelor.sanzijing.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
-import com.elnelor.sanzijing.R;
 
 /**
  * Typed access to the id-bearing views of activity_get_pass, with backLayout as the root.
@@ -60,39 +54,5 @@ public abstract class ActivityGetPassBinding extends ViewDataBinding {
         this.editPassword = editPassword;
         this.editPassword2 = editPassword2;
         this.guidelinePass = guidelinePass;
-    }
-
-    @NonNull
-    public static ActivityGetPassBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-    }
-
-    @NonNull
-    @Deprecated
-    public static ActivityGetPassBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return ViewDataBinding.<ActivityGetPassBinding>inflateInternal(inflater, R.layout.activity_get_pass, root, attachToRoot, component);
-    }
-
-    @NonNull
-    public static ActivityGetPassBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.getDefaultComponent());
-    }
-
-    @NonNull
-    @Deprecated
-    public static ActivityGetPassBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable Object component) {
-        return ViewDataBinding.<ActivityGetPassBinding>inflateInternal(inflater, R.layout.activity_get_pass, null, false, component);
-    }
-
-    public static ActivityGetPassBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.getDefaultComponent());
-    }
-
-    @Deprecated
-    public static ActivityGetPassBinding bind(@NonNull View view, @Nullable Object component) {
-        return (ActivityGetPassBinding)bind(component, view, R.layout.activity_get_pass);
     }
 }

@@ -1,20 +1,14 @@
 package com.elnelor.sanzijing.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
-import com.elnelor.sanzijing.R;
 
 /**
  * Typed access to the id-bearing views of activity_movie_pay, with backLayout as the root.
@@ -116,39 +110,5 @@ public abstract class ActivityMoviePayBinding extends ViewDataBinding {
         this.textPrice = textPrice;
         this.textTime = textTime;
         this.textTitle = textTitle;
-    }
-
-    @NonNull
-    public static ActivityMoviePayBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-    }
-
-    @NonNull
-    @Deprecated
-    public static ActivityMoviePayBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return ViewDataBinding.<ActivityMoviePayBinding>inflateInternal(inflater, R.layout.activity_movie_pay, root, attachToRoot, component);
-    }
-
-    @NonNull
-    public static ActivityMoviePayBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.getDefaultComponent());
-    }
-
-    @NonNull
-    @Deprecated
-    public static ActivityMoviePayBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable Object component) {
-        return ViewDataBinding.<ActivityMoviePayBinding>inflateInternal(inflater, R.layout.activity_movie_pay, null, false, component);
-    }
-
-    public static ActivityMoviePayBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.getDefaultComponent());
-    }
-
-    @Deprecated
-    public static ActivityMoviePayBinding bind(@NonNull View view, @Nullable Object component) {
-        return (ActivityMoviePayBinding)bind(component, view, R.layout.activity_movie_pay);
     }
 }

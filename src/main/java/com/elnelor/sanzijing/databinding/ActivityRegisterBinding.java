@@ -1,20 +1,14 @@
 package com.elnelor.sanzijing.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
-import com.elnelor.sanzijing.R;
 
 /**
  * Typed access to the id-bearing views of activity_register, with backLayout as the root.
@@ -87,39 +81,5 @@ public abstract class ActivityRegisterBinding extends ViewDataBinding {
         this.groupInfo = groupInfo;
         this.groupReg = groupReg;
         this.textTitle = textTitle;
-    }
-
-    @NonNull
-    public static ActivityRegisterBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-    }
-
-    @NonNull
-    @Deprecated
-    public static ActivityRegisterBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return ViewDataBinding.<ActivityRegisterBinding>inflateInternal(inflater, R.layout.activity_register, root, attachToRoot, component);
-    }
-
-    @NonNull
-    public static ActivityRegisterBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.getDefaultComponent());
-    }
-
-    @NonNull
-    @Deprecated
-    public static ActivityRegisterBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable Object component) {
-        return ViewDataBinding.<ActivityRegisterBinding>inflateInternal(inflater, R.layout.activity_register, null, false, component);
-    }
-
-    public static ActivityRegisterBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.getDefaultComponent());
-    }
-
-    @Deprecated
-    public static ActivityRegisterBinding bind(@NonNull View view, @Nullable Object component) {
-        return (ActivityRegisterBinding)bind(component, view, R.layout.activity_register);
     }
 }

@@ -1,8 +1,6 @@
 package com.elnelor.sanzijing.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -10,12 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
-import com.elnelor.sanzijing.R;
 
 /**
  * Typed access to the id-bearing views of activity_vip, with backLayout as the root.
@@ -84,39 +78,5 @@ public abstract class ActivityVipBinding extends ViewDataBinding {
         this.editPassword = editPassword;
         this.operateLayout = operateLayout;
         this.vipInfoList = vipInfoList;
-    }
-
-    @NonNull
-    public static ActivityVipBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-    }
-
-    @NonNull
-    @Deprecated
-    public static ActivityVipBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return ViewDataBinding.<ActivityVipBinding>inflateInternal(inflater, R.layout.activity_vip, root, attachToRoot, component);
-    }
-
-    @NonNull
-    public static ActivityVipBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.getDefaultComponent());
-    }
-
-    @NonNull
-    @Deprecated
-    public static ActivityVipBinding inflate(@NonNull LayoutInflater inflater,
-            @Nullable Object component) {
-        return ViewDataBinding.<ActivityVipBinding>inflateInternal(inflater, R.layout.activity_vip, null, false, component);
-    }
-
-    public static ActivityVipBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.getDefaultComponent());
-    }
-
-    @Deprecated
-    public static ActivityVipBinding bind(@NonNull View view, @Nullable Object component) {
-        return (ActivityVipBinding)bind(component, view, R.layout.activity_vip);
     }
 }
