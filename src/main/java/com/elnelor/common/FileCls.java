@@ -106,11 +106,6 @@ public class FileCls
         }
     }
 
-    public static boolean addLine(String path, String line)
-    {
-        return appendLine(path, line);
-    }
-
     public static boolean writeText(String path, String text)
     {
         return write(path, text, false);
@@ -126,11 +121,6 @@ public class FileCls
         return path != null && new File(path).isFile();
     }
 
-    public static boolean fileExists(String path)
-    {
-        return exists(path);
-    }
-
     public static String readIni(String path, String section, String key, String def)
     {
         List<String> lines = new ArrayList<String>();
@@ -144,16 +134,6 @@ public class FileCls
         return StrCls.toInt(readIni(path, section, key, (String) null), def);
     }
 
-    public static String readIniString(String path, String section, String key, String def)
-    {
-        return readIni(path, section, key, def);
-    }
-
-    public static int readIniInt(String path, String section, String key, int def)
-    {
-        return readIni(path, section, key, def);
-    }
-
     public static boolean writeIni(String path, String section, String key, String value)
     {
         if (path == null || key == null)
@@ -165,11 +145,6 @@ public class FileCls
             iniSet(lines, section, key, value);
             return writeLines(path, lines);
         }
-    }
-
-    public static boolean writeIniString(String path, String section, String key, String value)
-    {
-        return writeIni(path, section, key, value);
     }
 
     /** The section's lines joined with "\n", trailing empty lines left off; "" if absent. */

@@ -164,26 +164,6 @@ public class StrCls
         return toInt(s, 0);
     }
 
-    public static int strToInt(String s)
-    {
-        return toInt(s, 0);
-    }
-
-    public static int strToInt(String s, int def)
-    {
-        return toInt(s, def);
-    }
-
-    public static int parseInt(String s)
-    {
-        return toInt(s, 0);
-    }
-
-    public static int parseNumber(String s)
-    {
-        return toInt(s, 0);
-    }
-
     public static float toFloat(String s, float def)
     {
         try
@@ -194,11 +174,6 @@ public class StrCls
         {
             return def;
         }
-    }
-
-    public static float strToFloat(String s, float def)
-    {
-        return toFloat(s, def);
     }
 
     public static String intToStr(int v)
@@ -228,16 +203,6 @@ public class StrCls
         return s.equals("true") || s.equals("yes") || s.equals("y") || s.equals("on") || toInt(s, 0) != 0;
     }
 
-    public static boolean toBool(String s)
-    {
-        return strToBool(s);
-    }
-
-    public static boolean toBool(int v)
-    {
-        return v != 0;
-    }
-
     public static boolean isEqual(String a, String b)
     {
         return nz(a).equals(nz(b));
@@ -247,11 +212,6 @@ public class StrCls
     public static boolean isSame(String a, String b)
     {
         return nz(a).equalsIgnoreCase(nz(b));
-    }
-
-    public static boolean sameText(String a, String b)
-    {
-        return isSame(a, b);
     }
 
     public static int compare(String a, String b)
@@ -430,11 +390,6 @@ public class StrCls
         return System.currentTimeMillis() / 1000;
     }
 
-    public static long currentSeconds()
-    {
-        return nowSeconds();
-    }
-
     public static int currentTime()
     {
         return (int) nowSeconds();
@@ -475,11 +430,6 @@ public class StrCls
             }
         }
         return 0;
-    }
-
-    public static long parseTime(String s)
-    {
-        return parseTimestamp(s);
     }
 
     // Only digits 0-9; "" and null pass (optional fields).

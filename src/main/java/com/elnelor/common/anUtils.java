@@ -257,28 +257,6 @@ public class anUtils
         return Math.max(size[0], size[1]) * 10 >= Math.min(size[0], size[1]) * 17 && size[0] > 0;
     }
 
-    public static boolean isIphone5()
-    {
-        return isTallScreen();
-    }
-
-    /** Slot 0 of the [tablet, tall phone, other] triples. */
-    public static boolean isPrimary()
-    {
-        return isTablet();
-    }
-
-    /** Slot 1 of the [tablet, tall phone, other] triples. */
-    public static boolean useAltLayout()
-    {
-        return isTallScreen();
-    }
-
-    public static boolean isLargeScreen()
-    {
-        return isTablet();
-    }
-
     /** The current screen width is at least 600 dp. */
     public static boolean isWideScreen()
     {

@@ -2794,7 +2794,7 @@ public class LocalDatabase extends BaseDB {
 				param[groupColumn] += "," + title;
 				param[statusColumn] = StrCls.intToStr(StrCls.boolToInt(bought));
 				value = StrCls.join(param, "|", 20);
-				FileCls.addLine(dataDir + "mybook.ini", value);
+				FileCls.appendLine(dataDir + "mybook.ini", value);
 				return false;
 			}
 		}

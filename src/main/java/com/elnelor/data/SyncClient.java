@@ -534,13 +534,13 @@ public class SyncClient extends BaseClient {
 		// Parameters are joined with "|", not CTextDB.PARAM_SEPARATOR. The joined string is sent
 		// unchanged when the command is replayed.
 		String str=StrCls.join(localobject,"|",count);
-		FileCls.writeIniString(this.dataDir+"user.ini","Register","Cmd",cmd);
-		FileCls.writeIniString(this.dataDir+"user.ini","Register","Param",str);
+		FileCls.writeIni(this.dataDir+"user.ini","Register","Cmd",cmd);
+		FileCls.writeIni(this.dataDir+"user.ini","Register","Param",str);
 	}
 	void	clearCommand()
 	{
-		FileCls.writeIniString(this.dataDir+"user.ini","Register","Cmd","");
-		FileCls.writeIniString(this.dataDir+"user.ini","Register","Param","");
+		FileCls.writeIni(this.dataDir+"user.ini","Register","Cmd","");
+		FileCls.writeIni(this.dataDir+"user.ini","Register","Param","");
 
 	}
 	/**
@@ -549,10 +549,10 @@ public class SyncClient extends BaseClient {
 	 */
 	void handleSavedCommand(String authToken)
 	{
-		String  cmd=FileCls.readIniString(this.dataDir+"user.ini","Register","Cmd","");
+		String  cmd=FileCls.readIni(this.dataDir+"user.ini","Register","Cmd","");
 		if ((authToken.equals("")) || (cmd.equals("")))
 			return;
-		String param=FileCls.readIniString(this.dataDir+"user.ini","Register","Param","");
+		String param=FileCls.readIni(this.dataDir+"user.ini","Register","Param","");
 		String temp=sendRequest( authToken,  cmd,  param);
 		if(temp.equals(""))
 		return;
@@ -612,14 +612,14 @@ public class SyncClient extends BaseClient {
 			 	// holds name=value settings, 7 is the force-update info, 8 is the announcement, 9
 			 	// is the notice, 10 is the shop, 11 is buyButton, 12 is categoryList and 13 is the
 			 	// user.
-			 	this.sendCursor=StrCls.strToInt(arrayOfString[1]);
-			 	this.expireTime=StrCls.strToInt(arrayOfString[2]);
+			 	this.sendCursor=StrCls.toInt(arrayOfString[1]);
+			 	this.expireTime=StrCls.toInt(arrayOfString[2]);
 			 	this.keyData.setCurTime(expireTime);
 			 	String unlimitVersion = arrayOfString[3];//unlimited version string
 				if (!StrCls.isEmpty(unlimitVersion))
 					this.database.setValue("UnlimitVerion", unlimitVersion);
 
-				this.ctrlRight = StrCls.strToInt(arrayOfString[4]);
+				this.ctrlRight = StrCls.toInt(arrayOfString[4]);
 				this.database.setValue("CtrlRight", this.ctrlRight);
 				String account = arrayOfString[5];
 				if (!database.isRestricted())

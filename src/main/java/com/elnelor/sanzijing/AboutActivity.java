@@ -115,7 +115,7 @@ public class AboutActivity extends fsActivity
 
                 if (database.isTrialLimited() && !database.isUnlocked() && database.getUsedTrialCount() > 0)
                 {
-                    showAlert("绑定设备才能解锁。", openAccountListener);
+                    showMessage("绑定设备才能解锁。", openAccountListener);
                     return;
                 }
 
@@ -328,7 +328,7 @@ public class AboutActivity extends fsActivity
                 showMessage("操作失败");
                 return;
             }
-            showAlert("解除绑定成功", exitAppListener);
+            showMessage("解除绑定成功", exitAppListener);
             return;
         }
     }
@@ -395,7 +395,7 @@ public class AboutActivity extends fsActivity
     void saveUnlockCode(String strAuthCode, String oderId)
     {
         database.setAccountValue(oderId);
-        showAlert("解锁成功", backListener);
+        showMessage("解锁成功", backListener);
 
         database.buyGroups(oderId);
     }

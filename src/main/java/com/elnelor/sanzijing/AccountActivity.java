@@ -60,7 +60,7 @@ public class AccountActivity extends fsActivity
                 }
                 else if (msg.what == anUtils.MSG_SHOW_MESSAGE)
                 {
-                    showAlert((String) msg.obj, null);
+                    showMessage((String) msg.obj, null);
                 }
                 else
                 {

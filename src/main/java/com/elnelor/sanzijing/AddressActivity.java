@@ -45,7 +45,7 @@ public class AddressActivity extends fsActivity
                 // The tag is read as an index into provinceAdapter. A missing or non-numeric tag
                 // throws, and the empty catch below drops the tap without any message.
                 int nTag = StrCls.toInt(v.getTag().toString());
-                hideView(binding.provinceList, true);
+                setVisible(binding.provinceList, false);
                 String strProvince = provinceAdapter.getItemText(nTag);
                 String strNote = database.getPostageNote(strProvince);
                 int nPostage = database.getPostage(strProvince);

@@ -250,7 +250,7 @@ public class BookListActivity extends fsActivity {
                 for (int i = 0; i < bookCount; i++) {
                     flag = StrCls.setBit(flag, bookList.get(i).tag, 1);
                 }
-                openPage(ScanPayActivity.class, 0, "0", StrCls.intToStr(flag), "alipay");
+                openActivity(ScanPayActivity.class, 0, "0", StrCls.intToStr(flag), "alipay");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -268,7 +268,7 @@ public class BookListActivity extends fsActivity {
                 for (int i = 0; i < bookCount; i++) {
                     flag = StrCls.setBit(flag, bookList.get(i).tag, 1);
                 }
-                openPage(ScanPayActivity.class, 0, "0", StrCls.intToStr(flag), "wechat");
+                openActivity(ScanPayActivity.class, 0, "0", StrCls.intToStr(flag), "wechat");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -280,7 +280,7 @@ public class BookListActivity extends fsActivity {
         @Override
         public void onClick(View v) {
             try {
-                openPage(AboutActivity.class, 0);
+                openActivity(AboutActivity.class, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -291,7 +291,7 @@ public class BookListActivity extends fsActivity {
         @Override
         public void onClick(View v) {
             try {
-                openPage(BalancePayActivity.class, 0);
+                openActivity(BalancePayActivity.class, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -307,7 +307,7 @@ public class BookListActivity extends fsActivity {
                 }
                 database.bookImage = "all";
                 database.coverUrl = "mallorder";
-                openPage(PayRecordActivity.class,  0);
+                openActivity(PayRecordActivity.class,  0);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -319,7 +319,7 @@ public class BookListActivity extends fsActivity {
         @Override
         public void onClick(View v) {
             try {
-                openPage(LoginActivity.class,  0);
+                openActivity(LoginActivity.class,  0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -346,7 +346,7 @@ public class BookListActivity extends fsActivity {
                 savedTitle = binding.textTitle.getText().toString();
                 setVisible(binding.editKeyword, true);
                 binding.textTitle.setText("");
-                showView(binding.fastFindList);
+                setVisible(binding.fastFindList, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -728,7 +728,7 @@ public class BookListActivity extends fsActivity {
                 database.bookFolder = item.path;
                 database.sortOrder = item.level;
                 database.audioBaseUrl = database.getBookRoot(kindId);
-                openPage(BookListActivity.class, 0);
+                openActivity(BookListActivity.class, 0);
                 return;
             }
 
@@ -811,15 +811,15 @@ public class BookListActivity extends fsActivity {
         // The order of checks matters. Mall lists and movie lists open their own pages whatever
         // the book's kind; only after that does the kind pick the page.
         if (database.bookKind.equals("mall")) {
-            openPage(MallProductActivity.class, 0);
+            openActivity(MallProductActivity.class, 0);
             return;
         }
         if (database.isMovieKind()) {
-            openPage(MovieBookActivity.class, 0);
+            openActivity(MovieBookActivity.class, 0);
             return;
         }
         if (kindId == LocalDatabase.UI_WAVEBOOK || kindId == LocalDatabase.UI_VIDEOBOOK || kindId == LocalDatabase.UI_PAYPICBOOK) {
-            openPage(TrackActivity.class, 0);
+            openActivity(TrackActivity.class, 0);
             return;
         }
         if (kindId == LocalDatabase.UI_PICBOOK) {
@@ -843,11 +843,11 @@ public class BookListActivity extends fsActivity {
             return;
         }
         if (database.isRestricted() || database.isReviewFunc("exam")) {
-            openPage(ExamBookActivity.class, 0);
+            openActivity(ExamBookActivity.class, 0);
             return;
         }
 
-        openPage(BookActivity.class, 0);
+        openActivity(BookActivity.class, 0);
     }
 
     void openReader(int kindId)//-1 picbook
@@ -892,7 +892,7 @@ public class BookListActivity extends fsActivity {
             database.lessonIndex = -1;
         }
 
-        openPage(ReadActivity.class, 0);
+        openActivity(ReadActivity.class, 0);
 
     }
 }

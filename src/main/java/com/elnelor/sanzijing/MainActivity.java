@@ -625,7 +625,7 @@ public class MainActivity extends fsActivity {
 			if (StrCls.isEmpty(forceUpdateInfo))
 				return;
 			String[] logLines = StrCls.split(forceUpdateInfo, ",",10);
-			int force=StrCls.parseInt(logLines[0]);
+			int force=StrCls.toInt(logLines[0]);
 			forceUpdateUrl=logLines[1];
 			String upgradeInfo=logLines[2];
 			// Force 1 shows a message whose only action opens the download URL. Any other value
@@ -633,7 +633,7 @@ public class MainActivity extends fsActivity {
 			if(force==1)
 				showMessage(upgradeInfo,updateClickListener);
 			else
-				showConfirmDialog("提示",upgradeInfo,updateClickListener,null);
+				showConfirm("提示",upgradeInfo,updateClickListener,null);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -836,7 +836,7 @@ public class MainActivity extends fsActivity {
 		}
 		localDb.pendingCount=0;
 
-		String pageSize=anUtils.isTablet()?"ipad":( anUtils.isIphone5()?"iphone5":"iphone4s");
+		String pageSize=anUtils.isTablet()?"ipad":( anUtils.isTallScreen()?"iphone5":"iphone4s");
 		localDb.loadUiInfo(pageSize);
 		int saveAutoPage= localDb.getPage();
 		localDb.setPage(saveAutoPage);
@@ -902,7 +902,7 @@ public class MainActivity extends fsActivity {
 				anUtils.adjustLayout(backLayout.getWidth(), backLayout.getHeight());
 				// The tag is a slot position, not a book id. It indexes the list reloaded just
 				// below.
-				int index = StrCls.parseInt(v.getTag().toString());
+				int index = StrCls.toInt(v.getTag().toString());
 				// The list is reloaded in the same source order as loadBooks, so slot 0 and slot 1
 				// still point at the books shown.
 				localDb.openBook("main");
@@ -943,7 +943,7 @@ public class MainActivity extends fsActivity {
 		public void onClick(View v) {
 			try {
 				anUtils.adjustLayout(backLayout.getWidth(), backLayout.getHeight());
-				int index = StrCls.parseInt(v.getTag().toString());
+				int index = StrCls.toInt(v.getTag().toString());
 				BOOK_INFO book = categoryList.get(index);
 				
 				// A protected category needs a login and then the account password. Without a
@@ -1179,10 +1179,10 @@ public class MainActivity extends fsActivity {
 				noticeLayout.setVisibility(View.GONE);
 				return;
 			}
-			int mode = StrCls.parseInt(logLines[0]);
-			StrCls.parseInt(logLines[1]);
-			StrCls.parseInt(logLines[2]);
-			StrCls.parseInt(logLines[3]);
+			int mode = StrCls.toInt(logLines[0]);
+			StrCls.toInt(logLines[1]);
+			StrCls.toInt(logLines[2]);
+			StrCls.toInt(logLines[3]);
 			// "<br>" in the message becomes a line break.
 			String message = logLines[4].replaceAll("<br>", "\r\n");
 

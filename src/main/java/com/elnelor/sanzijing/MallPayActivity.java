@@ -63,7 +63,7 @@ public class MallPayActivity extends fsActivity {
         // cost plus shipping.
         updatePrice(0);
         binding.textExplain.setText(priceExplain);
-        loadButtonImage(binding.btnPayCode, qrCodeUrl);
+        setButtonImage(binding.btnPayCode, qrCodeUrl);
 
         String payHint = database.getTextConfig("MallPay", "");
         binding.textHint.setText(payHint);
@@ -101,7 +101,7 @@ public class MallPayActivity extends fsActivity {
     void selectOption(int index) {
         for (int i = 0; i < optionCount; i++) {
             // Because the visible boxes are a prefix, the first hidden box ends the scan.
-            if (!isViewVisible(checkBoxes[i])) {
+            if (!isVisible(checkBoxes[i])) {
                 break;
             }
             if (i == index) {
@@ -116,7 +116,7 @@ public class MallPayActivity extends fsActivity {
 
     int getSelectedOption() {
         for (int i = 0; i < optionCount; i++) {
-            if (!isViewVisible(checkBoxes[i])) {
+            if (!isVisible(checkBoxes[i])) {
                 break;
             }
             if (checkBoxes[i].isChecked()) {
@@ -143,7 +143,7 @@ public class MallPayActivity extends fsActivity {
         price = listPrice[index];
 
         int price2 = getShippingFee();
-        float fPrice = StrCls.strToFloat(price, 100.0f);
+        float fPrice = StrCls.toFloat(price, 100.0f);
         fPrice = fPrice + price2;
         // Whole totals print with no decimals, e.g. 30 + 8 gives "38". Others print with two, e.g.
         // 29.5 + 8 gives "37.50".
@@ -159,7 +159,7 @@ public class MallPayActivity extends fsActivity {
         @Override
         public void onClick(View view) {
             // The tag carries the box's index, set in buildMealOptions.
-            int index = StrCls.strToInt(view.getTag().toString());
+            int index = StrCls.toInt(view.getTag().toString());
 
             for (int i = 0; i < optionCount; i++) {
                 if (i == index) {
@@ -235,7 +235,7 @@ public class MallPayActivity extends fsActivity {
                 info = "感谢您的支谢，我们在核对您的付款后，会尽快联系快递发货。";
             }
             // Dismissing the success message runs backClickListener, which leaves the screen.
-            MallPayActivity.this.showMessageWithAction(info, backClickListener);
+            MallPayActivity.this.showMessage(info, backClickListener);
         }
         else {
             if (StrCls.isEmpty(info)) {

@@ -138,7 +138,7 @@ public class MallProductActivity extends fsActivity {
                 }
                 else {
                     // With no link, the contact button shows or hides the service code image.
-                    setViewVisible(imgServiceCode, !isViewVisible(imgServiceCode));
+                    setViewVisible(imgServiceCode, !isVisible(imgServiceCode));
                 }
             }
             catch (Exception e1) {
@@ -166,7 +166,7 @@ public class MallProductActivity extends fsActivity {
                 // Buying requires a logged-in member. Otherwise the message's action opens the
                 // login screen.
                 if (!database.isLoggedIn()) {
-                    showMessageWithAction("请先登录会员才能购买", loginClickListener);
+                    showMessage("请先登录会员才能购买", loginClickListener);
                     return;
                 }
                 openActivity(AddressActivity.class,0);

@@ -74,8 +74,8 @@ public class MovieActivity extends fsActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        isPrimary = anUtils.isPrimary();
-        useAltLayout = anUtils.useAltLayout();
+        isPrimary = anUtils.isTablet();
+        useAltLayout = anUtils.isTallScreen();
 
         database = GlobalCache.localDatabase;
 
@@ -292,7 +292,7 @@ public class MovieActivity extends fsActivity {
     boolean parseFlag(String text){
         // Slot 0 is used on a primary device, slot 1 with the alternate layout, otherwise slot 2.
         String tt = StrCls.split(text,"#",3)[isPrimary ? 0 :  useAltLayout ? 1: 2];
-        return StrCls.toBool(tt);
+        return StrCls.strToBool(tt);
     }
 
     // y

@@ -94,15 +94,15 @@ public class MovieBookActivity extends fsActivity {
 		binding.btnBalance.setOnClickListener(balanceListener);
 
 		String bookFile = LocalDatabase.dataDir +movieId+ "_book.txt";
-		this.chTitle =FileCls.readIniString(bookFile, "Movie", "ChTitle", "");
-		this.enTitle =FileCls.readIniString(bookFile, "Movie", "EnTitle", "");
+		this.chTitle =FileCls.readIni(bookFile, "Movie", "ChTitle", "");
+		this.enTitle =FileCls.readIni(bookFile, "Movie", "EnTitle", "");
 
-		String chSubTitle =FileCls.readIniString(bookFile, "Movie", "Subtitle", "");
-		String ageLimit =FileCls.readIniString(bookFile, "Movie", "Agelimit", "");
-		String runTime =FileCls.readIniString(bookFile, "Movie", "RunTime", "");
-		String releaseDate =FileCls.readIniString(bookFile, "Movie", "ReleaseDate", "");
+		String chSubTitle =FileCls.readIni(bookFile, "Movie", "Subtitle", "");
+		String ageLimit =FileCls.readIni(bookFile, "Movie", "Agelimit", "");
+		String runTime =FileCls.readIni(bookFile, "Movie", "RunTime", "");
+		String releaseDate =FileCls.readIni(bookFile, "Movie", "ReleaseDate", "");
 		// If the book file has no partCount key, partCount defaults to a single part.
-		partCount =FileCls.readIniInt(bookFile, "Movie", "partCount", 1);
+		partCount =FileCls.readIni(bookFile, "Movie", "partCount", 1);
 		this.deleteExpired = StrCls.intToBool(localDatabase.getMovieSetInt(movieId, "ExpireDelete", 1));
 
 		float imgRate = StrCls.toFloat(localDatabase.getMovieSetString(movieId, "ImageRate", "2"), 2.0f);
@@ -158,7 +158,7 @@ public class MovieBookActivity extends fsActivity {
 			binding.bottomBar.setVisibility(View.GONE);
 		}
 
-		this.scheduleMessage(100, true, messageHandler, REFRESH_WHAT);
+		this.startTimer(100, true, messageHandler, REFRESH_WHAT);
 		// With no parts listed, the play button is hidden and the wait text is shown.
 		if(partCount<=0){//隐藏有限购买按钮
 			binding.bottomBar.setVisibility(View.INVISIBLE);
@@ -272,7 +272,7 @@ public class MovieBookActivity extends fsActivity {
 
 	boolean playVideo(String fileName, boolean onResume) {
 		String fullName=LocalDatabase.dataDir + fileName;
-		if (!FileCls.fileExists(fullName)) {
+		if (!FileCls.exists(fullName)) {
 			return false;
 		}
 		String videoTitle = this.chTitle;
@@ -281,14 +281,14 @@ public class MovieBookActivity extends fsActivity {
 		// in onResume passes false.
 		if(onResume)localDatabase.bookTotal=0;
 		String url=anUtils.mediaUrlPrefix+fileName;
-		this.startScreen(MovieActivity.class, 0, videoTitle,url);
+		this.openActivity(MovieActivity.class, 0, videoTitle,url);
 		localDatabase.getMovieAndroid(movieId, "FullScreen","");
 		localDatabase.getMovieAndroid(movieId, "ChSubTitle","");
 		localDatabase.getMovieAndroid(movieId, "EnSubTitle","");
 		localDatabase.getMovieAndroid(movieId, "BottomRight","");
 		localDatabase.getMovieSetString(movieId, "SpeedRate","");
 		String bookFile = LocalDatabase.dataDir +movieId+ "_book.txt";
-		FileCls.readIniString(bookFile, String.format("Video%d",partIndex+1), "NoMaskSubTitle","");
+		FileCls.readIni(bookFile, String.format("Video%d",partIndex+1), "NoMaskSubTitle","");
 
 		// isLocked is cleared once the player is launched so that only a later lock can trigger
 		// auto-advance.
@@ -469,7 +469,7 @@ public class MovieBookActivity extends fsActivity {
 		@Override
 		public void onClick(View v)  {
 			try {
-				startScreen(LoginActivity.class, 0);
+				openActivity(LoginActivity.class, 0);
 			}catch(Exception e){
 				e.printStackTrace();
 			}

@@ -80,7 +80,7 @@ public class MoviePayActivity extends fsActivity {
         public void onClick(View v) {
             try {
                 // Back is ignored while the confirmation layout is showing.
-                if(isConfirmShowing(binding.confirmLayout)) return;
+                if(isVisible(binding.confirmLayout)) return;
                 finish();
             } catch(Exception e) {
                 e.printStackTrace();
@@ -109,7 +109,7 @@ public class MoviePayActivity extends fsActivity {
         @Override
         public void onClick(View v) {
             try {
-                if(isConfirmShowing(binding.confirmLayout)) return;
+                if(isVisible(binding.confirmLayout)) return;
                 // Scan purchase requires login; the message button leads to login or the account
                 // page.
                 if(!localDatabase.isLoggedIn()) {
@@ -118,7 +118,7 @@ public class MoviePayActivity extends fsActivity {
                     return;
                 }
                 if(payCountdown > 0) {
-                    long now = StrCls.currentSeconds();
+                    long now = StrCls.nowSeconds();
                     long d = now - startTime;
                     d = payCountdown - d;
                     // The cancel prompt only appears once fewer than 14*60+60 = 900 seconds
@@ -171,7 +171,7 @@ public class MoviePayActivity extends fsActivity {
         @Override
         public void onClick(View v) {
             try {
-                if(isConfirmShowing(binding.confirmLayout)) return;
+                if(isVisible(binding.confirmLayout)) return;
                 if(unlockCooldown > 0) return;
                 // With no countdown running, a saved order opens the verification form. Without
                 // one, the user is told to get a code first.
@@ -303,7 +303,7 @@ public class MoviePayActivity extends fsActivity {
         // different title blocks buying another until it finishes or times out.
         SCAN_PAY_INFO payInfo = keyData.loadPayInfo(isWechat);
         if(payInfo != null) {
-            long now = StrCls.currentSeconds();
+            long now = StrCls.nowSeconds();
             long d = now - payInfo.payTime;
             // Seconds left on the saved order. If it was created 1000 s ago with a quantity of
             // 900, d = -100 and the server is queried once.
@@ -320,7 +320,7 @@ public class MoviePayActivity extends fsActivity {
                 }
             }
             else {
-                long payTime = StrCls.parseTime(payInfo.payChannel);
+                long payTime = StrCls.parseTimestamp(payInfo.payChannel);
                 // payChannel is parsed as seconds and compared in milliseconds, so the record is
                 // cleared once it is over 86400 s (one day) old.
                 if(System.currentTimeMillis() > (payTime + 86400) * 1000) {
@@ -362,7 +362,7 @@ public class MoviePayActivity extends fsActivity {
             }
             long second;
             if(payCountdown <= 0) return;
-            long now = StrCls.currentSeconds();
+            long now = StrCls.nowSeconds();
             now = now - startTime;
             second = payCountdown - now;
             if(second > 0) {
@@ -423,7 +423,7 @@ public class MoviePayActivity extends fsActivity {
         pi.body="";
         // Status 0 marks a saved QR order; onCreate treats a non-zero status differently.
         pi.status=0;
-        pi.payTime= StrCls.currentSeconds();
+        pi.payTime= StrCls.nowSeconds();
         pi.url=ar[9];
         pi.subject="";
         pi.refundNo=movieName;

@@ -44,7 +44,7 @@ public class PayView extends ScrollView
         localDatabase = GlobalCache.localDatabase;
         buyType = localDatabase.getBookId();
         String groupId = localDatabase.getGroupId(buyType);
-        price = StrCls.strToInt(StrCls.split(localDatabase.getPriceList(groupId), ",", 1)[0], 98);
+        price = StrCls.toInt(StrCls.split(localDatabase.getPriceList(groupId), ",", 1)[0], 98);
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);

@@ -70,7 +70,7 @@ public class ScanPayActivity extends fsActivity {
             // The selection is locked while a code is live, because the saved order keeps the
             // selection it was created with.
             if (expireSeconds > 0) return;
-            int pos = StrCls.strToInt(v.getTag().toString());
+            int pos = StrCls.toInt(v.getTag().toString());
             // Complete mode is single choice, so checking one box unchecks every other. Otherwise
             // each box toggles on its own.
             if (isCompleteMode) {
@@ -326,8 +326,8 @@ public class ScanPayActivity extends fsActivity {
         // Param2 is the saved selection. A negative value checks every visible box, complete mode
         // reads it as an index, and otherwise it is a bitmask.
         isCompleteMode = StrCls.strToBool(bundle.getString("Param1"));
-        int savedScanBits = StrCls.strToInt(bundle.getString("Param2"));
-        isWechat = StrCls.sameText(bundle.getString("Param3"), "wechat");
+        int savedScanBits = StrCls.toInt(bundle.getString("Param2"));
+        isWechat = StrCls.isSame(bundle.getString("Param3"), "wechat");
 
         syncClient = GlobalCache.syncClient;
         localDb = GlobalCache.localDatabase;
@@ -400,7 +400,7 @@ public class ScanPayActivity extends fsActivity {
             if (piPayInfo.status == 0) {
                 if (remaining < 0) {
                     pollPayStatus();
-                } else if (!StrCls.sameText(piPayInfo.productId, bookId)) {
+                } else if (!StrCls.isSame(piPayInfo.productId, bookId)) {
                     showMessage(String.format("[%s]的订单正在等待付款，请完成支付并解锁课本或等待超时后再购买其它课本。", piPayInfo.subject));
                 }
             } else {
@@ -451,7 +451,7 @@ public class ScanPayActivity extends fsActivity {
                 if (c1 == '/' && c2 == '/') continue;
                 String[] fields = StrCls.split(line, "|", 10);
                 // Field 6 is the box position and must be 0..11. Field 2 is its label.
-                int posInBook = StrCls.strToInt(fields[6]);
+                int posInBook = StrCls.toInt(fields[6]);
                 checkBoxes[posInBook].setVisibility(0);
                 checkBoxes[posInBook].setText(" " + fields[2]);
             }
@@ -558,7 +558,7 @@ public class ScanPayActivity extends fsActivity {
                     // The saved record fields map as follows: description is the amount, orderId
                     // is the price text shown, quantity is the lifetime in seconds, payTime is the
                     // creation time, refundNo holds the labels and price holds the selection.
-                    payAmount = StrCls.strToInt(piPayInfo.description);
+                    payAmount = StrCls.toInt(piPayInfo.description);
                     price = piPayInfo.orderId;
                     expireSeconds = piPayInfo.quantity;
                     startTime = piPayInfo.payTime;
@@ -598,13 +598,13 @@ public class ScanPayActivity extends fsActivity {
                 }
                 // 98 is the default when the price entry is missing or unreadable. In complete
                 // mode with nothing checked, payAmount keeps its previous value.
-                payAmount = StrCls.strToInt(prices[priceIndex], 98);
+                payAmount = StrCls.toInt(prices[priceIndex], 98);
             }
         } else {
             if (checkedCount > 0) {
                 // The price depends on how many boxes are checked, not which ones. For example, 3
                 // checked uses prices[2].
-                payAmount = StrCls.strToInt(prices[checkedCount - 1], 98);
+                payAmount = StrCls.toInt(prices[checkedCount - 1], 98);
             } else {
                 payAmount = 0;
             }
@@ -702,13 +702,13 @@ public class ScanPayActivity extends fsActivity {
         // A zero expireSeconds is what every handler treats as "no live code".
         startTime = 0;
         expireSeconds = 0;
-        setPayCodeImage(binding.btnPayCode, "paycode_null.png");
+        setButtonImage(binding.btnPayCode, "paycode_null.png");
         setVisible(binding.textTime, true);
         refreshPriceText();
     }
 
     boolean loadPayCode(String imageUrl) {
-        setPayCodeImage(binding.btnPayCode, imageUrl);
+        setButtonImage(binding.btnPayCode, imageUrl);
         return true;
     }
 
@@ -741,7 +741,7 @@ public class ScanPayActivity extends fsActivity {
         }
         piPayInfo.description = fields[3];
         piPayInfo.orderId = fields[4];
-        piPayInfo.quantity = StrCls.strToInt(fields[5]);  // 付款时限
+        piPayInfo.quantity = StrCls.toInt(fields[5]);  // 付款时限
         piPayInfo.payChannel = fields[6];
         piPayInfo.extra = fields[7];
         piPayInfo.body = "";
@@ -758,7 +758,7 @@ public class ScanPayActivity extends fsActivity {
         keyData.savePayInfo(isWechat, piPayInfo);
 
         price = piPayInfo.orderId;
-        payAmount = StrCls.strToInt(piPayInfo.description);
+        payAmount = StrCls.toInt(piPayInfo.description);
         refreshPriceText();
 
         startTime = piPayInfo.payTime;
@@ -798,7 +798,7 @@ public class ScanPayActivity extends fsActivity {
             retryCountdown = 30;
         } else if (payStatus.equals("wait")) {
             // The server's retry delay in seconds. It defaults to 30 when missing or not positive.
-            int waitTime = StrCls.strToInt(fields[2], 30);
+            int waitTime = StrCls.toInt(fields[2], 30);
             if (waitTime <= 0) waitTime = 30;
             waitCount++;
             // The second "wait" in a row gives up polling and opens the manual payment-info form.

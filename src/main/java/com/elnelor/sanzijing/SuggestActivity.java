@@ -158,7 +158,7 @@ public class SuggestActivity extends fsActivity {
 				showMessage("操作失败");
 				return;
 			}
-			showMessageWithListener("解除绑定成功",exitListener);	
+			showMessage("解除绑定成功",exitListener);	
 		}
 	}
 

@@ -134,7 +134,7 @@ public class TestActivity extends fsActivity
 
     boolean isRight(int index)
     {
-        return StrCls.sameText(answers[index], questions.get(index).answer);
+        return StrCls.isSame(answers[index], questions.get(index).answer);
     }
 
     // One answer per question; a wrong one is kept in the word's error bits.

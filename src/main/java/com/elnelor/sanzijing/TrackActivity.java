@@ -96,7 +96,7 @@ public class TrackActivity extends fsActivity
         if (!FileCls.exists(LocalDatabase.dataDir + track.trackUrl))
             showMessage("文件下载失败，请检查网络。");
         else if (track.trackUrl.endsWith(".mp4"))
-            startScreen(MovieActivity.class, 0, track.name, anUtils.mediaUrlPrefix + track.trackUrl);
+            openActivity(MovieActivity.class, 0, track.name, anUtils.mediaUrlPrefix + track.trackUrl);
         else
         {
             audio.startPos = 0;

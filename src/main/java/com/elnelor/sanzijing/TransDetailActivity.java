@@ -33,8 +33,8 @@ public class TransDetailActivity extends fsActivity {
 					showMessage("发货后才能追踪物流");
 					return;
 				}
-				copyToClipboard(payInfo.payNo);
-				showMessageWithListener("复制快递单号成功",openTrackListener);
+				copyText(payInfo.payNo);
+				showMessage("复制快递单号成功",openTrackListener);
 			}catch(Exception ex){
 
 			}

@@ -72,16 +72,16 @@ public class VipActivity extends fsActivity {
     void buildOperateButtons() {
         String[] buttonIcons = {"btn_modinfo.png", "btn_modpass.png", "btn_buyintegral.png", "btn_adddevice.png"};
         String[] buttonLabels = {"修改信息", "修改密码", "购买积分", "增加设备"};
-        int baseX = anUtils.isLargeScreen() ? 80 : 50;
-        int baseY = anUtils.isLargeScreen() ? 80 : 30;
-        int colSpacing = anUtils.isLargeScreen() ? 100 : 100;
-        int rowSpacing = anUtils.isLargeScreen() ? 100 : 80;
-        int buttonSize = anUtils.isLargeScreen() ? 80 : 50;
+        int baseX = anUtils.isTablet() ? 80 : 50;
+        int baseY = anUtils.isTablet() ? 80 : 30;
+        int colSpacing = anUtils.isTablet() ? 100 : 100;
+        int rowSpacing = anUtils.isTablet() ? 100 : 80;
+        int buttonSize = anUtils.isTablet() ? 80 : 50;
         int buttonCount = 4;
 
         for (int i = 0; i < buttonCount; i++) {
             int col, row;
-            if (anUtils.isLargeScreen()) {
+            if (anUtils.isTablet()) {
                 col = i;
                 row = 0;
             } else {
@@ -99,7 +99,7 @@ public class VipActivity extends fsActivity {
         }
 
         String shareUrlImage = localDatabase.getBundleSuffix() + "_code_down.jpg";
-        if (FileCls.fileExists(LocalDatabase.dataDir + shareUrlImage)) {
+        if (FileCls.exists(LocalDatabase.dataDir + shareUrlImage)) {
             loadImage(binding.btnShare, shareUrlImage);
         } else {
             loadImage(binding.btnShare, "code_down.jpg");
@@ -268,16 +268,16 @@ public class VipActivity extends fsActivity {
                     if (btnIndex == 0) {
                         showConfirm("修改会员信息", "请输入密码", modifyPasswordListener);
                     } else if (btnIndex == 1) {
-                        startPage(VipModPassActivity.class, 0);
+                        openActivity(VipModPassActivity.class, 0);
                     } else if (btnIndex == 2) {
                         localDatabase.setBookId("integral");
-                        startPage(ScanPayActivity.class, 0, "1", StrCls.intToStr(1));
+                        openActivity(ScanPayActivity.class, 0, "1", StrCls.intToStr(1));
                     } else if (btnIndex == 3) {
                         if (localDatabase.account.deviceCount >= 2) {
                             showToast("您不能再增加设备了。");
                         } else {
                             localDatabase.setBookId("device");
-                            startPage(ScanPayActivity.class, 0, "1", StrCls.intToStr(0));
+                            openActivity(ScanPayActivity.class, 0, "1", StrCls.intToStr(0));
                         }
                     }
                 }
@@ -321,7 +321,7 @@ public class VipActivity extends fsActivity {
                 fsActivity.hideKeyboard(VipActivity.this);
                 String password = binding.editPassword.getText().toString().trim();
                 if (StrCls.isEqual(password, localDatabase.account.password)) {
-                    startPage(VipModifyActivity.class, 0);
+                    openActivity(VipModifyActivity.class, 0);
                 } else {
                     showToast("密码错误");
                 }
@@ -337,7 +337,7 @@ public class VipActivity extends fsActivity {
                 if (listAdapter.isListEnabled()) {
                     String title = "确认";
                     String msg = "确定要退出当前帐号吗？";
-                    showDialog(title, msg, logoutConfirmListener, null);
+                    showConfirm(title, msg, logoutConfirmListener, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -430,7 +430,7 @@ public class VipActivity extends fsActivity {
             acc.memberLevel = StrCls.toInt(parts[8]);
             acc.deviceCount = StrCls.toInt(parts[9]);
             acc.grade = parts[10];
-            boolean bound = StrCls.toBool(parts[11]);
+            boolean bound = StrCls.strToBool(parts[11]);
             acc.wechat = parts[12];
             acc.avatar = parts[13];
             acc.qq = parts[14];
@@ -449,7 +449,7 @@ public class VipActivity extends fsActivity {
             if (!bound) {
                 String title = "确认";
                 String msg = "帐号未绑定当前设备，是否要绑定当前设备？";
-                showDialog(title, msg, bindConfirmListener, null);
+                showConfirm(title, msg, bindConfirmListener, null);
             }
             refreshInfoItems();
         } else if (parts[0].equals("fail")) {

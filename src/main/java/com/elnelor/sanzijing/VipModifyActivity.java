@@ -40,7 +40,7 @@ public class VipModifyActivity extends fsActivity
         {
             public void onClick(View v)
             {
-                startPage(VipModPassActivity.class, 0);
+                openActivity(VipModPassActivity.class, 0);
             }
         });
     }

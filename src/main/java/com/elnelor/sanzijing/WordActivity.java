@@ -302,8 +302,8 @@ public class WordActivity extends fsActivity
 					
 					//更新结果显示和图标
 					adapter.setMarkIcon(currentIndex, 
-							StrCls.toBool(word.required));
-					updateMarkButton(StrCls.toBool(word.required));
+							StrCls.intToBool(word.required));
+					updateMarkButton(StrCls.intToBool(word.required));
 				}
 			}
 			catch (Exception e)
@@ -514,7 +514,7 @@ public class WordActivity extends fsActivity
 			isWordPhase = true;
 			playWord(true);		
 			database.pendingCount = 1;
-			updateMarkButton(StrCls.toBool(words.get(currentIndex).required));
+			updateMarkButton(StrCls.intToBool(words.get(currentIndex).required));
 		}
 		catch (Exception e)
 		{
@@ -651,7 +651,7 @@ public class WordActivity extends fsActivity
 			lastAudioId = word.type;
 		}
 
-		updateMarkButton(StrCls.toBool(word.required));
+		updateMarkButton(StrCls.intToBool(word.required));
 	}
 	
 	//自动播放

@@ -136,21 +136,6 @@ public class fsActivity extends Activity
         ask(null, msg, "确定", ok, null, null);
     }
 
-    public void showMessageWithAction(String msg, View.OnClickListener ok)
-    {
-        showMessage(msg, ok);
-    }
-
-    public void showMessageWithListener(String msg, View.OnClickListener ok)
-    {
-        showMessage(msg, ok);
-    }
-
-    public void showAlert(String msg, View.OnClickListener ok)
-    {
-        showMessage(msg, ok);
-    }
-
     public void showConfirm(String title, String msg, View.OnClickListener ok, View.OnClickListener cancel)
     {
         ask(title, msg, "确定", ok, "取消", cancel);
@@ -159,16 +144,6 @@ public class fsActivity extends Activity
     public void showConfirm(String title, String msg, String okText, View.OnClickListener ok, String cancelText, View.OnClickListener cancel)
     {
         ask(title, msg, okText, ok, cancelText, cancel);
-    }
-
-    public void showConfirmDialog(String title, String msg, View.OnClickListener ok, View.OnClickListener cancel)
-    {
-        showConfirm(title, msg, ok, cancel);
-    }
-
-    public void showDialog(String title, String msg, View.OnClickListener ok, View.OnClickListener cancel)
-    {
-        showConfirm(title, msg, ok, cancel);
     }
 
     public void showChoiceDialog(String title, String msg, String text1, View.OnClickListener l1, String text2, View.OnClickListener l2)
@@ -279,21 +254,6 @@ public class fsActivity extends Activity
         startActivityForResult(intentFor(cls, params), requestCode);
     }
 
-    public void openPage(Class<?> cls, int requestCode, String... params)
-    {
-        openActivity(cls, requestCode, params);
-    }
-
-    public void startPage(Class<?> cls, int requestCode, String... params)
-    {
-        openActivity(cls, requestCode, params);
-    }
-
-    public void startScreen(Class<?> cls, int requestCode, String... params)
-    {
-        openActivity(cls, requestCode, params);
-    }
-
     public void openUrl(String url)
     {
         if (url == null || url.length() == 0)
@@ -334,11 +294,6 @@ public class fsActivity extends Activity
                 h.sendEmptyMessage(what);
             }
         });
-    }
-
-    public void scheduleMessage(int ms, boolean repeat, Handler h, int what)
-    {
-        startTimer(ms, repeat, h, what);
     }
 
     public void postMessage(Handler h, int what, String text)
@@ -397,16 +352,6 @@ public class fsActivity extends Activity
             }
         }
         button.setImageBitmap(bmp);
-    }
-
-    public void setPayCodeImage(ImageButton button, String img)
-    {
-        setButtonImage(button, img);
-    }
-
-    public void loadButtonImage(ImageButton button, String img)
-    {
-        setButtonImage(button, img);
     }
 
     public void setImage(ImageView view, int resId)
@@ -603,19 +548,10 @@ public class fsActivity extends Activity
         return v.getVisibility() == View.VISIBLE;
     }
 
+    // "visible" for every type: MovieActivity passes labels, which setVisible(TextView) takes as "hidden".
     public void setViewVisible(View v, boolean visible)
     {
         show(v, visible);
-    }
-
-    public boolean isViewVisible(View v)
-    {
-        return isVisible(v);
-    }
-
-    public boolean isConfirmShowing(View v)
-    {
-        return isVisible(v);
     }
 
     // MovieBookActivity's use: the view is hidden when the condition holds.
@@ -646,17 +582,6 @@ public class fsActivity extends Activity
     public void toggleVisibility(View v)
     {
         show(v, !isVisible(v));
-    }
-
-    // Hides v; the flag (animated) is accepted, the view is hidden at once.
-    public void hideView(View v, boolean animated)
-    {
-        show(v, false);
-    }
-
-    public void showView(View v)
-    {
-        show(v, true);
     }
 
     // Two meanings in BookListActivity, chosen by type: the bottom bar takes "visible", while the
@@ -696,11 +621,6 @@ public class fsActivity extends Activity
     public void copyText(String text)
     {
         ((ClipboardManager)getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", text));
-    }
-
-    public void copyToClipboard(String text)
-    {
-        copyText(text);
     }
 
     public static void hideKeyboard(Activity activity)
