@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -207,7 +208,9 @@ public class ServiceStub implements HttpHandler
             // 0 "000000": release the Taobao unlocks bound to this device. success|<non-empty text>
             if (!p[0].equals("000000"))
                 return "fail|";
-            taobao.values().removeIf(t -> t[0].equals(deviceId));
+            for (Iterator<String[]> it = taobao.values().iterator(); it.hasNext(); )
+                if (it.next()[0].equals(deviceId))
+                    it.remove();
             return "success|解除绑定成功";
         case "FreePlay":
             // 0 movie id. success|<free play count>|<movie ids tried on this device, ",">
@@ -545,7 +548,9 @@ public class ServiceStub implements HttpHandler
 
     String taobaoUnlock(String id, String group, String deviceId)
     {
-        String[] t = taobao.computeIfAbsent(id, k -> new String[] {deviceId, group + "," + ALL_BOOKS});
+        String[] t = taobao.get(id);
+        if (t == null)
+            taobao.put(id, t = new String[] {deviceId, group + "," + ALL_BOOKS});
         if (!t[0].equals(deviceId))
             return "fail|||该订单已绑定其它设备";
         return join(4, "success", "0", t[1], id);
@@ -604,7 +609,10 @@ public class ServiceStub implements HttpHandler
 
     Device device(String id)
     {
-        return devices.computeIfAbsent(id, k -> new Device());
+        Device d = devices.get(id);
+        if (d == null)
+            devices.put(id, d = new Device());
+        return d;
     }
 
     static String devices(Account a)
@@ -621,9 +629,13 @@ public class ServiceStub implements HttpHandler
         Map<String, Integer> bits = new LinkedHashMap<>();
         for (String g : (grants + ";" + add).split(";"))
             if (g.contains(","))
-                bits.merge(g.split(",")[0], toInt(g.split(",")[1]), (x, y) -> x | y);
+            {
+                Integer had = bits.get(g.split(",")[0]);
+                bits.put(g.split(",")[0], toInt(g.split(",")[1]) | (had == null ? 0 : had));
+            }
         List<String> out = new ArrayList<>();
-        bits.forEach((group, b) -> out.add(group + "," + b));
+        for (Map.Entry<String, Integer> e : bits.entrySet())
+            out.add(e.getKey() + "," + e.getValue());
         return String.join(";", out);
     }
 
@@ -646,8 +658,13 @@ public class ServiceStub implements HttpHandler
     {
         try (Stream<Path> files = Files.walk(contentDir.toPath()))
         {
-            Path file = files.filter(f -> f.getFileName().toString().equals(name)).findFirst().orElse(null);
-            return file == null ? new String[0] : Files.readAllLines(file).toArray(new String[0]);
+            for (Iterator<Path> it = files.iterator(); it.hasNext(); )
+            {
+                Path file = it.next();
+                if (file.getFileName().toString().equals(name))
+                    return Files.readAllLines(file).toArray(new String[0]);
+            }
+            return new String[0];
         }
         catch (IOException e)
         {

@@ -74,9 +74,19 @@ public class HttpUpdate
     {
         if (mode != 0)
             return;
-        background(() -> {
-            if (readIndex(rootUrl, dataDir, indexPath, 0) > 0 && updateClickListener != null && handler != null)
-                handler.post(() -> updateClickListener.onClick(null));
+        background(new Runnable()
+        {
+            public void run()
+            {
+                if (readIndex(rootUrl, dataDir, indexPath, 0) > 0 && updateClickListener != null && handler != null)
+                    handler.post(new Runnable()
+                    {
+                        public void run()
+                        {
+                            updateClickListener.onClick(null);
+                        }
+                    });
+            }
         });
     }
 
@@ -86,23 +96,27 @@ public class HttpUpdate
         if (running || pendingFiles <= 0)
             return;
         running = true;
-        background(() -> {
-            int fetched = 0;
-            doneBytes = 0;
-            while (!queue.isEmpty())
+        background(new Runnable()
+        {
+            public void run()
             {
-                String path = queue.remove(0);
-                File dest = new File(dir + fileName(path));
-                if (fetch(root, path, dest))
+                int fetched = 0;
+                doneBytes = 0;
+                while (!queue.isEmpty())
                 {
-                    fetched++;
-                    send(MSG_FILE_DONE, dest.getPath());
+                    String path = queue.remove(0);
+                    File dest = new File(dir + fileName(path));
+                    if (fetch(root, path, dest))
+                    {
+                        fetched++;
+                        send(MSG_FILE_DONE, dest.getPath());
+                    }
+                    pendingFiles = queue.size();
                 }
-                pendingFiles = queue.size();
+                downloadInfo = fetched + "," + doneBytes;
+                running = false;
+                send(MSG_ALL_DONE, null);
             }
-            downloadInfo = fetched + "," + doneBytes;
-            running = false;
-            send(MSG_ALL_DONE, null);
         });
     }
 
@@ -111,9 +125,13 @@ public class HttpUpdate
     {
         if (indexPath == null || indexPath.length() == 0)
             return 0;
-        background(() -> {
-            readIndex(rootUrl, dataDir, indexPath, mode);
-            send(MSG_INDEX_LOADED, null);
+        background(new Runnable()
+        {
+            public void run()
+            {
+                readIndex(rootUrl, dataDir, indexPath, mode);
+                send(MSG_INDEX_LOADED, null);
+            }
         });
         return 1;
     }
@@ -126,14 +144,26 @@ public class HttpUpdate
             send(MSG_UPDATE_FINISHED, null);
             return 0;
         }
-        background(() -> send(readIndex(rootUrl, dataDir, indexPath, updateType) > 0 ? MSG_DOWNLOAD_COMPLETE : MSG_UPDATE_FINISHED, null));
+        background(new Runnable()
+        {
+            public void run()
+            {
+                send(readIndex(rootUrl, dataDir, indexPath, updateType) > 0 ? MSG_DOWNLOAD_COMPLETE : MSG_UPDATE_FINISHED, null);
+            }
+        });
         return -1;
     }
 
     /** Checks the index at path (a book's file list) like checkUpdate. */
     public boolean downloadFile(String rootUrl, String dataDir, String path, int updateType)
     {
-        background(() -> send(readIndex(rootUrl, dataDir, path, updateType) > 0 ? MSG_DOWNLOAD_COMPLETE : MSG_UPDATE_FINISHED, null));
+        background(new Runnable()
+        {
+            public void run()
+            {
+                send(readIndex(rootUrl, dataDir, path, updateType) > 0 ? MSG_DOWNLOAD_COMPLETE : MSG_UPDATE_FINISHED, null);
+            }
+        });
         return true;
     }
 
@@ -151,10 +181,14 @@ public class HttpUpdate
     // Runs task on its own thread, after any earlier task of this updater.
     private void background(Runnable task)
     {
-        Thread t = new Thread(() -> {
-            synchronized (lock)
+        Thread t = new Thread(new Runnable()
+        {
+            public void run()
             {
-                task.run();
+                synchronized (lock)
+                {
+                    task.run();
+                }
             }
         }, "HttpUpdate");
         t.setDaemon(true);

@@ -301,13 +301,25 @@ public class StrCls
     // Stable sort of items[0..count-1] by key: ascending when ascending is true, else descending.
     public static void sortByKey(KEY_VALUE[] items, int count, boolean ascending)
     {
-        Comparator<KEY_VALUE> c = (x, y) -> compareKeys(x.key, y.key);
+        Comparator<KEY_VALUE> c = new Comparator<KEY_VALUE>()
+        {
+            public int compare(KEY_VALUE x, KEY_VALUE y)
+            {
+                return compareKeys(x.key, y.key);
+            }
+        };
         Arrays.sort(items, 0, Math.max(0, Math.min(count, items.length)), ascending ? c : c.reversed());
     }
 
     public static void sortByKey(KEY_VAL[] items, int count, boolean ascending)
     {
-        Comparator<KEY_VAL> c = (x, y) -> Integer.compare(x.key, y.key);
+        Comparator<KEY_VAL> c = new Comparator<KEY_VAL>()
+        {
+            public int compare(KEY_VAL x, KEY_VAL y)
+            {
+                return Integer.compare(x.key, y.key);
+            }
+        };
         Arrays.sort(items, 0, Math.max(0, Math.min(count, items.length)), ascending ? c : c.reversed());
     }
 

@@ -41,7 +41,13 @@ public class anAudio
             if (player == null)
             {
                 player = new MediaPlayer();
-                player.setOnCompletionListener(mp -> finish());
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+                {
+                    public void onCompletion(MediaPlayer mp)
+                    {
+                        finish();
+                    }
+                });
             }
             player.reset();
             player.setDataSource(path);

@@ -3,6 +3,8 @@ package com.elnelor.sanzijing;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import androidx.databinding.DataBindingUtil;
@@ -76,17 +78,25 @@ public class ExamBookActivity extends fsActivity
         examDb = GlobalCache.examDatabase;
         bookId = database.getBookId();
 
-        binding.btnBack.setOnClickListener(v -> {
-            if (openPaper == null)
-                finish();
-            else
-                showPapers();
+        binding.btnBack.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                if (openPaper == null)
+                    finish();
+                else
+                    showPapers();
+            }
         });
-        binding.examList.setOnItemClickListener((parent, view, position, id) -> {
-            if (openPaper == null)
-                openPaper(papers.get(position));
-            else
-                showMessage("答案：" + questions.get(position).answer);
+        binding.examList.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+            {
+                if (openPaper == null)
+                    openPaper(papers.get(position));
+                else
+                    showMessage("答案：" + questions.get(position).answer);
+            }
         });
         if (showPapers() == 0)
         {

@@ -1,6 +1,7 @@
 package com.elnelor.sanzijing;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -78,17 +79,51 @@ public class TestActivity extends fsActivity
         options = new Button[] { binding.btnSelAnswer0, binding.btnSelAnswer1, binding.btnSelAnswer2, binding.btnSelAnswer3 };
         for (int i = 0; i < options.length; i++)
             options[i].setOnClickListener(optionListener);
-        binding.btnAudio.setOnClickListener(v -> playAudio());
-        binding.btnPrev.setOnClickListener(v -> moveTo(current - 1));
-        binding.btnNext.setOnClickListener(v -> moveTo(current + 1));
-        binding.btnShowAnswer.setOnClickListener(v -> binding.textResult.setText("正确答案：" + questions.get(current).answer));
-        binding.btnMark.setOnClickListener(v -> {
-            QUEST_INFO q = questions.get(current);
-            q.required = !q.required;
-            database.saveWordTest(q.analysis, q.relatedId, "mark", StrCls.boolToInt(q.required));
-            setIconState(binding.imgMark, q.required);
+        binding.btnAudio.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                playAudio();
+            }
         });
-        binding.btnCard.setOnClickListener(v -> showScore());
+        binding.btnPrev.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                moveTo(current - 1);
+            }
+        });
+        binding.btnNext.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                moveTo(current + 1);
+            }
+        });
+        binding.btnShowAnswer.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                binding.textResult.setText("正确答案：" + questions.get(current).answer);
+            }
+        });
+        binding.btnMark.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                QUEST_INFO q = questions.get(current);
+                q.required = !q.required;
+                database.saveWordTest(q.analysis, q.relatedId, "mark", StrCls.boolToInt(q.required));
+                setIconState(binding.imgMark, q.required);
+            }
+        });
+        binding.btnCard.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View v)
+            {
+                showScore();
+            }
+        });
 
         if (database.loadQuestions(questions, 20) == 0)
         {
@@ -156,7 +191,13 @@ public class TestActivity extends fsActivity
     {
         final EditText edit = new EditText(this);
         new AlertDialog.Builder(this).setTitle(questions.get(current).question).setView(edit)
-                .setPositiveButton("确定", (dialog, which) -> answer(edit.getText().toString().trim()))
+                .setPositiveButton("确定", new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        answer(edit.getText().toString().trim());
+                    }
+                })
                 .setNegativeButton("取消", null).show();
     }
 

@@ -3,6 +3,8 @@ package com.elnelor.sanzijing;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import androidx.databinding.DataBindingUtil;
@@ -65,7 +67,13 @@ public class TrackActivity extends fsActivity
         for (int i = 0; i < tracks.size(); i++)
             names.add(tracks.get(i).name);
         binding.trackList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
-        binding.trackList.setOnItemClickListener((parent, view, position, id) -> openTrack(tracks.get(position)));
+        binding.trackList.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+            {
+                openTrack(tracks.get(position));
+            }
+        });
     }
 
     @Override
