@@ -419,7 +419,7 @@ public class ServiceStub implements HttpHandler
             return list(rows);
         case "BalanceBuy":
             // 0 account, 1 password, 2 price, 3 months, 4 buy type. success|msg|<balance left>.
-            // What the balance buys is not determinable (PayView is missing): it is only charged.
+            // PayView sends the book id as the buy type; the stand-in only charges and sends no grants.
             acc = check(p[0], p[1]);
             if (acc == null)
                 return "fail|帐号或密码错误";
