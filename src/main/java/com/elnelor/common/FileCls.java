@@ -106,11 +106,6 @@ public class FileCls
         }
     }
 
-    public static boolean addLine(String path, String line)
-    {
-        return appendLine(path, line);
-    }
-
     public static boolean writeText(String path, String text)
     {
         return write(path, text, false);
@@ -126,11 +121,6 @@ public class FileCls
         return path != null && new File(path).isFile();
     }
 
-    public static boolean fileExists(String path)
-    {
-        return exists(path);
-    }
-
     public static String readIni(String path, String section, String key, String def)
     {
         List<String> lines = new ArrayList<String>();
@@ -141,17 +131,7 @@ public class FileCls
 
     public static int readIni(String path, String section, String key, int def)
     {
-        return toInt(readIni(path, section, key, (String) null), def);
-    }
-
-    public static String readIniString(String path, String section, String key, String def)
-    {
-        return readIni(path, section, key, def);
-    }
-
-    public static int readIniInt(String path, String section, String key, int def)
-    {
-        return readIni(path, section, key, def);
+        return StrCls.toInt(readIni(path, section, key, (String) null), def);
     }
 
     public static boolean writeIni(String path, String section, String key, String value)
@@ -165,11 +145,6 @@ public class FileCls
             iniSet(lines, section, key, value);
             return writeLines(path, lines);
         }
-    }
-
-    public static boolean writeIniString(String path, String section, String key, String value)
-    {
-        return writeIni(path, section, key, value);
     }
 
     /** The section's lines joined with "\n", trailing empty lines left off; "" if absent. */
@@ -217,7 +192,7 @@ public class FileCls
         readLines(path, lines);
         for (String line : lines)
             if (!line.trim().isEmpty())
-                return toInt(line, 0);
+                return StrCls.toInt(line, 0);
         return 0;
     }
 
@@ -323,20 +298,6 @@ public class FileCls
                 return false;
             }
         }
-    }
-
-    /** Lenient atoi: trim, optional sign, leading digits (clamped to int); def if there are none. */
-    static int toInt(String s, int def)
-    {
-        String t = s == null ? "" : s.trim();
-        int i = t.startsWith("-") || t.startsWith("+") ? 1 : 0;
-        int start = i;
-        long v = 0;
-        for (; i < t.length() && t.charAt(i) >= '0' && t.charAt(i) <= '9'; i++)
-            v = Math.min(v * 10 + t.charAt(i) - '0', 1L << 32);
-        if (i == start)
-            return def;
-        return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, t.startsWith("-") ? -v : v));
     }
 
     static boolean isHeader(String line)

@@ -3,6 +3,8 @@ package com.elnelor.sanzijing;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import androidx.databinding.DataBindingUtil;
@@ -65,7 +67,13 @@ public class TrackActivity extends fsActivity
         for (int i = 0; i < tracks.size(); i++)
             names.add(tracks.get(i).name);
         binding.trackList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
-        binding.trackList.setOnItemClickListener((parent, view, position, id) -> openTrack(tracks.get(position)));
+        binding.trackList.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+            {
+                openTrack(tracks.get(position));
+            }
+        });
     }
 
     @Override
@@ -96,7 +104,7 @@ public class TrackActivity extends fsActivity
         if (!FileCls.exists(LocalDatabase.dataDir + track.trackUrl))
             showMessage("文件下载失败，请检查网络。");
         else if (track.trackUrl.endsWith(".mp4"))
-            startScreen(MovieActivity.class, 0, track.name, anUtils.mediaUrlPrefix + track.trackUrl);
+            openActivity(MovieActivity.class, 0, track.name, anUtils.mediaUrlPrefix + track.trackUrl);
         else
         {
             audio.startPos = 0;
