@@ -55,7 +55,8 @@ public class StartApp
                 AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
                 View root = activity.getWindow().getDecorView();
                 System.out.println("== Start " + n + (activity.reviewMode ? " (review build)" : "") + ":\n" + shown(root)
-                        + (dialog != null && dialog.isShowing() ? "Dialog: " + shadowOf(dialog).getMessage() + "\n" : ""));
+                        + (dialog != null && dialog.isShowing() ? "Dialog: " + shadowOf(dialog).getMessage() + "\n" : "")
+                        + "Opens on top: " + shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName() + "\n");
                 Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
                 File png = new File(System.getProperty("app.basedir", "."), "target/start-" + n + ".png");
