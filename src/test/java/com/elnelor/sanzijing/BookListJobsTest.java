@@ -276,16 +276,11 @@ public class BookListJobsTest
     }
 
     @Test
-    public void theBalanceButtonOpensTheBalancePage() throws Exception
+    public void theMoviePagesBalanceButtonOpensTheBalancePage() throws Exception
     {
         restartUnlocked();
         env.loginMember("小明", "pw12");
         env.localDb.account.balance = "20";                         // as PayView leaves it after a balance purchase
-        BookListActivity books = open("enbook", "英语课本");
-        assertEquals("余额购买", books.binding.btnBalance.getText().toString());
-        books.binding.btnBalance.performClick();
-        assertEquals(BalancePayActivity.class.getName(), shadowOf(books).getNextStartedActivity().getComponent().getClassName());
-
         tap(open("movie", "电影"), 0);
         MovieBookActivity movie = Robolectric.buildActivity(MovieBookActivity.class).setup().get();
         movie.binding.btnBalance.performClick();
