@@ -268,7 +268,7 @@ public class ExamDatabase {
         if (count <= 5) {
             // A new file gets 5 placeholder header lines, then the first question.
             FileCls.writeLines(filePath, new String[]{"//", "//", "//", "//", "//", questionId}, 6);
-        } else if (count <= 105) { // 5行头部 + 100道题
+        } else if (count < 105) { // 5行头部 + 100道题
             boolean found = false;
             for (int i = 5; i < count; i++) {
                 if (lines.get(i).equals(questionId)) {
@@ -368,7 +368,7 @@ public class ExamDatabase {
      */
     public int loadQuestions(String paperId, int page, int count, List<EXAM_QUEST_INFO> questions) {
         List<String> markLines = new ArrayList<>();
-        if (StrCls.contains(paperId, "mark")) {
+        if (!StrCls.contains(paperId, "mark")) {
             FileCls.readLines(dataDir + "exampaper_mark_" + userId + ".ini", markLines);
         }
 

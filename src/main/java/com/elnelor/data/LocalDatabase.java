@@ -1300,26 +1300,26 @@ public class LocalDatabase extends BaseDB {
 		str = str.replaceAll("<口>", "");
 		str = str.replace("[复]", "");
 		str = str.replace("(常复)", "");
-		str = str.replaceAll("interj.", "");
-		str = str.replaceAll("aux v.", "");
-		str = str.replaceAll("linking v.", "");
-		str = str.replaceAll("modal v.", "");
-		str = str.replaceAll("det.", "");
-		str = str.replaceAll("abbr.", "");
-		str = str.replaceAll("excl.", "");
-		str = str.replaceAll("vt.", "");
-		str = str.replaceAll("vi.", "");
-		str = str.replaceAll("adj.", "");
-		str = str.replaceAll("adv.", "");
-		str = str.replaceAll("conj.", "");
-		str = str.replaceAll("prep.", "");
-		str = str.replaceAll("int.", "");
-		str = str.replaceAll("pron.", "");
-		str = str.replaceAll("art.", "");
-		str = str.replaceAll("aux.", "");
-		str = str.replaceAll("num.", "");
-		str = str.replaceAll("n.", "");
-		str = str.replaceAll("v.", "");
+		str = str.replace("interj.", "");
+		str = str.replace("aux v.", "");
+		str = str.replace("linking v.", "");
+		str = str.replace("modal v.", "");
+		str = str.replace("det.", "");
+		str = str.replace("abbr.", "");
+		str = str.replace("excl.", "");
+		str = str.replace("vt.", "");
+		str = str.replace("vi.", "");
+		str = str.replace("adj.", "");
+		str = str.replace("adv.", "");
+		str = str.replace("conj.", "");
+		str = str.replace("prep.", "");
+		str = str.replace("int.", "");
+		str = str.replace("pron.", "");
+		str = str.replace("art.", "");
+		str = str.replace("aux.", "");
+		str = str.replace("num.", "");
+		str = str.replace("n.", "");
+		str = str.replace("v.", "");
 		str = str.replaceAll(",,&", "");
 		str = str.replaceAll(",&", "");
 		str = str.replaceAll("&", "");
@@ -1546,7 +1546,7 @@ public class LocalDatabase extends BaseDB {
 		finishWord = 0;
 		for (int i = 0; i < 1000; i++) {
 			index = randomInt(0, recordSize - 1);
-			if (tempRecords[index].equals("") == false) {
+			if (StrCls.isEmpty(tempRecords[index]) == false) {
 				finalRecords[finishWord] = tempRecords[index];
 				tempRecords[index] = "";
 				finishWord++;
@@ -3355,7 +3355,7 @@ public class LocalDatabase extends BaseDB {
 			if (StrCls.indexOf(lines.get(i), "[") == 0)
 				return movieId;
 
-			params = StrCls.split(lines.get(i), "|", 3);
+			params = StrCls.split(lines.get(i), "|", 4);
 			if (StrCls.isEqual(params[3], movieId))
 				return StrCls.getField(params[2], ",", 0);
 		}

@@ -14,7 +14,6 @@ import com.elnelor.common.StrCls;
  */
 public class SyncClient extends BaseClient {
 	KeyData keyData;
-	String serverHost2;
 	int serverPort;
 	String version;
 	public LocalDatabase database;
@@ -47,7 +46,6 @@ public class SyncClient extends BaseClient {
 		this.maxRetries = configFile.readInt("System", "ADInterval", 10);
 		this.retryLimit = configFile.readInt("System", "ADHideTime", 0);
 		this.allowedUsers = configFile.readString( "System", "OperateFilter","");
-		this.serverHost2 = "192.168.1.102";
 		this.serverPort = 42420;
 
 	}
@@ -151,8 +149,8 @@ public class SyncClient extends BaseClient {
 				if(localUiHandlerHolder1.url.equals("Upload")) {
 					String temp[] = StrCls.split(localUiHandlerHolder1.token, CTextDB.PARAM_SEPARATOR,20);
 					// Parameters 0 and 1 of the token are passed to uploadFile along with a 5000
-					// timeout.
-					FileCls.uploadFile(serverHost2, serverPort,temp[0], temp[1], 5000);
+					// timeout. The file goes to the host of the server in use.
+					FileCls.uploadFile(StrCls.split(this.authToken, ":")[0], serverPort,temp[0], temp[1], 5000);
 
 				}
 				handleResponse(localUiHandlerHolder1.url, localUiHandlerHolder1,
@@ -683,6 +681,7 @@ public class SyncClient extends BaseClient {
 				this.database.setValue("FreePlayList", resp[2]);
 
 			}
+		   sendMessage(localUiHandlerHolder.handler, 213, paramString2);
 		   return;
 	   }
 	   else if (paramString1.equals("Suggest")) {

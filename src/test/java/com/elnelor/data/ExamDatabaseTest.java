@@ -1,6 +1,7 @@
 package com.elnelor.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elnelor.struct.EXAM_QUEST_INFO;
@@ -27,5 +28,12 @@ public class ExamDatabaseTest {
         assertEquals(1, exam.loadQuestions("mark", questions));
         assertEquals("1+1=?", questions.get(0).question);
         assertTrue(questions.get(0).required);
+
+        // an ordinary paper flags the questions the user marked
+        exam.savePaper(new String[] { "", "ma1a", "第1套", "p1", "", "5#1+1=?#1#B#1#2", "5#2+2=?#1#C#3#4" }, 7);
+        questions.clear();
+        assertEquals(2, exam.loadQuestions("p1", questions));
+        assertTrue(questions.get(0).required);
+        assertFalse(questions.get(1).required);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.elnelor.common.FileCls;
 import com.elnelor.common.anUtils;
 import com.elnelor.struct.HOT_INFO;
+import com.elnelor.struct.QUEST_INFO;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,6 +115,34 @@ public class LocalDatabaseTest {
 		LocalDatabase again = open();
 		again.openBook("b1");
 		assertEquals(3, again.getPage());
+	}
+
+	@Test
+	public void aTestOfABookWithoutWordsHasNoQuestions() {
+		LocalDatabase db = open();
+		db.setBookId("en1a");
+		db.questionMode = LocalDatabase.randomMode;
+		assertEquals(0, db.loadQuestions(new ArrayList<QUEST_INFO>(), 20));
+	}
+
+	@Test
+	public void deletingTheFilesOfABookOffTheShelfLeavesTheShelf() {
+		List<String> shelf = Arrays.asList("b1_book.jpg|0|书一|b1|b1.ini|0|0|||||||0");
+		FileCls.writeLines(dir + "mybook.ini", shelf);
+		LocalDatabase db = open();
+		db.deleteBookFiles("b2");
+		List<String> lines = new ArrayList<String>();
+		FileCls.readLines(dir + "mybook.ini", lines);
+		assertEquals(shelf, lines);
+		FileCls.writeText(dir + "mybook.ini", "");
+		db.deleteBookFiles("b2");
+	}
+
+	@Test
+	public void aMovieCategoryIsFoundPastABlankLine() {
+		FileCls.writeLines(dir + "movie.ini", Arrays.asList("//", "", "/mv01/mv01_book.jpg|205|小熊的故事,动画|mv01|/mv01/mv01.ini"));
+		assertEquals("小熊的故事", open().getMovieCategory("mv01"));
+		assertEquals("mv02", open().getMovieCategory("mv02"));
 	}
 
 	@Test

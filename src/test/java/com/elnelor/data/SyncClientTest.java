@@ -10,6 +10,9 @@ import android.os.Message;
 import com.elnelor.common.FileCls;
 import com.elnelor.stub.ServiceStub;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -109,6 +112,38 @@ public class SyncClientTest
         await(() -> localDb.getAccountValue().equals("grp,4095"));
         assertEquals("grp,4095", localDb.getAccountValue());
         assertEquals("", FileCls.readIni(dir + "user.ini", "Register", "Cmd", "x"));
+    }
+
+    @Test
+    public void freePlayReplyIsStoredAndReachesTheHandler() throws Exception
+    {
+        client.freePlay("mv01", handler);
+        assertEquals("success|5|mv01", reply(213));
+        assertEquals("mv01", localDb.getValue("FreePlayList", ""));
+    }
+
+    // An upload goes by PUT to the upload port of the server in use.
+    @Test
+    public void uploadGoesToTheServerInUse() throws Exception
+    {
+        BlockingQueue<String> received = new LinkedBlockingQueue<String>();
+        HttpServer upload = HttpServer.create(new InetSocketAddress("127.0.0.1", 42420), 0);
+        upload.createContext("/", ex -> {
+            received.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        upload.start();
+        try
+        {
+            FileCls.writeText(dir + "rec.txt", "hello");
+            client.sendCommand("Upload", new String[] { dir + "rec.txt", "rec_dev01.txt" }, 2, 0, null);
+            assertEquals("PUT /rec_dev01.txt hello", received.poll(15, TimeUnit.SECONDS));
+        }
+        finally
+        {
+            upload.stop(0);
+        }
     }
 
     @Test
