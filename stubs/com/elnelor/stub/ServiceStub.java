@@ -62,7 +62,7 @@ public class ServiceStub implements HttpHandler
     {
         String name, pass, mobile, referrer, nick = "", email = "", qq = "", ww = "";
         String alipay = "", grants = "", movies = "";
-        int code, points, level, status = 1, balance;
+        int code, points, level, levelYear, status = 1, balance;
         List<String> devices = new ArrayList<>();
         List<String> trans = new ArrayList<>();
     }
@@ -155,10 +155,11 @@ public class ServiceStub implements HttpHandler
         return new ArrayList<>(usage);
     }
 
-    /** A test's call only: the member's level (VipLogin field 8), which no command of this tree sets. */
-    public synchronized void setLevel(String user, int level)
+    /** A test's call only: the member's level and the year it lasts through (VipLogin fields 8 and 10), which no command of this tree sets. */
+    public synchronized void setLevel(String user, int level, int year)
     {
         accounts.get(user).level = level;
+        accounts.get(user).levelYear = year;
     }
 
     @Override
@@ -588,7 +589,7 @@ public class ServiceStub implements HttpHandler
     String member(Account a, String word, String msg, String deviceId)
     {
         return join(21, word, msg, a.name, a.mobile, a.grants, devices(a), "" + a.points, "", "" + a.level,
-                "" + a.status, "", a.devices.contains(deviceId) ? "1" : "0", "", "", a.qq, "", "", "",
+                "" + a.status, "" + a.levelYear, a.devices.contains(deviceId) ? "1" : "0", "", "", a.qq, "", "", "",
                 "" + a.devices.size(), a.nick, a.movies);
     }
 

@@ -630,8 +630,7 @@ public class BookListActivity extends fsActivity {
             showProgress("请等待...", 30);
             return;
         }
-
-
+        reloadBookList();
     }
 
     void reloadBookList() {

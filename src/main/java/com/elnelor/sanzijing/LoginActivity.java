@@ -181,7 +181,7 @@ public class LoginActivity extends fsActivity {
             account.remark = tokens[7];
             account.memberLevel = StrCls.toInt(tokens[8]);
             account.deviceCount = StrCls.toInt(tokens[9]);
-            account.grade = tokens[10];
+            account.gender = StrCls.toInt(tokens[10]);
             StrCls.toInt(tokens[11]);
             account.wechat = tokens[12];
             account.avatar = tokens[13];

@@ -1094,7 +1094,7 @@ public class MainActivity extends fsActivity {
 			try{
 				String announceInfo= localDb.getValue("AnnounceInfo","");
 				String[] logLines= StrCls.split(announceInfo,"#");
-				if(logLines.length>1) {
+				if(logLines.length>3) {
 					String link = logLines[3];
 					openUrl(link);
 				}

@@ -228,7 +228,7 @@ public class MovieActivity extends fsActivity {
         layoutView(bottomRightView, screenWidth - brWidth,
                 screenHeight - brHeight, brWidth, brHeight, binding.foreLayout );
         layoutMasks();
-        updateMaskColors(true,true);
+        updateSubtitleMode();
     }
 
     View.OnClickListener subtitleClickListener = new View.OnClickListener() {
@@ -333,30 +333,30 @@ public class MovieActivity extends fsActivity {
     void updateMaskColors(boolean chSubtitle, boolean enSubtitle) {
         // In the light theme, shown masks are colored and hidden ones are transparent. In the dark
         // theme it is the reverse: a shown subtitle gets a transparent mask and a hidden one is
-        // covered in black.
+        // covered in black. A mask with no height at start has no view.
         if(lightTheme) {
             if(chMaskHeight > 0 && chSubtitle) {
                 chMaskView.setBackgroundColor(Color.BLUE);
-            } else {
+            } else if(chMaskView != null) {
                 chMaskView.setBackgroundColor(0x00FFFFFF);
             }
 
             if(enMaskHeight > 0 && enSubtitle) {
                 enMaskView.setBackgroundColor(Color.GREEN);
-            } else {
+            } else if(enMaskView != null) {
                 enMaskView.setBackgroundColor(0x00FFFFFF);
             }
         } else {
 
             if(chMaskHeight > 0 && chSubtitle) {
                 chMaskView.setBackgroundColor(0x00FFFFFF);
-            } else {
+            } else if(chMaskView != null) {
                 chMaskView.setBackgroundColor(Color.BLACK);
             }
 
             if(enMaskHeight > 0 && enSubtitle) {
                 enMaskView.setBackgroundColor(0x00FFFFFF);
-            } else {
+            } else if(enMaskView != null) {
                 enMaskView.setBackgroundColor(Color.BLACK);
             }
         }

@@ -174,9 +174,9 @@ public class MovieBookActivity extends fsActivity {
 		boolean watchable=this.isWatchable();
 		boolean canFree=localDatabase.canFreePlay(movieId);
 		setVisibleIf(binding.imageLock,watchable);
-		// The bottom bar is shown when watchable or when the book lists no parts.
+		// The bottom bar is hidden when watchable or when the book lists no parts.
 		this.setVisibleIf(binding.bottomBar, watchable|| partCount<=0);
-		this.setVisibleIf(binding.textLimitDate, expireTime =="");
+		this.setVisibleIf(binding.textLimitDate, StrCls.isEmpty(expireTime));
 		binding.textLimitDate.setText(expireText);
 		// The trial branch returns early, so a locked return from a trial never advances
 		// partIndex.
@@ -200,7 +200,7 @@ public class MovieBookActivity extends fsActivity {
 				this.startDownload(iniName,0);
 				// playVideo returns false while the file is not on disk yet. onBufferReady then
 				// starts it once HttpUpdate reports that file as done.
-				if(this.playVideo(mp4File, false)){
+				if(!this.playVideo(mp4File, false)){
 					if(downloading)this.showProgress("缓冲...",200);
 				}
 			}

@@ -425,7 +425,7 @@ public class MoviePayActivity extends fsActivity {
         pi.status=0;
         pi.payTime= StrCls.nowSeconds();
         pi.url=ar[9];
-        pi.subject="";
+        pi.subject=movieName;
         pi.refundNo=movieName;
         keyData.savePayInfo(isWechat, pi);
 
@@ -485,6 +485,8 @@ public class MoviePayActivity extends fsActivity {
         }
         else if(result.equals("timeout")) {
             keyData.clearPayInfo(isWechat);
+            hideProgress();
+            showMessage(msg);
         }
         else if(result.equals("success")) {
             hideProgress();

@@ -793,8 +793,8 @@ public class ScanPayActivity extends fsActivity {
             keyData.clearPayInfo(isWechat);
             showMessage(msgText);
             hideProgress();
-            // Only a "wait" reply schedules another poll. A "timeout" reply just clears the saved
-            // record.
+            // Only a "wait" reply schedules another poll. A "timeout" reply clears the saved record
+            // and shows its message.
             retryCountdown = 30;
         } else if (payStatus.equals("wait")) {
             // The server's retry delay in seconds. It defaults to 30 when missing or not positive.
@@ -814,6 +814,8 @@ public class ScanPayActivity extends fsActivity {
             }
         } else if (payStatus.equals("timeout")) {
             keyData.clearPayInfo(isWechat);
+            hideProgress();
+            showMessage(msgText);
         } else if (payStatus.equals("success")) {
             hideProgress();
             if (isCompleteMode) {

@@ -103,6 +103,10 @@ public class TransDetailActivity extends fsActivity {
 	public Handler resultHandler=new Handler(){
 		public void handleMessage(Message msg){
 			try{
+				if(!StrCls.split((String)msg.obj,"|")[0].equals("success")){
+					showMessage("操作失败");
+					return;
+				}
 				showMessage("确认收货成功");
 				binding.btnRefund.setVisibility(View.INVISIBLE);
 				binding.btnRecieve.setVisibility(View.INVISIBLE);

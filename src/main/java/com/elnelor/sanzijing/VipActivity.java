@@ -432,7 +432,7 @@ public class VipActivity extends fsActivity {
             acc.remark = parts[7];
             acc.memberLevel = StrCls.toInt(parts[8]);
             acc.deviceCount = StrCls.toInt(parts[9]);
-            acc.grade = parts[10];
+            acc.gender = StrCls.toInt(parts[10]);
             boolean bound = StrCls.strToBool(parts[11]);
             acc.wechat = parts[12];
             acc.avatar = parts[13];
@@ -563,6 +563,7 @@ public class VipActivity extends fsActivity {
             if (canUnbind) {
                 button.setTag(index);
                 button.setOnClickListener(unbindClickListener);
+                button.setVisibility(View.VISIBLE);
             } else {
                 button.setVisibility(View.INVISIBLE);
             }

@@ -200,6 +200,15 @@ public class WordActivity extends fsActivity
 		setupListView(wordList);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		isPlaying = false;
+		stopPlayback();
+		ticker.stop();
+		super.onDestroy();
+	}
+
 	View.OnClickListener backClickListener = new View.OnClickListener() 
 	{ 
 		public void onClick(View v) 
@@ -264,6 +273,8 @@ public class WordActivity extends fsActivity
 				// not currently shown.
 				if (database.hasTextPrm()) 
 				{
+					isPlaying = false;
+					stopPlayback();
 					if (StrCls.isEqual(btnMark.getText().toString(), "重点句"))
 					{
 						textGroup.setText("重点句");
@@ -754,7 +765,7 @@ public class WordActivity extends fsActivity
 				if (currentIndex >= wordCount)
 					break;
 				currentIndex++;
-				if (!StrCls.isEmpty(word.type))
+				if (currentIndex >= wordCount || !StrCls.isEmpty(words.get(currentIndex).type))
 					break;
 			}
 		}
@@ -940,7 +951,7 @@ public class WordActivity extends fsActivity
     
 	class PlaybackTicker implements Runnable 
  	{
-     	private boolean stopRequested = false;    	// 停止请求
+     	private volatile boolean stopRequested = false;    	// 停止请求
     	
 		public PlaybackTicker() 
 		{

@@ -8,7 +8,7 @@ public class ACCOUNT_USER {
     public int customerId;                    //客户用户编码
     public int userPermission;                    //客户用户权限
     public int userIdentity;                    //客户用户身份
-    public int gender;                    //客户用户性别
+    public int gender;                    //会员等级有效年份(会员登录回复第10项)
     public int userId;
     public int registeredFlag;                    //注册用户标志
     public String password;                //客户用户密码
@@ -54,7 +54,6 @@ public class ACCOUNT_USER {
     public String vipCode;                //VIP编码
     public int expireTime;                    //积分
     public String remark;                //设备更换期限
-    public String grade;                //会员登录回复第10项
     public String extraInfo;                //附加信息
     public String signature;                //已购买电影("编码,yymmdd;...")
     public String balance;                //余额("0.00")

@@ -136,9 +136,14 @@ public class AppTestEnv
     /** The screen the given one started, opened with its intent. */
     public static <T extends Activity> T next(Activity from, Class<T> cls)
     {
+        return nextController(from, cls).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> cls)
+    {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     /** Stops the client's thread and both stand-ins. */

@@ -198,13 +198,13 @@ public class MemberJobsTest
     public void memberCentreListsTheAccountAndManagesItsDevices() throws Exception
     {
         env.loginMember("小明", "pw12");
-        env.stub.setLevel("小明", 1);
+        env.stub.setLevel("小明", 1, 2027);
         String movie = env.call(h -> env.client.vipScanReady("m01", 30, 20, "小明", 1, "alipay", "movie", h)).split("\\|")[1];
         env.stub.markPaid(movie);
         ActivityController<VipActivity> controller = Robolectric.buildActivity(VipActivity.class).setup();
         VipActivity activity = controller.get();
         AppTestEnv.await(() -> rows(activity).contains("已购买电影：1 部"));
-        assertTrue(rows(activity).startsWith("会员帐号：小明\n会员等级：黄金会员\n"));
+        assertTrue(rows(activity).startsWith("会员帐号：小明\n会员等级：黄金会员\n等级有效期：2027-12-31\n"));
         assertTrue(rows(activity).contains("积分：0\n已绑定设备：1部(最多可绑定1部设备)\n[当前设备]Phone:dev01"));
         row(activity, "Phone:dev01").findViewById(R.id.itemButton).performClick();
         assertEquals("解绑设备需要扣除20积分,您的积分不足无法解绑。", AppTestEnv.toastText());

@@ -229,6 +229,9 @@ public class PurchaseJobsTest
         assertEquals("您的付款正在等待验证，不能申请退款", AppTestEnv.dialogText());
         track(unpaid).performClick();
         assertEquals("发货后才能追踪物流", AppTestEnv.dialogText());
+        unpaid.binding.btnRecieve.performClick();
+        AppTestEnv.await(() -> AppTestEnv.dialogText().equals("操作失败"));
+        assertEquals(View.VISIBLE, unpaid.binding.btnRecieve.getVisibility());
 
         malls.recordList.getChildAt(1).performClick();
         TransDetailActivity detail = AppTestEnv.next(malls, TransDetailActivity.class);

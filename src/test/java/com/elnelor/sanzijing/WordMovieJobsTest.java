@@ -1,6 +1,7 @@
 package com.elnelor.sanzijing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -22,7 +24,10 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -64,6 +70,8 @@ public class WordMovieJobsTest
         return AppTestEnv.text(list.getAdapter().getView(i, null, list));
     }
 
+    ActivityController<WordActivity> wordScreen;
+
     // The English sample book's first lesson opened from the home screen's 英语课本, once the book's recordings are
     // downloaded: its 单词 (a word book offers no 课文).
     WordActivity openWords() throws Exception
@@ -76,7 +84,19 @@ public class WordMovieJobsTest
         book.lessonList.performItemClick(null, 0, 0);
         assertEquals("[单词, 练习]", Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        return AppTestEnv.next(book, WordActivity.class);
+        wordScreen = AppTestEnv.nextController(book, WordActivity.class);
+        return wordScreen.get();
+    }
+
+    // The threads running a word screen's player ticker.
+    static Set<Thread> tickers()
+    {
+        Set<Thread> found = new HashSet<Thread>();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            for (StackTraceElement e : t.getValue())
+                if (e.getClassName().equals(WordActivity.class.getName() + "$PlaybackTicker"))
+                    found.add(t.getKey());
+        return found;
     }
 
     // Lets time pass (the ticker thread ends each word's range) until the condition holds.
@@ -97,6 +117,7 @@ public class WordMovieJobsTest
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         String sound = env.dir + "enbook_word_u1.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Set<Thread> others = tickers();
         WordActivity word = openWords();
         ListView list = word.findViewById(R.id.wordList);
         assertEquals("英语一年级上册  Unit 1", word.textBook.getText().toString());
@@ -138,6 +159,44 @@ public class WordMovieJobsTest
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.imgMark).getVisibility());
         word.btnMarkLib.performClick();
         assertEquals(2, list.getCount());
+
+        // a word with no recording is passed over: play through ends after apple
+        word.words.get(1).type = "";
+        word.btnPlay.performClick();
+        play(() -> !word.isPlaying);
+        assertEquals(2, word.currentIndex);
+
+        // the screen closed while playing: its player and ticker thread stop
+        Set<Thread> mine = tickers();
+        mine.removeAll(others);
+        assertEquals(1, mine.size());
+        word.btnPlay.performClick();
+        word.audioPlayer.endPos = 60000;     // a long range: still playing when the screen closes
+        wordScreen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(0).getState());
+        for (Thread t : mine)
+            t.join(2000);
+        assertFalse(mine.iterator().next().isAlive());
+    }
+
+    // A review build with key sentences opens on them; switching to the words and back stops what plays.
+    @Test
+    public void switchingBetweenKeySentencesAndWordsStopsPlayback() throws Exception
+    {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(env.dir + "enbook_word_u1.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        WordActivity word = openWords();
+        env.localDb.setValue("UnlimitVerion", "");                   // the review build
+        FileCls.deleteFile(env.dir + "MannualOpen.ini");
+        FileCls.writeIni(env.dir + "main_book.txt", "AppInfo", "TextPRM", "1");
+        WordActivity keys = Robolectric.buildActivity(WordActivity.class, word.getIntent()).setup().get();
+        assertEquals("重点句", keys.textGroup.getText().toString());
+        keys.btnMark.performClick();
+        assertEquals("单词", keys.textGroup.getText().toString());
+        keys.btnPlay.performClick();
+        assertTrue(keys.isPlaying);
+        keys.btnMark.performClick();
+        assertEquals("重点句", keys.textGroup.getText().toString());
+        assertFalse(keys.isPlaying);
     }
 
     @Test
@@ -267,6 +326,13 @@ public class WordMovieJobsTest
                     + env.localDb.bookTotal + " ";
         }
         assertEquals("英:101 中:012 无:113 中英:000 ", modes);
+
+        // reopened, the video starts in the mode kept; a movie with no English mask plays too
+        FileCls.writeIni(env.dir + "mv01_book.txt", "MovieAndroid", "EnSubTitle", "");
+        env.localDb.bookTotal = 2;
+        MovieActivity kept = AppTestEnv.open(MovieActivity.class, "小熊的故事", env.dir + "mv01_01.mp4");
+        shadowOf(kept.binding.videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals("中:0", kept.binding.btnSubtitle.getText() + ":" + masked(kept.chMaskView));
     }
 
     static int masked(TextView mask)
