@@ -369,10 +369,9 @@ public class StrCls
         return max <= min ? min : min + RANDOM.nextInt(max - min + 1);
     }
 
-    // clamp(min, value, max).
-    public static int clamp(int a, int b, int c)
+    public static int clamp(int min, int value, int max)
     {
-        return Math.max(a, Math.min(b, c));
+        return Math.max(min, Math.min(value, max));
     }
 
     public static int ceilDiv(int a, int b)
