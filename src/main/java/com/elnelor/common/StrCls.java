@@ -379,7 +379,7 @@ public class StrCls
         return b <= 0 ? 0 : -Math.floorDiv(-a, b);
     }
 
-    // Hex "RRGGBB" (alpha FF added, see MainActivity:1117), "RGB" or "AARRGGBB", with an optional
+    // Hex "RRGGBB" (alpha FF added), "RGB" or "AARRGGBB", with an optional
     // "#" or "0x"; 0 when invalid.
     public static int parseColor(String s)
     {
