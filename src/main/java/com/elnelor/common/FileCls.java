@@ -131,7 +131,7 @@ public class FileCls
 
     public static int readIni(String path, String section, String key, int def)
     {
-        return StrCls.toInt(readIni(path, section, key, (String) null), def);
+        return StrCls.toInt(readIni(path, section, key, null), def);
     }
 
     public static boolean writeIni(String path, String section, String key, String value)
