@@ -121,7 +121,7 @@ public class HttpUpdate
     }
 
     /** Loads an index (resetting the queue) without downloading; MSG_INDEX_LOADED follows. Returns 1 when a load was started. */
-    public int loadIndex(String rootUrl, String dataDir, String indexPath, int mode)
+    public int loadIndex(String rootUrl, String dataDir, String indexPath, int updateType)
     {
         if (indexPath == null || indexPath.length() == 0)
             return 0;
@@ -129,7 +129,7 @@ public class HttpUpdate
         {
             public void run()
             {
-                readIndex(rootUrl, dataDir, indexPath, mode);
+                readIndex(rootUrl, dataDir, indexPath, updateType);
                 send(MSG_INDEX_LOADED, null);
             }
         });
