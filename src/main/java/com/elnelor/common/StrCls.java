@@ -369,10 +369,9 @@ public class StrCls
         return max <= min ? min : min + RANDOM.nextInt(max - min + 1);
     }
 
-    // clamp(min, value, max).
-    public static int clamp(int a, int b, int c)
+    public static int clamp(int min, int value, int max)
     {
-        return Math.max(a, Math.min(b, c));
+        return Math.max(min, Math.min(value, max));
     }
 
     public static int ceilDiv(int a, int b)
@@ -380,7 +379,7 @@ public class StrCls
         return b <= 0 ? 0 : -Math.floorDiv(-a, b);
     }
 
-    // Hex "RRGGBB" (alpha FF added, see MainActivity:1117), "RGB" or "AARRGGBB", with an optional
+    // Hex "RRGGBB" (alpha FF added), "RGB" or "AARRGGBB", with an optional
     // "#" or "0x"; 0 when invalid.
     public static int parseColor(String s)
     {
