@@ -32,16 +32,16 @@ public abstract class BaseClient implements Runnable
 	int loginStatus;					// 0 no server found, 1 server usable, 2 drop the queue
 	volatile int state = 101;			// 101: the last request is processed
 	volatile boolean connected;			// true ends the run loop
-	int sendCursor;						// sync interval, seconds
+	int syncInterval;						// sync interval, seconds
 	int requestTime;
-	int timeoutMs;
+	int findServerInterval;
 	int expireTime;						// last server time, epoch seconds
-	String sessionToken;
+	String qqService;
 	String serverUrl;
-	int maxRetries;
-	int retryLimit;
-	String allowedUsers = "";
-	String lang = "";
+	int adInterval;
+	int adHideTime;
+	String operateFilter = "";
+	String appVersionCode = "";
 	String dataDir;						// data directory, ends with "/"
 	String deviceId;
 	String userName = "";				// the member logged in, "" for none

@@ -25,27 +25,27 @@ public class SyncClient extends BaseClient {
 			  String version, String serverUrl2, LocalDatabase database, boolean bool) {
 		super( userName, authToken, hashSalt, appVersionCode,
 				 serverUrl2);
-		this.lang = GlobalCache.appVersionCode;
+		this.appVersionCode = GlobalCache.appVersionCode;
 		this.version = version;
 		this.database = database;
 		this.keyData = GlobalCache.keyData;
 		// Overwritten from SyncInterval below. The value read there is the wait, in the units of
 		// waitForState, between passes of run and processQueue.
-		this.sendCursor = 30;
+		this.syncInterval = 30;
 		this.requestTime = StrCls.currentTime();
 		this.loginStatus = 0;
 		this.expireTime = keyData.getCurTime();
 		ConfigFile configFile = new ConfigFile();
 		configFile.load(userName+"sysconfig.ini");
-		this.sessionToken = configFile.readString("System", "QQService", "QQ\u5ba2\u670d:123456789");
+		this.qqService = configFile.readString("System", "QQService", "QQ\u5ba2\u670d:123456789");
 		this.serverUrl = configFile.readString("System", "WebSite", "");
 		this.serverList[0] = database.getConfigValue("System", "DDNS1", "203.0.113.10:2430");
 		this.serverList[1] = database.getConfigValue("System", "DDNS2", "ddns.example:15115");
-		this.timeoutMs = configFile.readInt("System", "FindSvrInterval", 300);
-		this.sendCursor = configFile.readInt("System", "SyncInterval", 60);
-		this.maxRetries = configFile.readInt("System", "ADInterval", 10);
-		this.retryLimit = configFile.readInt("System", "ADHideTime", 0);
-		this.allowedUsers = configFile.readString( "System", "OperateFilter","");
+		this.findServerInterval = configFile.readInt("System", "FindSvrInterval", 300);
+		this.syncInterval = configFile.readInt("System", "SyncInterval", 60);
+		this.adInterval = configFile.readInt("System", "ADInterval", 10);
+		this.adHideTime = configFile.readInt("System", "ADHideTime", 0);
+		this.operateFilter = configFile.readString( "System", "OperateFilter","");
 		this.serverPort = 42420;
 
 	}
@@ -63,7 +63,7 @@ public class SyncClient extends BaseClient {
 				}
 				if (this.connected)
 					break;
-				waitForState(this.sendCursor, false);
+				waitForState(this.syncInterval, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 				waitForState(1, false);
@@ -165,7 +165,7 @@ public class SyncClient extends BaseClient {
 			// one.
 			if ((this.loginStatus != 1) || (sendPendingRecord()))
 				continue;
-			waitForState(this.sendCursor, true);
+			waitForState(this.syncInterval, true);
 		}
 	}
 	
@@ -517,10 +517,10 @@ public class SyncClient extends BaseClient {
 		if (!value.equals(""))
 		{
 			// Wraps the list in commas, so "a,b" becomes ",a,b,". A lookup of ",a," then matches
-			// whole entries only. An empty value clears the stored filter but leaves allowedUsers
+			// whole entries only. An empty value clears the stored filter but leaves operateFilter
 			// as it was.
-			this.allowedUsers= String.format(",%s,", new Object[] { value });
-			this.database.setValue("OperateFilter", this.allowedUsers);
+			this.operateFilter= String.format(",%s,", new Object[] { value });
+			this.database.setValue("OperateFilter", this.operateFilter);
 		}
 		else
 		{
@@ -610,7 +610,7 @@ public class SyncClient extends BaseClient {
 			 	// holds name=value settings, 7 is the force-update info, 8 is the announcement, 9
 			 	// is the notice, 10 is the shop, 11 is buyButton, 12 is categoryList and 13 is the
 			 	// user.
-			 	this.sendCursor=StrCls.toInt(arrayOfString[1]);
+			 	this.syncInterval=StrCls.toInt(arrayOfString[1]);
 			 	this.expireTime=StrCls.toInt(arrayOfString[2]);
 			 	this.keyData.setCurTime(expireTime);
 			 	String unlimitVersion = arrayOfString[3];//unlimited version string
