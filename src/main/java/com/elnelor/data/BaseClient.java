@@ -27,7 +27,7 @@ public abstract class BaseClient implements Runnable
 {
 	String[] serverList = new String[2];	// "host:port" candidates, DDNS1 and DDNS2
 	String activeAddress = "";			// the server found by findActiveAddress, "" for none
-	String authToken = "";				// SyncClient keeps the address in use here
+	String serverAddress = "";				// SyncClient keeps the address in use here
 	List<UiHandlerHolder> pendingRequests = new Vector<UiHandlerHolder>();
 	int loginStatus;					// 0 no server found, 1 server usable, 2 drop the queue
 	volatile int state = 101;			// 101: the last request is processed

@@ -56,9 +56,9 @@ public class SyncClient extends BaseClient {
 		// connected is set. After an exception it waits 1 unit and tries again.
 		while (true) {
 			try {
-				this.authToken = findActiveAddress();
-				if (this.authToken.length() > 0) {
-					handleSavedCommand(this.authToken);
+				this.serverAddress = findActiveAddress();
+				if (this.serverAddress.length() > 0) {
+					handleSavedCommand(this.serverAddress);
 					processQueue();
 				}
 				if (this.connected)
@@ -118,7 +118,7 @@ public class SyncClient extends BaseClient {
 				// Each request is removed from the queue before it is sent, so a failed send is
 				// not retried from the queue.
 				this.pendingRequests.remove(0);
-				String outMessage = sendRequest(this.authToken,
+				String outMessage = sendRequest(this.serverAddress,
 						localUiHandlerHolder1.url, localUiHandlerHolder1.token);
 				if(localUiHandlerHolder1.url.equals("Sync")){
 					// A Sync reply is split into at most 50 fields, and the request token into at
@@ -150,7 +150,7 @@ public class SyncClient extends BaseClient {
 					String temp[] = StrCls.split(localUiHandlerHolder1.token, CTextDB.PARAM_SEPARATOR,20);
 					// Parameters 0 and 1 of the token are passed to uploadFile along with a 5000
 					// timeout. The file goes to the host of the server in use.
-					FileCls.uploadFile(StrCls.split(this.authToken, ":")[0], serverPort,temp[0], temp[1], 5000);
+					FileCls.uploadFile(StrCls.split(this.serverAddress, ":")[0], serverPort,temp[0], temp[1], 5000);
 
 				}
 				handleResponse(localUiHandlerHolder1.url, localUiHandlerHolder1,
@@ -545,13 +545,13 @@ public class SyncClient extends BaseClient {
 	 * Replays the saved command while an address is known. The saved slot is cleared once the
 	 * server returns any non-empty reply, even one that is not a success.
 	 */
-	void handleSavedCommand(String authToken)
+	void handleSavedCommand(String address)
 	{
 		String  cmd=FileCls.readIni(this.dataDir+"user.ini","Register","Cmd","");
-		if ((authToken.equals("")) || (cmd.equals("")))
+		if ((address.equals("")) || (cmd.equals("")))
 			return;
 		String param=FileCls.readIni(this.dataDir+"user.ini","Register","Param","");
-		String temp=sendRequest( authToken,  cmd,  param);
+		String temp=sendRequest( address,  cmd,  param);
 		if(temp.equals(""))
 		return;
 		else {
