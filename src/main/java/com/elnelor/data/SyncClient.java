@@ -21,10 +21,10 @@ public class SyncClient extends BaseClient {
 	public int counter;
 
 
-	public SyncClient(String userName, String authToken, String hashSalt, String appVersionCode,
-			  String version, String serverUrl2, LocalDatabase database, boolean bool) {
-		super( userName, authToken, hashSalt, appVersionCode,
-				 serverUrl2);
+	public SyncClient(String dataDir, String deviceId, String bundleId, String appVersion,
+			  String version, String deviceModel, LocalDatabase database, boolean bool) {
+		super( dataDir, deviceId, bundleId, appVersion,
+				 deviceModel);
 		this.appVersionCode = GlobalCache.appVersionCode;
 		this.version = version;
 		this.database = database;
@@ -36,7 +36,7 @@ public class SyncClient extends BaseClient {
 		this.loginStatus = 0;
 		this.expireTime = keyData.getCurTime();
 		ConfigFile configFile = new ConfigFile();
-		configFile.load(userName+"sysconfig.ini");
+		configFile.load(dataDir+"sysconfig.ini");
 		this.qqService = configFile.readString("System", "QQService", "QQ\u5ba2\u670d:123456789");
 		this.serverUrl = configFile.readString("System", "WebSite", "");
 		this.serverList[0] = database.getConfigValue("System", "DDNS1", "203.0.113.10:2430");
