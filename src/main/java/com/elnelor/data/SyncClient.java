@@ -709,8 +709,8 @@ public class SyncClient extends BaseClient {
 						   if (handler != null)
 						   handler.sendMessage(localMessage);
 						   }
-	public void setLastResponse(String paramString) {
-		   this.userName = paramString ;
+	public void setUserName(String userName) {
+		   this.userName = userName ;
 					}
 
 	 }

@@ -198,7 +198,7 @@ public class LoginActivity extends fsActivity {
             account.city = "";
             if (StrCls.isEmpty(responseMessage)) responseMessage = "会员登录成功";
             if (resultSuccess.equals("success") == true) {
-                serverClient.setLastResponse(account.userName);
+                serverClient.setUserName(account.userName);
                 database.saveAccountInfo(account);
                 showMessage(responseMessage, backListener);
             } else if (resultSuccess.equals("notenough") == true) {

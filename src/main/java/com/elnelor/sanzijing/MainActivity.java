@@ -305,7 +305,7 @@ public class MainActivity extends fsActivity {
 				int firstRunTime = StrCls.generateFirstRunTime();
 				keyData.setFirstRunTime(firstRunTime);
 			}
-			syncClient.setLastResponse(localDb.account.userName);
+			syncClient.setUserName(localDb.account.userName);
 			
 			String Url=localDb.getAppInfo("AppUrl");
 			if(localDb.isRestricted()&& StrCls.isEmpty(Url)){

@@ -354,7 +354,7 @@ public class VipActivity extends fsActivity {
 
                 syncClient.accountLogout(localDatabase.account.userName, resultHandler);
                 localDatabase.clearAccountInfo();
-                syncClient.setLastResponse("");
+                syncClient.setUserName("");
                 keyData.clearPayInfo(true);
                 keyData.clearPayInfo(false);
                 finish();
@@ -447,7 +447,7 @@ public class VipActivity extends fsActivity {
             acc.school = "";
             acc.province = "";
             acc.city = "";
-            syncClient.setLastResponse(acc.userName);
+            syncClient.setUserName(acc.userName);
             localDatabase.saveAccountInfo(acc);
             if (!bound) {
                 String title = "确认";
@@ -477,7 +477,7 @@ public class VipActivity extends fsActivity {
             localDatabase.account.deviceList = parts[2];
             localDatabase.saveAccountInfo();
             keyData.setRightStr("");
-            syncClient.setLastResponse(localDatabase.account.userName);
+            syncClient.setUserName(localDatabase.account.userName);
             showToast("绑定成功");
             refreshInfoItems();
         } else if (parts[0].equals("fail")) {

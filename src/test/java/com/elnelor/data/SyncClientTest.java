@@ -73,7 +73,7 @@ public class SyncClientTest
         new Thread(client).start();
         GlobalCache.syncClient = client;
         localDb.syncClient = client;
-        client.setLastResponse(localDb.account.userName);
+        client.setUserName(localDb.account.userName);
     }
 
     @After

@@ -106,7 +106,7 @@ public class AppTestEnv
         new Thread(env.client).start();
         GlobalCache.syncClient = env.client;
         env.localDb.syncClient = env.client;
-        env.client.setLastResponse(env.localDb.account.userName);
+        env.client.setUserName(env.localDb.account.userName);
         return env;
     }
 
@@ -206,7 +206,7 @@ public class AppTestEnv
         localDb.account.mobile = "13800000000";
         localDb.account.deviceList = reply[5];
         localDb.saveAccountInfo();
-        client.setLastResponse(name);
+        client.setUserName(name);
     }
 
     public interface Request
