@@ -48,7 +48,7 @@ public abstract class BaseClient implements Runnable
 	int ctrlRight;
 	int pollCount;
 	public boolean loggedIn;
-	public String extraInfo = "";
+	public String realBundleId = "";
 
 	protected BaseClient(String dataDir, String deviceId, String bundleId, String appVersion, String deviceModel)
 	{

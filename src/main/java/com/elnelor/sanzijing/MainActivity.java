@@ -291,11 +291,11 @@ public class MainActivity extends fsActivity {
 
 			//启动用户通信
 			addHintLine("SyncClient");
-			// The client runs on its own thread. Its handler and extraInfo are set right after
+			// The client runs on its own thread. Its handler and realBundleId are set right after
 			// start, and localDb.syncClient is linked after that.
 			syncClient = new SyncClient(anUtils.appPath, this.keyData.deviceId, this.keyData.bundId, GlobalCache.appVersionName, anUtils.deviceSpec + "," + anUtils.osVersion, anUtils.deviceId, localDb, false);
 			syncClient.handler = messageHandler;
-			syncClient.extraInfo = localDb.getRealBundleId();
+			syncClient.realBundleId = localDb.getRealBundleId();
 			Thread thread = new Thread(syncClient);
 			thread.start();
 			GlobalCache.syncClient = syncClient;

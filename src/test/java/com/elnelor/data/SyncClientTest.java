@@ -69,7 +69,7 @@ public class SyncClientTest
                 GlobalCache.appVersionName, null);
         client = new SyncClient(dir, keyData.deviceId, keyData.bundId, GlobalCache.appVersionName, "brand,15",
                 "Phone-x", localDb, false);
-        client.extraInfo = localDb.getRealBundleId();
+        client.realBundleId = localDb.getRealBundleId();
         new Thread(client).start();
         GlobalCache.syncClient = client;
         localDb.syncClient = client;

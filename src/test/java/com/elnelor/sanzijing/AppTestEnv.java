@@ -102,7 +102,7 @@ public class AppTestEnv
         GlobalCache.examDatabase.openUser(env.keyData.deviceId);
         env.client = new SyncClient(env.dir, env.keyData.deviceId, env.keyData.bundId, GlobalCache.appVersionName,
                 anUtils.deviceSpec + "," + anUtils.osVersion, anUtils.deviceId, env.localDb, false);
-        env.client.extraInfo = env.localDb.getRealBundleId();
+        env.client.realBundleId = env.localDb.getRealBundleId();
         new Thread(env.client).start();
         GlobalCache.syncClient = env.client;
         env.localDb.syncClient = env.client;
