@@ -888,16 +888,16 @@ public class LocalDatabase extends BaseDB {
 		userSet.intervalSeconds = userConfig.getInt("UserSet", "playInterval", 0);
 		userSet.playSpeed = userConfig.getInt("UserSet", "playSpeed", 2);
 		if (isReadChineseEnabled())
-			userSet.cacheSize = userConfig.getInt("UserSet", "readChinese", 1);
+			userSet.readChinese = userConfig.getInt("UserSet", "readChinese", 1);
 		else
-			userSet.cacheSize = 0;
+			userSet.readChinese = 0;
 
-		userSet.volume = userConfig.getInt("UserSet", "showHot", 0);
-		userSet.speed = userConfig.getInt("UserSet", "showChinese", 1);
-		userSet.autoPlay = userConfig.getInt("UserSet", "autoHideBtn", 0);
-		userSet.downloadMode = userConfig.getInt("UserSet", "restReminder", 0);
-		userSet.reminderMinute = (userConfig.getInt("UserSet", "examCount", 0)) * 10 + 20;
-		userSet.reminderHour = userConfig.getInt("UserSet", "autoNext", 1);
+		userSet.showHot = userConfig.getInt("UserSet", "showHot", 0);
+		userSet.showChinese = userConfig.getInt("UserSet", "showChinese", 1);
+		userSet.autoHideBtn = userConfig.getInt("UserSet", "autoHideBtn", 0);
+		userSet.restReminder = userConfig.getInt("UserSet", "restReminder", 0);
+		userSet.examCount = (userConfig.getInt("UserSet", "examCount", 0)) * 10 + 20;
+		userSet.autoNext = userConfig.getInt("UserSet", "autoNext", 1);
 		userSet.showAnswer = userConfig.getInt("UserSet", "showAnswer", 1);
 		clickModeValue = userSet.clickMode;
 	}
@@ -2058,8 +2058,8 @@ public class LocalDatabase extends BaseDB {
 	String getUserSetString() {
 		String[] items = new String[10];
 		items[0] = String.format("%d,%d,%d,%d,%d,%d,%d,%d", userSet.clickMode, userSet.intervalSeconds, userSet.playSpeed,
-				userSet.cacheSize, userSet.volume, userSet.speed, userSet.autoPlay, userSet.downloadMode);
-		items[1] = String.format("%d,%d,%d", userSet.reminderMinute, userSet.reminderHour, userSet.showAnswer);
+				userSet.readChinese, userSet.showHot, userSet.showChinese, userSet.autoHideBtn, userSet.restReminder);
+		items[1] = String.format("%d,%d,%d", userSet.examCount, userSet.autoNext, userSet.showAnswer);
 		return StrCls.join(items, ";",2);
 	}
 
@@ -2444,7 +2444,7 @@ public class LocalDatabase extends BaseDB {
 			updateActiveTime();
 			return false;
 		}
-		if (userSet.downloadMode <= 0) // 0代表不启用
+		if (userSet.restReminder <= 0) // 0代表不启用
 			return false;
 		long second = (System.currentTimeMillis() - lastActiveTime) / 1000;
 		return second > 180;

@@ -7,10 +7,10 @@ public class USERSET_INFO {
     public int playMode;
     public int repeatCount;
     public int playSpeed;
-    public int volume;
+    public int showHot;
     public int showPinyin;
     public int showTranslation;
-    public int autoPlay;
+    public int autoHideBtn;
     public int pageMode;
     public int textColor;
     public int backgroundColor;
@@ -18,10 +18,10 @@ public class USERSET_INFO {
     public int readMode;
     public int clickMode;
     public int intervalSeconds;
-    public int cacheSize;
-    public int speed;
-    public int downloadMode;
-    public int reminderMinute;
-    public int reminderHour;
+    public int readChinese;
+    public int showChinese;
+    public int restReminder;
+    public int examCount;
+    public int autoNext;
     public int showAnswer;
 }
