@@ -1351,7 +1351,7 @@ public class LocalDatabase extends BaseDB {
 			
 			word.required = 0;
 
-			word.questionType = 0;
+			word.errorBits = 0;
 
 			String p[];
 
@@ -1364,7 +1364,7 @@ public class LocalDatabase extends BaseDB {
 
 				if (wordTestDb.find("word", wordPureName)) {
 					word.required = wordTestDb.getInt("mark");
-					word.questionType = wordTestDb.getInt("error");
+					word.errorBits = wordTestDb.getInt("error");
 				}
 			}
 
@@ -1487,13 +1487,13 @@ public class LocalDatabase extends BaseDB {
 				WORD_INFO item = new WORD_INFO();
 				loadWordInfo(wordTestDb.getInt("index"), false, item);
 				item.required = 1;
-				item.questionType = wordTestDb.getInt("error");
+				item.errorBits = wordTestDb.getInt("error");
 				items.add(item);
 				total++;
 			} else if (error && errorValue != 0) {
 				WORD_INFO item = new WORD_INFO();
 				loadWordInfo(wordTestDb.getInt("index"), false, item);
-				item.questionType = errorValue;
+				item.errorBits = errorValue;
 				item.required = wordTestDb.getInt("mark");
 				items.add(item);
 				total++;
@@ -1653,12 +1653,12 @@ public class LocalDatabase extends BaseDB {
 			item.analysis = record.audioUrl;
 			item.type = record.type; // 放音编号
 			item.required = StrCls.intToBool(record.required);
-			item.questionType = record.questionType;
+			item.errorBits = record.errorBits;
 			if (questionMode == reviewMode)
-				queType = getRandomType(record.questionType);
+				queType = getRandomType(record.errorBits);
 			else
 				queType = defaultQuestionType;
-			item.wrongCount = queType;
+			item.questionType = queType;
 
 			if (queType == listenPickType) {
 				item.question = "听发音，选择正确的单词";
@@ -1739,12 +1739,12 @@ public class LocalDatabase extends BaseDB {
 			item.analysis = record.wordText;
 			item.type = record.type;
 			item.required = StrCls.intToBool(record.required);
-			item.questionType = record.questionType;
+			item.errorBits = record.errorBits;
 			if (questionMode == reviewMode)
-				queType = getRandomType(record.questionType);
+				queType = getRandomType(record.errorBits);
 			else
 				queType = defaultQuestionType;
-			item.wrongCount = queType;
+			item.questionType = queType;
 			if (queType == listenPickType) {
 				item.question = "听发音，选择正确的汉字";
 				item.difficulty = record.wordIndex;

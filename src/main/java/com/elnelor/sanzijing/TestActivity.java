@@ -152,7 +152,7 @@ public class TestActivity extends fsActivity
             options[i].setVisibility(i < Math.max(q.optionCount, 1) ? View.VISIBLE : View.INVISIBLE);
         }
         setIconState(binding.imgMark, q.required);
-        setIconState(binding.imgError, q.questionType != 0);
+        setIconState(binding.imgError, q.errorBits != 0);
         if (answers[current] == null)
             binding.textResult.setText("");
         else
@@ -181,8 +181,8 @@ public class TestActivity extends fsActivity
         QUEST_INFO q = questions.get(current);
         if (!isRight(current))
         {
-            q.questionType = StrCls.setBit(q.questionType, q.wrongCount, 1);
-            database.saveWordTest(q.analysis, q.relatedId, "error", q.questionType);
+            q.errorBits = StrCls.setBit(q.errorBits, q.questionType, 1);
+            database.saveWordTest(q.analysis, q.relatedId, "error", q.errorBits);
         }
         showQuestion();
     }

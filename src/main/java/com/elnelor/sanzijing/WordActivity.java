@@ -791,7 +791,7 @@ public class WordActivity extends fsActivity
             {
             	WORD_INFO word = words.get(i);
             	itemViews[i] = createItemView(word.audioUrl, word.wordText, word.phonetic, 
-            			word.required > 0, (word.questionType > 0));
+            			word.required > 0, (word.errorBits > 0));
             }
             if (libraryMode == MODE_ERROR)
             {
@@ -814,7 +814,7 @@ public class WordActivity extends fsActivity
             {
             	WORD_INFO word = words.get(i);
             	itemViews[i] = createItemView(word.audioUrl, word.wordText, word.phonetic, 
-            			(word.required > 0), (word.questionType > 0));
+            			(word.required > 0), (word.errorBits > 0));
             }
             if (libraryMode == MODE_ERROR)
             {

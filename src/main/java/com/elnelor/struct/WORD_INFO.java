@@ -26,7 +26,7 @@ public class WORD_INFO {
     public String synonym;                        //单词放音列表
     public String meaning;                        //释义放音列表
     public int required;                        //标记(0,未标记)(1,已标记)
-    public int questionType;                        //错误次数
+    public int errorBits;                        //答错的题型(按位)
     public String root;                        //英文干扰项
     public String example;                        //中文干扰项
     public String antonym;                        //中文填空
