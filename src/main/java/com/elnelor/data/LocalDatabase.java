@@ -1208,7 +1208,7 @@ public class LocalDatabase extends BaseDB {
 			item.y = StrCls.toInt(param[1]);
 			item.width = StrCls.toInt(param[2]);
 			item.height = StrCls.toInt(param[3]);
-			item.type = param[4];
+			item.waveFile = param[4];
 			item.hotIndex = StrCls.toInt(param[5], -1);
 			item.hotType = StrCls.toInt(param[6], -1);
 			item.description = param[7];
@@ -1241,10 +1241,10 @@ public class LocalDatabase extends BaseDB {
 		String content;
 		if (item.description.equals("")) {
 			content = String.format("%d,%d,%d,%d,%s,%d,%d", (int) item.x, (int) item.y, (int) item.width,
-					(int) item.height, item.type, item.hotIndex, item.hotType);
+					(int) item.height, item.waveFile, item.hotIndex, item.hotType);
 		} else {
 			content = String.format("%d,%d,%d,%d,%s,%d,%d,%s", (int) item.x, (int) item.y, (int) item.width,
-					(int) item.height, item.type, item.hotIndex, item.hotType, item.description);
+					(int) item.height, item.waveFile, item.hotIndex, item.hotType, item.description);
 		}
 		hotList = StrCls.setField(hotList, ";", hotId, content);
 		pageDb.setValue("HotList", hotList);
@@ -1338,9 +1338,9 @@ public class LocalDatabase extends BaseDB {
 			word.rowId = rowId;
 			word.audioUrl = wordDb.getString("english");
 			word.wordText = wordDb.getString("chinese");
-			word.type = wordDb.getString("waveFile");
-			word.wordIndex = wordDb.getInt("enPos");
-			word.wordType = wordDb.getInt("chPos");
+			word.waveFile = wordDb.getString("waveFile");
+			word.wordPlayPos = wordDb.getInt("enPos");
+			word.meaningPlayPos = wordDb.getInt("chPos");
 			word.root = wordDb.getString("enList");
 			word.example = wordDb.getString("chList");
 			word.antonym = wordDb.getString("chFill");
@@ -1400,9 +1400,9 @@ public class LocalDatabase extends BaseDB {
 					continue;
 				param = StrCls.split(lines.get(i), "|", 10);
 				item = new WORD_INFO();
-				item.type = param[0];
-				item.synonym = param[1];
-				item.meaning = param[2];
+				item.waveFile = param[0];
+				item.wordTrackList = param[1];
+				item.meaningTrackList = param[2];
 				item.audioUrl = param[3].replaceAll("<br>", "\r\n");
 				item.wordText = param[4].replaceAll("<br>", "\r\n");
 				items.add(item);
@@ -1651,7 +1651,7 @@ public class LocalDatabase extends BaseDB {
 			record = records.get(index);
 			item.relatedId = record.rowId;
 			item.analysis = record.audioUrl;
-			item.type = record.type; // 放音编号
+			item.waveFile = record.waveFile; // 放音编号
 			item.required = StrCls.intToBool(record.required);
 			item.errorBits = record.errorBits;
 			if (questionMode == reviewMode)
@@ -1662,35 +1662,35 @@ public class LocalDatabase extends BaseDB {
 
 			if (queType == listenPickType) {
 				item.question = "听发音，选择正确的单词";
-				item.difficulty = record.wordIndex;
+				item.playPos = record.wordPlayPos;
 				item.answer = record.audioUrl;
 				item.optionCount = fillOptions(item.answer, record.root, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellWriteType) {
 				item.question = "听发音，写出正确的单词";
-				item.difficulty = record.wordIndex;
+				item.playPos = record.wordPlayPos;
 				item.answer = record.audioUrl;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer))
 					continue;
 			} else if (queType == chineseChoiceType) {
 				item.question = String.format("选择“%s”对应的中文", record.audioUrl);
-				item.difficulty = record.wordIndex;
+				item.playPos = record.wordPlayPos;
 				item.answer = cleanWordText(record.wordText);
 				item.optionCount = fillOptions(item.answer, record.example, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellPinyinType) {
 				item.question = String.format("选择“%s”对应的英文单词", record.wordText);
-				item.difficulty = record.wordType;
+				item.playPos = record.meaningPlayPos;
 				item.answer = record.audioUrl;
 				item.optionCount = fillOptions(item.answer, record.root, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == fillBlankType) {
 				item.question = String.format("请写出“%s”对应的英文单词", record.wordText);
-				item.difficulty = record.wordType;
+				item.playPos = record.meaningPlayPos;
 				item.answer = record.audioUrl;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer)) // 含有括号或等号
@@ -1737,7 +1737,7 @@ public class LocalDatabase extends BaseDB {
 			record = records.get(index);
 			item.relatedId = record.rowId;
 			item.analysis = record.wordText;
-			item.type = record.type;
+			item.waveFile = record.waveFile;
 			item.required = StrCls.intToBool(record.required);
 			item.errorBits = record.errorBits;
 			if (questionMode == reviewMode)
@@ -1747,28 +1747,28 @@ public class LocalDatabase extends BaseDB {
 			item.questionType = queType;
 			if (queType == listenPickType) {
 				item.question = "听发音，选择正确的汉字";
-				item.difficulty = record.wordIndex;
+				item.playPos = record.wordPlayPos;
 				item.answer = record.wordText;
 				item.optionCount = fillOptions(item.answer, record.example, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellWriteType) {
 				item.question = String.format("写出“%s”的拼音", record.wordText); // 写拼音
-				item.difficulty = -1;
+				item.playPos = -1;
 				item.answer = record.audioUrl;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer))
 					continue;
 			} else if (queType == chineseChoiceType) {
 				item.question = String.format("选择“%s”对应的汉字", record.audioUrl);
-				item.difficulty = -1;
+				item.playPos = -1;
 				item.answer = record.wordText;
 				item.optionCount = fillOptions(item.answer, record.example, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellPinyinType) {
 				item.question = String.format("选择“%s”对应的的拼音", record.wordText);
-				item.difficulty = -1;
+				item.playPos = -1;
 				item.answer = record.audioUrl;
 				item.optionCount = fillOptions(item.answer, record.root, item.options);
 				if (item.optionCount < 4)
@@ -1777,7 +1777,7 @@ public class LocalDatabase extends BaseDB {
 				if (record.antonym.equals("") || record.antonym.equals("__"))
 					continue;
 				item.question = String.format("    %s", record.antonym);
-				item.difficulty = -1;
+				item.playPos = -1;
 				item.answer = record.wordText;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer)) // 含有括号或等号
@@ -2668,9 +2668,9 @@ public class LocalDatabase extends BaseDB {
 
 		int totalWaves = 0;
 		for (int i = 0; i < total; i++) {
-			if (StrCls.inList(items.get(i).type, waveFiles))
+			if (StrCls.inList(items.get(i).waveFile, waveFiles))
 				continue;
-			waveFiles.add(items.get(i).type);
+			waveFiles.add(items.get(i).waveFile);
 			totalWaves++;
 		}
 
@@ -2715,9 +2715,9 @@ public class LocalDatabase extends BaseDB {
 		int totalWords = loadWordsOfLesson(lessonDb.recordIndex, words);
 		int totalWaves = 0;
 		for (int i = 0; i < totalWords; i++) {
-			if (StrCls.inList(words.get(i).type, wordWaves))
+			if (StrCls.inList(words.get(i).waveFile, wordWaves))
 				continue;
-			wordWaves.add(words.get(i).type);
+			wordWaves.add(words.get(i).waveFile);
 			totalWaves++;
 		}
 

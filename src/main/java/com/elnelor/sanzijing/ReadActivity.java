@@ -63,12 +63,12 @@ public class ReadActivity extends fsActivity
         {
             HOT_INFO hot = (HOT_INFO)v.getTag();
             binding.textHot.setText(hot.hotName);
-            FLOAT_POINT range = database.getWaveTrack(hot.type, hot.hotIndex);
+            FLOAT_POINT range = database.getWaveTrack(hot.waveFile, hot.hotIndex);
             if (range == null)
                 return;
             audio.startPos = (int)(range.x * 1000);
             audio.endPos = (int)(range.y * 1000);
-            audio.playFile(LocalDatabase.dataDir, database.getSoundName(database.getBookId() + "_" + hot.type));
+            audio.playFile(LocalDatabase.dataDir, database.getSoundName(database.getBookId() + "_" + hot.waveFile));
         }
     };
 

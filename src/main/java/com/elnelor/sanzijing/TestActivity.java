@@ -215,15 +215,15 @@ public class TestActivity extends fsActivity
         showMessage(String.format("共%d题，已答%d题，答对%d题，得分%d", answers.length, done, right, right * 100 / answers.length));
     }
 
-    // The word's sound: its range (track difficulty) of the group's word recording.
+    // The word's sound: its range (track playPos) of the group's word recording.
     void playAudio()
     {
         QUEST_INFO q = questions.get(current);
-        FLOAT_POINT range = database.getWordWavePoint(q.type, "", q.difficulty);
+        FLOAT_POINT range = database.getWordWavePoint(q.waveFile, "", q.playPos);
         if (range == null)
             return;
         audio.startPos = (int)(range.x * 1000);
         audio.endPos = (int)(range.y * 1000);
-        audio.playFile(anUtils.audioDir, database.getWordFileName(q.type));
+        audio.playFile(anUtils.audioDir, database.getWordFileName(q.waveFile));
     }
 }

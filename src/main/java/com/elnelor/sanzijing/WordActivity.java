@@ -560,7 +560,7 @@ public class WordActivity extends fsActivity
 			currentIndex = 0;
 		
 		WORD_INFO word = words.get(currentIndex);
-		if (word.type.equals(""))
+		if (word.waveFile.equals(""))
 			currentIndex = findNextIndex();
 		isWordPhase = true;
 		playWord(true);
@@ -599,21 +599,22 @@ public class WordActivity extends fsActivity
 		}
 		
 		WORD_INFO word = words.get(currentIndex);
-		if (word.type.equals(""))
+		if (word.waveFile.equals(""))
 			return;
-		if (word.wordIndex < 0 && word.wordType < 0)
+		if (word.wordPlayPos < 0 && word.meaningPlayPos < 0)
 			return;
 
 		int x = 0;
 		int y = 0;
 		int k = 1;
 		
-		// The word phase uses synonym and wordIndex; the other phase uses meaning and wordType.
+		// The word phase uses wordTrackList and wordPlayPos; the other phase uses meaningTrackList
+		// and meaningPlayPos.
 		if (scroll)
 		{
-			if (word.wordIndex >= 0)
+			if (word.wordPlayPos >= 0)
 			{
-				FLOAT_POINT point = database.getWordWavePoint(word.type, word.synonym, word.wordIndex);
+				FLOAT_POINT point = database.getWordWavePoint(word.waveFile, word.wordTrackList, word.wordPlayPos);
 				// A segment with no wave point is treated as finished, so automatic playback still
 				// advances past it.
 				if (point == null){
@@ -624,13 +625,13 @@ public class WordActivity extends fsActivity
 				x = (int)(point.x * 1000.0f);
 				y = (int)(point.y * 1000.0f);
 			}
-			k = word.wordIndex;
+			k = word.wordPlayPos;
 		}
 		else
 		{
-			if (word.wordType >= 0)
+			if (word.meaningPlayPos >= 0)
 			{
-				FLOAT_POINT point = database.getWordWavePoint(word.type, word.meaning, word.wordType);
+				FLOAT_POINT point = database.getWordWavePoint(word.waveFile, word.meaningTrackList, word.meaningPlayPos);
 				if (point == null){
 					handlePlaybackFinished();
 					return;
@@ -638,14 +639,14 @@ public class WordActivity extends fsActivity
 				x = (int)(point.x * 1000.0f);
 				y = (int)(point.y * 1000.0f);
 			}
-			k = word.wordType;
+			k = word.meaningPlayPos;
 		}
 		
 		audioPlayer.stop();
 		
 		// The same audio file is still loaded, so only the range changes. The first play always
-		// loads a file, because lastAudioId starts as "" and an empty word.type returns earlier.
-		if (lastAudioId.equals(word.type) && !database.isHwp8Term()){
+		// loads a file, because lastAudioId starts as "" and an empty word.waveFile returns earlier.
+		if (lastAudioId.equals(word.waveFile) && !database.isHwp8Term()){
 			//修改播放范围
 			audioPlayer.playRange(x, y);
 		}
@@ -654,12 +655,13 @@ public class WordActivity extends fsActivity
 			//设置播放范围
 			audioPlayer.startPos = x;
 			audioPlayer.endPos = y;
-			// Items without a meaning use the word file name; others use "<bookId>_<type>".
+			// Items without a meaningTrackList use the word file name; others use
+			// "<bookId>_<waveFile>".
 			String audioUrl = 
-				(StrCls.isEmpty(word.meaning)) ? database.getWordFileName(word.type) : 
-					String.format("%s_%s", database.getBookId(), word.type);
+				(StrCls.isEmpty(word.meaningTrackList)) ? database.getWordFileName(word.waveFile) : 
+					String.format("%s_%s", database.getBookId(), word.waveFile);
 			audioPlayer.playFile(anUtils.audioDir, audioUrl);
-			lastAudioId = word.type;
+			lastAudioId = word.waveFile;
 		}
 
 		updateMarkButton(StrCls.intToBool(word.required));
@@ -674,7 +676,7 @@ public class WordActivity extends fsActivity
 			return;
 		
 		WORD_INFO word = words.get(currentIndex);
-		if (word.type.equals(""))
+		if (word.waveFile.equals(""))
 			currentIndex = findNextIndex();
 		playWord(isWordPhase);
 	}
@@ -682,10 +684,10 @@ public class WordActivity extends fsActivity
 	//播放结束
 	void handlePlaybackFinished()
 	{
-		// In read mode 1, an item with a wordType plays in two parts: the word segment, then the
+		// In read mode 1, an item with a meaningPlayPos plays in two parts: the word segment, then the
 		// meaning segment. Each finished segment flips the phase, so findNextIndex can return the
 		// same item for its second part.
-		if (playMode == 1 && words.get(currentIndex).wordType >= 0){
+		if (playMode == 1 && words.get(currentIndex).meaningPlayPos >= 0){
 			//读单字模式
 			isWordPhase = !isWordPhase;
 		}
@@ -749,11 +751,11 @@ public class WordActivity extends fsActivity
 	int findNextIndex()
 	{
 		// Returns the index to play next and also stores it in currentIndex. While the second part
-		// of an item is still due (not the word phase and wordType >= 0), it stays on the same
+		// of an item is still due (not the word phase and meaningPlayPos >= 0), it stays on the same
 		// item. Otherwise it advances at least one step and stops at wordCount, which callers
 		// treat as past the end.
 		WORD_INFO word = words.get(currentIndex);
-		if (!isWordPhase && word.wordType >= 0) 
+		if (!isWordPhase && word.meaningPlayPos >= 0) 
 		{
 			return currentIndex;
 		} 
@@ -765,7 +767,7 @@ public class WordActivity extends fsActivity
 				if (currentIndex >= wordCount)
 					break;
 				currentIndex++;
-				if (currentIndex >= wordCount || !StrCls.isEmpty(words.get(currentIndex).type))
+				if (currentIndex >= wordCount || !StrCls.isEmpty(words.get(currentIndex).waveFile))
 					break;
 			}
 		}

@@ -13,7 +13,7 @@ public class HOT_INFO {
     public int index;
     public int mediaType;
     public String imagePath;
-    public String type;   //波形文件编号
+    public String waveFile;   //波形文件编号
     public int hotIndex;
     public int hotType;
     public String description;

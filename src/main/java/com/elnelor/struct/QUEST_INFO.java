@@ -19,11 +19,11 @@ public class QUEST_INFO {
     public String coverPath;
     public int optionCount;                    //选项数
     public String analysis;
-    public String type;                    //放音编号
+    public String waveFile;                    //放音编号
     public boolean required;                    //是否已标记
     public int errorBits;                    //单词答错的题型(按位)
     public int questionType;                    //题目类型
-    public int difficulty;                    //放音位置(-1,无)
+    public int playPos;                    //放音位置(-1,无)
     /**
      * Starts as an empty list, never null.
      */

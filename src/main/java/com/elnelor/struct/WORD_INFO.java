@@ -13,7 +13,7 @@ public class WORD_INFO {
     public String pinyin;                        //拼音
     public String phonetic;                        //音标
     public String appreciation;                        //鉴赏
-    public int wordIndex;
+    public int wordPlayPos;
     public int mediaType;                        //媒体MediaType(1,音频)(2,视频)
     public int score;
     public int learnResult;                        //学习结果(0,未评)(1,已评)(2,未会)(3,知道)(4,正确(默认))
@@ -21,10 +21,10 @@ public class WORD_INFO {
     public int rowId;                        //单词库行号
     public String audioUrl;                        //英文单词(语文书为拼音)
     public String wordText;                        //中文(语文书为汉字)
-    public String type;                        //波形文件编号
-    public int wordType;                        //中文放音位置
-    public String synonym;                        //单词放音列表
-    public String meaning;                        //释义放音列表
+    public String waveFile;                        //波形文件编号
+    public int meaningPlayPos;                        //中文放音位置
+    public String wordTrackList;                        //单词放音列表
+    public String meaningTrackList;                        //释义放音列表
     public int required;                        //标记(0,未标记)(1,已标记)
     public int errorBits;                        //答错的题型(按位)
     public String root;                        //英文干扰项

@@ -161,7 +161,7 @@ public class WordMovieJobsTest
         assertEquals(2, list.getCount());
 
         // a word with no recording is passed over: play through ends after apple
-        word.words.get(1).type = "";
+        word.words.get(1).waveFile = "";
         word.btnPlay.performClick();
         play(() -> !word.isPlaying);
         assertEquals(2, word.currentIndex);
