@@ -786,8 +786,8 @@ public class LocalDatabase extends BaseDB {
 	// 读出UI信息
 	public void loadUiInfo(String platform) {
 		bookConfig.load(dataDir + bookId + "_book.txt");
-		uiInfo.gravity = getUiInt(platform, "ImgWidth", 640);
-		uiInfo.fontSize = getUiInt(platform, "ImgHeight", 930);
+		uiInfo.imgWidth = getUiInt(platform, "ImgWidth", 640);
+		uiInfo.imgHeight = getUiInt(platform, "ImgHeight", 930);
 		uiInfo.iconName = getUiConfig(platform, "TableBackImg", "");
 		uiInfo.zIndex = getUiInt(platform, "TableStyle", 0);
 		uiInfo.tablePos = getUiPoint(platform, "TablePos");
@@ -823,7 +823,7 @@ public class LocalDatabase extends BaseDB {
 			uiInfo.testTypeNames = "听发音，选单词|听发音，写单词|听或看单词，选中文|听或看中文，选单词|听或看中文，写单词";
 		
 		// 页面编号样式
-		uiInfo.bgImage = getUiConfig(platform, "PageNumConfig", "");
+		uiInfo.pageNumConfig = getUiConfig(platform, "PageNumConfig", "");
 		
 		uiInfo.visibility = getUiInt(platform, "hotdy", 1);
 		uiInfo.heightPx = getUiInt(platform, "showHotImage", 0);
@@ -1980,10 +1980,10 @@ public class LocalDatabase extends BaseDB {
 
 	// 将页码转换为显示的页面编号
 	public String getPageDisplayName(int pageId) {
-		if (uiInfo.bgImage.equals("")) // 没有就直接返回
+		if (uiInfo.pageNumConfig.equals("")) // 没有就直接返回
 			return StrCls.intToStr(pageId);
 
-		String bgs[] = StrCls.split(uiInfo.bgImage, ":", 10);
+		String bgs[] = StrCls.split(uiInfo.pageNumConfig, ":", 10);
 		String ps[];
 		String op;
 		String fix;

@@ -154,8 +154,8 @@ public class ReadActivity extends fsActivity
     // Hot areas are given in pixels of the page picture (ImgWidth x ImgHeight of the book's UI info).
     void placeHots()
     {
-        float sx = (float)binding.hotLayout.getWidth() / database.uiInfo.gravity;
-        float sy = (float)binding.hotLayout.getHeight() / database.uiInfo.fontSize;
+        float sx = (float)binding.hotLayout.getWidth() / database.uiInfo.imgWidth;
+        float sy = (float)binding.hotLayout.getHeight() / database.uiInfo.imgHeight;
         binding.hotLayout.removeAllViews();
         for (int i = 0; i < hots.size(); i++)
         {

@@ -38,8 +38,8 @@ public class UI_INFO {
     public String resPath2;
     public String title;
     public String description;
-    public int gravity;
-    public int fontSize;
+    public int imgWidth;
+    public int imgHeight;
     public String iconName;
     public int zIndex;
     public INT_POINT tablePos;
@@ -56,7 +56,7 @@ public class UI_INFO {
     public String testTitles;        //练习分类名称("a|b|c")
     public String testTypeNames;        //题型名称("a|b|c|d|e")
     public String bookLabels;        //书本名称("a,b,c")
-    public String bgImage;        //页面编号样式
+    public String pageNumConfig;        //页面编号样式
     public int visibility;
     public int heightPx;
 }
