@@ -330,7 +330,7 @@ public class ExamDatabase {
             // exactly.
             if (StrCls.isEmpty(bookId) || (bookIdVal.equals(bookId) && titleVal.equals(title))) {
                 EXAMHIS_PAPER p = new EXAMHIS_PAPER();
-                p.author = paperDb.getValue("bookName");
+                p.bookName = paperDb.getValue("bookName");
                 p.name = paperDb.getValue("title");
                 // buildPaperList uses paperId as the file key.
                 p.paperId = paperDb.getValue("paperId");

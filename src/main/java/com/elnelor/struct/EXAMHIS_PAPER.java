@@ -9,6 +9,6 @@ public class EXAMHIS_PAPER {
     public String accountCode;            //账号编码
     public String name;
     public String configJson;            //问卷配置JSON
-    public String author;            //书本名称
+    public String bookName;            //书本名称
     public String bookId;
 }
