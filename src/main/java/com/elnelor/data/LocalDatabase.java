@@ -2212,7 +2212,7 @@ public class LocalDatabase extends BaseDB {
 			record.status = StrCls.toInt(params[5]);
 			record.payChannel = params[6];
 			record.trackCompany = params[7];
-			record.payNo = params[8];
+			record.trackingNo = params[8];
 
 			pays.add(record);
 			count++;

@@ -33,7 +33,7 @@ public class TransDetailActivity extends fsActivity {
 					showMessage("发货后才能追踪物流");
 					return;
 				}
-				copyText(payInfo.payNo);
+				copyText(payInfo.trackingNo);
 				showMessage("复制快递单号成功",openTrackListener);
 			}catch(Exception ex){
 
@@ -154,7 +154,7 @@ public class TransDetailActivity extends fsActivity {
 		y+=d;
 		createLabel("快递公司：" + localDb.getConfigValue("PostTrack", payInfo.trackCompany, ""),x,y,w,h,binding.backLayout);
 		y+=d;
-		createLabel("快递单号：" + payInfo.payNo,x,y,w,h,binding.backLayout);
+		createLabel("快递单号：" + payInfo.trackingNo,x,y,w,h,binding.backLayout);
 		Button btn=createButton("追踪物流",300,345,75,35, R.drawable.button_n, binding.backLayout);
 		btn.setOnClickListener(trackListener);
 		String msg=localDb.getTextConfig("MallTransDetial","");

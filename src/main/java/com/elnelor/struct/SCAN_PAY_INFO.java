@@ -33,7 +33,7 @@ public class SCAN_PAY_INFO {
     public String extra;   //二维码回复第7项
     public String refundNo;   //选中项目的标签或影片名称
     public String body;
-    public String payNo;   //快递单号
+    public String trackingNo;   //快递单号
     public String trackCompany;   //快递公司
     public String userName;
     public int count;
