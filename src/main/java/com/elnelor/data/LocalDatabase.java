@@ -2490,7 +2490,7 @@ public class LocalDatabase extends BaseDB {
 			}
 			else
 				track.trackUrl = String.format("%s_%s", bookId, waveFile);
-			track.playing = FileCls.exists(dataDir + track.trackUrl);
+			track.downloaded = FileCls.exists(dataDir + track.trackUrl);
 			track.trackId = db.getString("EnPos");
 			if (StrCls.isEmpty(track.trackId))
 				track.trackId = defaultTrackId;
@@ -3064,7 +3064,7 @@ public class LocalDatabase extends BaseDB {
 				item.level = StrCls.toInt(params[5]);
 				item.trackId = "";
 				item.tag = StrCls.toInt(params[6]); 
-				item.playing = false;
+				item.downloaded = false;
 				items.add(item);
 			}
 		}

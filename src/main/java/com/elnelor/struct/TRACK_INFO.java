@@ -1,7 +1,7 @@
 package com.elnelor.struct;
 
 /**
- * finished and playing are false until set.
+ * finished and downloaded are false until set.
  */
 public class TRACK_INFO {
     public String customerCourseCode;
@@ -19,5 +19,5 @@ public class TRACK_INFO {
     public int level;
 
     public boolean finished;
-    public boolean playing;
+    public boolean downloaded;
 }
