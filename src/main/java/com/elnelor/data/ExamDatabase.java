@@ -17,7 +17,7 @@ import java.util.List;
 public class ExamDatabase {
 
     /**
-     * The fields after paperTitle (paperKey, pageCount, pageSize) are public state; savePaperPage
+     * The fields after paperTitle (paperKey, pageCount, pageSize) are public state; deletePaperPages
      * depends on pageSize being set before it is called.
      */
     public String examNote;
@@ -185,7 +185,7 @@ public class ExamDatabase {
     /**
      * 删除指定页的行
      */
-    public void savePaperPage(String paperId, String[] pageInfo, int infoCount) {
+    public void deletePaperPages(String paperId, String[] pageInfo, int infoCount) {
         List<String> pageLines = new ArrayList<>();
         String filePath = dataDir + "exampaper_" + paperId + "_" + userId + ".ini";
         int count = FileCls.readLines(filePath, pageLines);
