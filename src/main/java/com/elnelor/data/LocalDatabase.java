@@ -1341,9 +1341,9 @@ public class LocalDatabase extends BaseDB {
 			word.waveFile = wordDb.getString("waveFile");
 			word.wordPlayPos = wordDb.getInt("enPos");
 			word.meaningPlayPos = wordDb.getInt("chPos");
-			word.root = wordDb.getString("enList");
-			word.example = wordDb.getString("chList");
-			word.antonym = wordDb.getString("chFill");
+			word.enDistractors = wordDb.getString("enList");
+			word.chDistractors = wordDb.getString("chList");
+			word.chFill = wordDb.getString("chFill");
 
 			String value = wordExtConfig.getString("WordExt", word.audioUrl, "");
 			if( StrCls.isEmpty(value) == false )
@@ -1664,7 +1664,7 @@ public class LocalDatabase extends BaseDB {
 				item.question = "听发音，选择正确的单词";
 				item.playPos = record.wordPlayPos;
 				item.answer = record.audioUrl;
-				item.optionCount = fillOptions(item.answer, record.root, item.options);
+				item.optionCount = fillOptions(item.answer, record.enDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellWriteType) {
@@ -1678,14 +1678,14 @@ public class LocalDatabase extends BaseDB {
 				item.question = String.format("选择“%s”对应的中文", record.audioUrl);
 				item.playPos = record.wordPlayPos;
 				item.answer = cleanWordText(record.wordText);
-				item.optionCount = fillOptions(item.answer, record.example, item.options);
+				item.optionCount = fillOptions(item.answer, record.chDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellPinyinType) {
 				item.question = String.format("选择“%s”对应的英文单词", record.wordText);
 				item.playPos = record.meaningPlayPos;
 				item.answer = record.audioUrl;
-				item.optionCount = fillOptions(item.answer, record.root, item.options);
+				item.optionCount = fillOptions(item.answer, record.enDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == fillBlankType) {
@@ -1749,7 +1749,7 @@ public class LocalDatabase extends BaseDB {
 				item.question = "听发音，选择正确的汉字";
 				item.playPos = record.wordPlayPos;
 				item.answer = record.wordText;
-				item.optionCount = fillOptions(item.answer, record.example, item.options);
+				item.optionCount = fillOptions(item.answer, record.chDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellWriteType) {
@@ -1763,26 +1763,26 @@ public class LocalDatabase extends BaseDB {
 				item.question = String.format("选择“%s”对应的汉字", record.audioUrl);
 				item.playPos = -1;
 				item.answer = record.wordText;
-				item.optionCount = fillOptions(item.answer, record.example, item.options);
+				item.optionCount = fillOptions(item.answer, record.chDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellPinyinType) {
 				item.question = String.format("选择“%s”对应的的拼音", record.wordText);
 				item.playPos = -1;
 				item.answer = record.audioUrl;
-				item.optionCount = fillOptions(item.answer, record.root, item.options);
+				item.optionCount = fillOptions(item.answer, record.enDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == fillBlankType) {
-				if (record.antonym.equals("") || record.antonym.equals("__"))
+				if (record.chFill.equals("") || record.chFill.equals("__"))
 					continue;
-				item.question = String.format("    %s", record.antonym);
+				item.question = String.format("    %s", record.chFill);
 				item.playPos = -1;
 				item.answer = record.wordText;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer)) // 含有括号或等号
 					continue;
-				item.optionCount = fillOptions(item.answer, record.example, item.options);
+				item.optionCount = fillOptions(item.answer, record.chDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			}

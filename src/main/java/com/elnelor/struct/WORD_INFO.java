@@ -27,7 +27,7 @@ public class WORD_INFO {
     public String meaningTrackList;                        //释义放音列表
     public int required;                        //标记(0,未标记)(1,已标记)
     public int errorBits;                        //答错的题型(按位)
-    public String root;                        //英文干扰项
-    public String example;                        //中文干扰项
-    public String antonym;                        //中文填空
+    public String enDistractors;                        //英文干扰项
+    public String chDistractors;                        //中文干扰项
+    public String chFill;                        //中文填空
 }
