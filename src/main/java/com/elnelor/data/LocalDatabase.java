@@ -1650,7 +1650,7 @@ public class LocalDatabase extends BaseDB {
 			item = new QUEST_INFO();
 			record = records.get(index);
 			item.relatedId = record.rowId;
-			item.analysis = record.audioUrl;
+			item.word = record.audioUrl;
 			item.waveFile = record.waveFile; // 放音编号
 			item.required = StrCls.intToBool(record.required);
 			item.errorBits = record.errorBits;
@@ -1736,7 +1736,7 @@ public class LocalDatabase extends BaseDB {
 			item = new QUEST_INFO();
 			record = records.get(index);
 			item.relatedId = record.rowId;
-			item.analysis = record.wordText;
+			item.word = record.wordText;
 			item.waveFile = record.waveFile;
 			item.required = StrCls.intToBool(record.required);
 			item.errorBits = record.errorBits;

@@ -113,7 +113,7 @@ public class TestActivity extends fsActivity
             {
                 QUEST_INFO q = questions.get(current);
                 q.required = !q.required;
-                database.saveWordTest(q.analysis, q.relatedId, "mark", StrCls.boolToInt(q.required));
+                database.saveWordTest(q.word, q.relatedId, "mark", StrCls.boolToInt(q.required));
                 setIconState(binding.imgMark, q.required);
             }
         });
@@ -182,7 +182,7 @@ public class TestActivity extends fsActivity
         if (!isRight(current))
         {
             q.errorBits = StrCls.setBit(q.errorBits, q.questionType, 1);
-            database.saveWordTest(q.analysis, q.relatedId, "error", q.errorBits);
+            database.saveWordTest(q.word, q.relatedId, "error", q.errorBits);
         }
         showQuestion();
     }

@@ -18,7 +18,7 @@ public class QUEST_INFO {
     public int score;
     public String coverPath;
     public int optionCount;                    //选项数
-    public String analysis;
+    public String word;
     public String waveFile;                    //放音编号
     public boolean required;                    //是否已标记
     public int errorBits;                    //单词答错的题型(按位)
