@@ -403,9 +403,9 @@ public class ExamDatabase {
             // Every question in a mark paper is flagged. Otherwise a question is flagged only if
             // its line appears in the user's mark file.
             if (StrCls.contains(paperId, "mark")) {
-                info.required = true;
+                info.marked = true;
             } else {
-                info.required = StrCls.inList(info.questionId, markLines);
+                info.marked = StrCls.inList(info.questionId, markLines);
             }
             questions.add(info);
             loaded++;

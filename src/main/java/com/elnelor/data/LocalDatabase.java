@@ -1652,7 +1652,7 @@ public class LocalDatabase extends BaseDB {
 			item.relatedId = record.rowId;
 			item.word = record.audioUrl;
 			item.waveFile = record.waveFile; // 放音编号
-			item.required = StrCls.intToBool(record.required);
+			item.marked = StrCls.intToBool(record.required);
 			item.errorBits = record.errorBits;
 			if (questionMode == reviewMode)
 				queType = getRandomType(record.errorBits);
@@ -1738,7 +1738,7 @@ public class LocalDatabase extends BaseDB {
 			item.relatedId = record.rowId;
 			item.word = record.wordText;
 			item.waveFile = record.waveFile;
-			item.required = StrCls.intToBool(record.required);
+			item.marked = StrCls.intToBool(record.required);
 			item.errorBits = record.errorBits;
 			if (questionMode == reviewMode)
 				queType = getRandomType(record.errorBits);

@@ -112,9 +112,9 @@ public class TestActivity extends fsActivity
             public void onClick(View v)
             {
                 QUEST_INFO q = questions.get(current);
-                q.required = !q.required;
-                database.saveWordTest(q.word, q.relatedId, "mark", StrCls.boolToInt(q.required));
-                setIconState(binding.imgMark, q.required);
+                q.marked = !q.marked;
+                database.saveWordTest(q.word, q.relatedId, "mark", StrCls.boolToInt(q.marked));
+                setIconState(binding.imgMark, q.marked);
             }
         });
         binding.btnCard.setOnClickListener(new View.OnClickListener()
@@ -151,7 +151,7 @@ public class TestActivity extends fsActivity
             options[i].setText(i < q.optionCount ? q.options.get(i) : "输入答案");
             options[i].setVisibility(i < Math.max(q.optionCount, 1) ? View.VISIBLE : View.INVISIBLE);
         }
-        setIconState(binding.imgMark, q.required);
+        setIconState(binding.imgMark, q.marked);
         setIconState(binding.imgError, q.errorBits != 0);
         if (answers[current] == null)
             binding.textResult.setText("");

@@ -22,7 +22,7 @@ public class EXAM_QUEST_INFO {
     public String questionId;                //题目原文行
     public int sortIndex;
     public int optionCount;                    //选项数
-    public boolean required;                    //是否已标记
+    public boolean marked;                    //是否已标记
     /**
      * Starts as an empty list, never null, so callers can add options without a null check.
      */

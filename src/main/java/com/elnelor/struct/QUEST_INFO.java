@@ -20,7 +20,7 @@ public class QUEST_INFO {
     public int optionCount;                    //选项数
     public String word;
     public String waveFile;                    //放音编号
-    public boolean required;                    //是否已标记
+    public boolean marked;                    //是否已标记
     public int errorBits;                    //单词答错的题型(按位)
     public int questionType;                    //题目类型
     public int playPos;                    //放音位置(-1,无)

@@ -27,13 +27,13 @@ public class ExamDatabaseTest {
         List<EXAM_QUEST_INFO> questions = new ArrayList<EXAM_QUEST_INFO>();
         assertEquals(1, exam.loadQuestions("mark", questions));
         assertEquals("1+1=?", questions.get(0).question);
-        assertTrue(questions.get(0).required);
+        assertTrue(questions.get(0).marked);
 
         // an ordinary paper flags the questions the user marked
         exam.savePaper(new String[] { "", "ma1a", "第1套", "p1", "", "5#1+1=?#1#B#1#2", "5#2+2=?#1#C#3#4" }, 7);
         questions.clear();
         assertEquals(2, exam.loadQuestions("p1", questions));
-        assertTrue(questions.get(0).required);
-        assertFalse(questions.get(1).required);
+        assertTrue(questions.get(0).marked);
+        assertFalse(questions.get(1).marked);
     }
 }
