@@ -27,28 +27,28 @@ public abstract class BaseClient implements Runnable
 {
 	String[] serverList = new String[2];	// "host:port" candidates, DDNS1 and DDNS2
 	String activeAddress = "";			// the server found by findActiveAddress, "" for none
-	String authToken = "";				// SyncClient keeps the address in use here
+	String serverAddress = "";				// SyncClient keeps the address in use here
 	List<UiHandlerHolder> pendingRequests = new Vector<UiHandlerHolder>();
 	int loginStatus;					// 0 no server found, 1 server usable, 2 drop the queue
 	volatile int state = 101;			// 101: the last request is processed
 	volatile boolean connected;			// true ends the run loop
-	int sendCursor;						// sync interval, seconds
+	int syncInterval;						// sync interval, seconds
 	int requestTime;
-	int timeoutMs;
+	int findServerInterval;
 	int expireTime;						// last server time, epoch seconds
-	String sessionToken;
+	String qqService;
 	String serverUrl;
-	int maxRetries;
-	int retryLimit;
-	String allowedUsers = "";
-	String lang = "";
+	int adInterval;
+	int adHideTime;
+	String operateFilter = "";
+	String appVersionCode = "";
 	String dataDir;						// data directory, ends with "/"
 	String deviceId;
 	String userName = "";				// the member logged in, "" for none
 	int ctrlRight;
 	int pollCount;
 	public boolean loggedIn;
-	public String extraInfo = "";
+	public String realBundleId = "";
 
 	protected BaseClient(String dataDir, String deviceId, String bundleId, String appVersion, String deviceModel)
 	{

@@ -17,7 +17,7 @@ import java.util.List;
 public class ExamDatabase {
 
     /**
-     * The fields after paperTitle (paperKey, pageCount, pageSize) are public state; savePaperPage
+     * The fields after paperTitle (paperKey, pageCount, pageSize) are public state; deletePaperPages
      * depends on pageSize being set before it is called.
      */
     public String examNote;
@@ -185,7 +185,7 @@ public class ExamDatabase {
     /**
      * 删除指定页的行
      */
-    public void savePaperPage(String paperId, String[] pageInfo, int infoCount) {
+    public void deletePaperPages(String paperId, String[] pageInfo, int infoCount) {
         List<String> pageLines = new ArrayList<>();
         String filePath = dataDir + "exampaper_" + paperId + "_" + userId + ".ini";
         int count = FileCls.readLines(filePath, pageLines);
@@ -330,7 +330,7 @@ public class ExamDatabase {
             // exactly.
             if (StrCls.isEmpty(bookId) || (bookIdVal.equals(bookId) && titleVal.equals(title))) {
                 EXAMHIS_PAPER p = new EXAMHIS_PAPER();
-                p.author = paperDb.getValue("bookName");
+                p.bookName = paperDb.getValue("bookName");
                 p.name = paperDb.getValue("title");
                 // buildPaperList uses paperId as the file key.
                 p.paperId = paperDb.getValue("paperId");
@@ -403,9 +403,9 @@ public class ExamDatabase {
             // Every question in a mark paper is flagged. Otherwise a question is flagged only if
             // its line appears in the user's mark file.
             if (StrCls.contains(paperId, "mark")) {
-                info.required = true;
+                info.marked = true;
             } else {
-                info.required = StrCls.inList(info.questionId, markLines);
+                info.marked = StrCls.inList(info.questionId, markLines);
             }
             questions.add(info);
             loaded++;

@@ -786,8 +786,8 @@ public class LocalDatabase extends BaseDB {
 	// 读出UI信息
 	public void loadUiInfo(String platform) {
 		bookConfig.load(dataDir + bookId + "_book.txt");
-		uiInfo.gravity = getUiInt(platform, "ImgWidth", 640);
-		uiInfo.fontSize = getUiInt(platform, "ImgHeight", 930);
+		uiInfo.imgWidth = getUiInt(platform, "ImgWidth", 640);
+		uiInfo.imgHeight = getUiInt(platform, "ImgHeight", 930);
 		uiInfo.iconName = getUiConfig(platform, "TableBackImg", "");
 		uiInfo.zIndex = getUiInt(platform, "TableStyle", 0);
 		uiInfo.tablePos = getUiPoint(platform, "TablePos");
@@ -823,7 +823,7 @@ public class LocalDatabase extends BaseDB {
 			uiInfo.testTypeNames = "听发音，选单词|听发音，写单词|听或看单词，选中文|听或看中文，选单词|听或看中文，写单词";
 		
 		// 页面编号样式
-		uiInfo.bgImage = getUiConfig(platform, "PageNumConfig", "");
+		uiInfo.pageNumConfig = getUiConfig(platform, "PageNumConfig", "");
 		
 		uiInfo.visibility = getUiInt(platform, "hotdy", 1);
 		uiInfo.heightPx = getUiInt(platform, "showHotImage", 0);
@@ -888,16 +888,16 @@ public class LocalDatabase extends BaseDB {
 		userSet.intervalSeconds = userConfig.getInt("UserSet", "playInterval", 0);
 		userSet.playSpeed = userConfig.getInt("UserSet", "playSpeed", 2);
 		if (isReadChineseEnabled())
-			userSet.cacheSize = userConfig.getInt("UserSet", "readChinese", 1);
+			userSet.readChinese = userConfig.getInt("UserSet", "readChinese", 1);
 		else
-			userSet.cacheSize = 0;
+			userSet.readChinese = 0;
 
-		userSet.volume = userConfig.getInt("UserSet", "showHot", 0);
-		userSet.speed = userConfig.getInt("UserSet", "showChinese", 1);
-		userSet.autoPlay = userConfig.getInt("UserSet", "autoHideBtn", 0);
-		userSet.downloadMode = userConfig.getInt("UserSet", "restReminder", 0);
-		userSet.reminderMinute = (userConfig.getInt("UserSet", "examCount", 0)) * 10 + 20;
-		userSet.reminderHour = userConfig.getInt("UserSet", "autoNext", 1);
+		userSet.showHot = userConfig.getInt("UserSet", "showHot", 0);
+		userSet.showChinese = userConfig.getInt("UserSet", "showChinese", 1);
+		userSet.autoHideBtn = userConfig.getInt("UserSet", "autoHideBtn", 0);
+		userSet.restReminder = userConfig.getInt("UserSet", "restReminder", 0);
+		userSet.examCount = (userConfig.getInt("UserSet", "examCount", 0)) * 10 + 20;
+		userSet.autoNext = userConfig.getInt("UserSet", "autoNext", 1);
 		userSet.showAnswer = userConfig.getInt("UserSet", "showAnswer", 1);
 		clickModeValue = userSet.clickMode;
 	}
@@ -1208,7 +1208,7 @@ public class LocalDatabase extends BaseDB {
 			item.y = StrCls.toInt(param[1]);
 			item.width = StrCls.toInt(param[2]);
 			item.height = StrCls.toInt(param[3]);
-			item.type = param[4];
+			item.waveFile = param[4];
 			item.hotIndex = StrCls.toInt(param[5], -1);
 			item.hotType = StrCls.toInt(param[6], -1);
 			item.description = param[7];
@@ -1241,10 +1241,10 @@ public class LocalDatabase extends BaseDB {
 		String content;
 		if (item.description.equals("")) {
 			content = String.format("%d,%d,%d,%d,%s,%d,%d", (int) item.x, (int) item.y, (int) item.width,
-					(int) item.height, item.type, item.hotIndex, item.hotType);
+					(int) item.height, item.waveFile, item.hotIndex, item.hotType);
 		} else {
 			content = String.format("%d,%d,%d,%d,%s,%d,%d,%s", (int) item.x, (int) item.y, (int) item.width,
-					(int) item.height, item.type, item.hotIndex, item.hotType, item.description);
+					(int) item.height, item.waveFile, item.hotIndex, item.hotType, item.description);
 		}
 		hotList = StrCls.setField(hotList, ";", hotId, content);
 		pageDb.setValue("HotList", hotList);
@@ -1338,12 +1338,12 @@ public class LocalDatabase extends BaseDB {
 			word.rowId = rowId;
 			word.audioUrl = wordDb.getString("english");
 			word.wordText = wordDb.getString("chinese");
-			word.type = wordDb.getString("waveFile");
-			word.wordIndex = wordDb.getInt("enPos");
-			word.wordType = wordDb.getInt("chPos");
-			word.root = wordDb.getString("enList");
-			word.example = wordDb.getString("chList");
-			word.antonym = wordDb.getString("chFill");
+			word.waveFile = wordDb.getString("waveFile");
+			word.wordPlayPos = wordDb.getInt("enPos");
+			word.meaningPlayPos = wordDb.getInt("chPos");
+			word.enDistractors = wordDb.getString("enList");
+			word.chDistractors = wordDb.getString("chList");
+			word.chFill = wordDb.getString("chFill");
 
 			String value = wordExtConfig.getString("WordExt", word.audioUrl, "");
 			if( StrCls.isEmpty(value) == false )
@@ -1351,7 +1351,7 @@ public class LocalDatabase extends BaseDB {
 			
 			word.required = 0;
 
-			word.questionType = 0;
+			word.errorBits = 0;
 
 			String p[];
 
@@ -1364,7 +1364,7 @@ public class LocalDatabase extends BaseDB {
 
 				if (wordTestDb.find("word", wordPureName)) {
 					word.required = wordTestDb.getInt("mark");
-					word.questionType = wordTestDb.getInt("error");
+					word.errorBits = wordTestDb.getInt("error");
 				}
 			}
 
@@ -1400,9 +1400,9 @@ public class LocalDatabase extends BaseDB {
 					continue;
 				param = StrCls.split(lines.get(i), "|", 10);
 				item = new WORD_INFO();
-				item.type = param[0];
-				item.synonym = param[1];
-				item.meaning = param[2];
+				item.waveFile = param[0];
+				item.wordTrackList = param[1];
+				item.meaningTrackList = param[2];
 				item.audioUrl = param[3].replaceAll("<br>", "\r\n");
 				item.wordText = param[4].replaceAll("<br>", "\r\n");
 				items.add(item);
@@ -1487,13 +1487,13 @@ public class LocalDatabase extends BaseDB {
 				WORD_INFO item = new WORD_INFO();
 				loadWordInfo(wordTestDb.getInt("index"), false, item);
 				item.required = 1;
-				item.questionType = wordTestDb.getInt("error");
+				item.errorBits = wordTestDb.getInt("error");
 				items.add(item);
 				total++;
 			} else if (error && errorValue != 0) {
 				WORD_INFO item = new WORD_INFO();
 				loadWordInfo(wordTestDb.getInt("index"), false, item);
-				item.questionType = errorValue;
+				item.errorBits = errorValue;
 				item.required = wordTestDb.getInt("mark");
 				items.add(item);
 				total++;
@@ -1650,47 +1650,47 @@ public class LocalDatabase extends BaseDB {
 			item = new QUEST_INFO();
 			record = records.get(index);
 			item.relatedId = record.rowId;
-			item.analysis = record.audioUrl;
-			item.type = record.type; // 放音编号
-			item.required = StrCls.intToBool(record.required);
-			item.questionType = record.questionType;
+			item.word = record.audioUrl;
+			item.waveFile = record.waveFile; // 放音编号
+			item.marked = StrCls.intToBool(record.required);
+			item.errorBits = record.errorBits;
 			if (questionMode == reviewMode)
-				queType = getRandomType(record.questionType);
+				queType = getRandomType(record.errorBits);
 			else
 				queType = defaultQuestionType;
-			item.wrongCount = queType;
+			item.questionType = queType;
 
 			if (queType == listenPickType) {
 				item.question = "听发音，选择正确的单词";
-				item.difficulty = record.wordIndex;
+				item.playPos = record.wordPlayPos;
 				item.answer = record.audioUrl;
-				item.optionCount = fillOptions(item.answer, record.root, item.options);
+				item.optionCount = fillOptions(item.answer, record.enDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellWriteType) {
 				item.question = "听发音，写出正确的单词";
-				item.difficulty = record.wordIndex;
+				item.playPos = record.wordPlayPos;
 				item.answer = record.audioUrl;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer))
 					continue;
 			} else if (queType == chineseChoiceType) {
 				item.question = String.format("选择“%s”对应的中文", record.audioUrl);
-				item.difficulty = record.wordIndex;
+				item.playPos = record.wordPlayPos;
 				item.answer = cleanWordText(record.wordText);
-				item.optionCount = fillOptions(item.answer, record.example, item.options);
+				item.optionCount = fillOptions(item.answer, record.chDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellPinyinType) {
 				item.question = String.format("选择“%s”对应的英文单词", record.wordText);
-				item.difficulty = record.wordType;
+				item.playPos = record.meaningPlayPos;
 				item.answer = record.audioUrl;
-				item.optionCount = fillOptions(item.answer, record.root, item.options);
+				item.optionCount = fillOptions(item.answer, record.enDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == fillBlankType) {
 				item.question = String.format("请写出“%s”对应的英文单词", record.wordText);
-				item.difficulty = record.wordType;
+				item.playPos = record.meaningPlayPos;
 				item.answer = record.audioUrl;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer)) // 含有括号或等号
@@ -1736,53 +1736,53 @@ public class LocalDatabase extends BaseDB {
 			item = new QUEST_INFO();
 			record = records.get(index);
 			item.relatedId = record.rowId;
-			item.analysis = record.wordText;
-			item.type = record.type;
-			item.required = StrCls.intToBool(record.required);
-			item.questionType = record.questionType;
+			item.word = record.wordText;
+			item.waveFile = record.waveFile;
+			item.marked = StrCls.intToBool(record.required);
+			item.errorBits = record.errorBits;
 			if (questionMode == reviewMode)
-				queType = getRandomType(record.questionType);
+				queType = getRandomType(record.errorBits);
 			else
 				queType = defaultQuestionType;
-			item.wrongCount = queType;
+			item.questionType = queType;
 			if (queType == listenPickType) {
 				item.question = "听发音，选择正确的汉字";
-				item.difficulty = record.wordIndex;
+				item.playPos = record.wordPlayPos;
 				item.answer = record.wordText;
-				item.optionCount = fillOptions(item.answer, record.example, item.options);
+				item.optionCount = fillOptions(item.answer, record.chDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellWriteType) {
 				item.question = String.format("写出“%s”的拼音", record.wordText); // 写拼音
-				item.difficulty = -1;
+				item.playPos = -1;
 				item.answer = record.audioUrl;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer))
 					continue;
 			} else if (queType == chineseChoiceType) {
 				item.question = String.format("选择“%s”对应的汉字", record.audioUrl);
-				item.difficulty = -1;
+				item.playPos = -1;
 				item.answer = record.wordText;
-				item.optionCount = fillOptions(item.answer, record.example, item.options);
+				item.optionCount = fillOptions(item.answer, record.chDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellPinyinType) {
 				item.question = String.format("选择“%s”对应的的拼音", record.wordText);
-				item.difficulty = -1;
+				item.playPos = -1;
 				item.answer = record.audioUrl;
-				item.optionCount = fillOptions(item.answer, record.root, item.options);
+				item.optionCount = fillOptions(item.answer, record.enDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == fillBlankType) {
-				if (record.antonym.equals("") || record.antonym.equals("__"))
+				if (record.chFill.equals("") || record.chFill.equals("__"))
 					continue;
-				item.question = String.format("    %s", record.antonym);
-				item.difficulty = -1;
+				item.question = String.format("    %s", record.chFill);
+				item.playPos = -1;
 				item.answer = record.wordText;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer)) // 含有括号或等号
 					continue;
-				item.optionCount = fillOptions(item.answer, record.example, item.options);
+				item.optionCount = fillOptions(item.answer, record.chDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			}
@@ -1980,10 +1980,10 @@ public class LocalDatabase extends BaseDB {
 
 	// 将页码转换为显示的页面编号
 	public String getPageDisplayName(int pageId) {
-		if (uiInfo.bgImage.equals("")) // 没有就直接返回
+		if (uiInfo.pageNumConfig.equals("")) // 没有就直接返回
 			return StrCls.intToStr(pageId);
 
-		String bgs[] = StrCls.split(uiInfo.bgImage, ":", 10);
+		String bgs[] = StrCls.split(uiInfo.pageNumConfig, ":", 10);
 		String ps[];
 		String op;
 		String fix;
@@ -2058,8 +2058,8 @@ public class LocalDatabase extends BaseDB {
 	String getUserSetString() {
 		String[] items = new String[10];
 		items[0] = String.format("%d,%d,%d,%d,%d,%d,%d,%d", userSet.clickMode, userSet.intervalSeconds, userSet.playSpeed,
-				userSet.cacheSize, userSet.volume, userSet.speed, userSet.autoPlay, userSet.downloadMode);
-		items[1] = String.format("%d,%d,%d", userSet.reminderMinute, userSet.reminderHour, userSet.showAnswer);
+				userSet.readChinese, userSet.showHot, userSet.showChinese, userSet.autoHideBtn, userSet.restReminder);
+		items[1] = String.format("%d,%d,%d", userSet.examCount, userSet.autoNext, userSet.showAnswer);
 		return StrCls.join(items, ";",2);
 	}
 
@@ -2212,7 +2212,7 @@ public class LocalDatabase extends BaseDB {
 			record.status = StrCls.toInt(params[5]);
 			record.payChannel = params[6];
 			record.trackCompany = params[7];
-			record.payNo = params[8];
+			record.trackingNo = params[8];
 
 			pays.add(record);
 			count++;
@@ -2444,7 +2444,7 @@ public class LocalDatabase extends BaseDB {
 			updateActiveTime();
 			return false;
 		}
-		if (userSet.downloadMode <= 0) // 0代表不启用
+		if (userSet.restReminder <= 0) // 0代表不启用
 			return false;
 		long second = (System.currentTimeMillis() - lastActiveTime) / 1000;
 		return second > 180;
@@ -2490,7 +2490,7 @@ public class LocalDatabase extends BaseDB {
 			}
 			else
 				track.trackUrl = String.format("%s_%s", bookId, waveFile);
-			track.playing = FileCls.exists(dataDir + track.trackUrl);
+			track.downloaded = FileCls.exists(dataDir + track.trackUrl);
 			track.trackId = db.getString("EnPos");
 			if (StrCls.isEmpty(track.trackId))
 				track.trackId = defaultTrackId;
@@ -2668,9 +2668,9 @@ public class LocalDatabase extends BaseDB {
 
 		int totalWaves = 0;
 		for (int i = 0; i < total; i++) {
-			if (StrCls.inList(items.get(i).type, waveFiles))
+			if (StrCls.inList(items.get(i).waveFile, waveFiles))
 				continue;
-			waveFiles.add(items.get(i).type);
+			waveFiles.add(items.get(i).waveFile);
 			totalWaves++;
 		}
 
@@ -2715,9 +2715,9 @@ public class LocalDatabase extends BaseDB {
 		int totalWords = loadWordsOfLesson(lessonDb.recordIndex, words);
 		int totalWaves = 0;
 		for (int i = 0; i < totalWords; i++) {
-			if (StrCls.inList(words.get(i).type, wordWaves))
+			if (StrCls.inList(words.get(i).waveFile, wordWaves))
 				continue;
-			wordWaves.add(words.get(i).type);
+			wordWaves.add(words.get(i).waveFile);
 			totalWaves++;
 		}
 
@@ -3064,7 +3064,7 @@ public class LocalDatabase extends BaseDB {
 				item.level = StrCls.toInt(params[5]);
 				item.trackId = "";
 				item.tag = StrCls.toInt(params[6]); 
-				item.playing = false;
+				item.downloaded = false;
 				items.add(item);
 			}
 		}

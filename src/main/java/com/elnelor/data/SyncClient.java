@@ -21,31 +21,31 @@ public class SyncClient extends BaseClient {
 	public int counter;
 
 
-	public SyncClient(String userName, String authToken, String hashSalt, String appVersionCode,
-			  String version, String serverUrl2, LocalDatabase database, boolean bool) {
-		super( userName, authToken, hashSalt, appVersionCode,
-				 serverUrl2);
-		this.lang = GlobalCache.appVersionCode;
+	public SyncClient(String dataDir, String deviceId, String bundleId, String appVersion,
+			  String version, String deviceModel, LocalDatabase database, boolean bool) {
+		super( dataDir, deviceId, bundleId, appVersion,
+				 deviceModel);
+		this.appVersionCode = GlobalCache.appVersionCode;
 		this.version = version;
 		this.database = database;
 		this.keyData = GlobalCache.keyData;
 		// Overwritten from SyncInterval below. The value read there is the wait, in the units of
 		// waitForState, between passes of run and processQueue.
-		this.sendCursor = 30;
+		this.syncInterval = 30;
 		this.requestTime = StrCls.currentTime();
 		this.loginStatus = 0;
 		this.expireTime = keyData.getCurTime();
 		ConfigFile configFile = new ConfigFile();
-		configFile.load(userName+"sysconfig.ini");
-		this.sessionToken = configFile.readString("System", "QQService", "QQ\u5ba2\u670d:123456789");
+		configFile.load(dataDir+"sysconfig.ini");
+		this.qqService = configFile.readString("System", "QQService", "QQ\u5ba2\u670d:123456789");
 		this.serverUrl = configFile.readString("System", "WebSite", "");
 		this.serverList[0] = database.getConfigValue("System", "DDNS1", "203.0.113.10:2430");
 		this.serverList[1] = database.getConfigValue("System", "DDNS2", "ddns.example:15115");
-		this.timeoutMs = configFile.readInt("System", "FindSvrInterval", 300);
-		this.sendCursor = configFile.readInt("System", "SyncInterval", 60);
-		this.maxRetries = configFile.readInt("System", "ADInterval", 10);
-		this.retryLimit = configFile.readInt("System", "ADHideTime", 0);
-		this.allowedUsers = configFile.readString( "System", "OperateFilter","");
+		this.findServerInterval = configFile.readInt("System", "FindSvrInterval", 300);
+		this.syncInterval = configFile.readInt("System", "SyncInterval", 60);
+		this.adInterval = configFile.readInt("System", "ADInterval", 10);
+		this.adHideTime = configFile.readInt("System", "ADHideTime", 0);
+		this.operateFilter = configFile.readString( "System", "OperateFilter","");
 		this.serverPort = 42420;
 
 	}
@@ -56,14 +56,14 @@ public class SyncClient extends BaseClient {
 		// connected is set. After an exception it waits 1 unit and tries again.
 		while (true) {
 			try {
-				this.authToken = findActiveAddress();
-				if (this.authToken.length() > 0) {
-					handleSavedCommand(this.authToken);
+				this.serverAddress = findActiveAddress();
+				if (this.serverAddress.length() > 0) {
+					handleSavedCommand(this.serverAddress);
 					processQueue();
 				}
 				if (this.connected)
 					break;
-				waitForState(this.sendCursor, false);
+				waitForState(this.syncInterval, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 				waitForState(1, false);
@@ -118,7 +118,7 @@ public class SyncClient extends BaseClient {
 				// Each request is removed from the queue before it is sent, so a failed send is
 				// not retried from the queue.
 				this.pendingRequests.remove(0);
-				String outMessage = sendRequest(this.authToken,
+				String outMessage = sendRequest(this.serverAddress,
 						localUiHandlerHolder1.url, localUiHandlerHolder1.token);
 				if(localUiHandlerHolder1.url.equals("Sync")){
 					// A Sync reply is split into at most 50 fields, and the request token into at
@@ -150,7 +150,7 @@ public class SyncClient extends BaseClient {
 					String temp[] = StrCls.split(localUiHandlerHolder1.token, CTextDB.PARAM_SEPARATOR,20);
 					// Parameters 0 and 1 of the token are passed to uploadFile along with a 5000
 					// timeout. The file goes to the host of the server in use.
-					FileCls.uploadFile(StrCls.split(this.authToken, ":")[0], serverPort,temp[0], temp[1], 5000);
+					FileCls.uploadFile(StrCls.split(this.serverAddress, ":")[0], serverPort,temp[0], temp[1], 5000);
 
 				}
 				handleResponse(localUiHandlerHolder1.url, localUiHandlerHolder1,
@@ -165,7 +165,7 @@ public class SyncClient extends BaseClient {
 			// one.
 			if ((this.loginStatus != 1) || (sendPendingRecord()))
 				continue;
-			waitForState(this.sendCursor, true);
+			waitForState(this.syncInterval, true);
 		}
 	}
 	
@@ -517,10 +517,10 @@ public class SyncClient extends BaseClient {
 		if (!value.equals(""))
 		{
 			// Wraps the list in commas, so "a,b" becomes ",a,b,". A lookup of ",a," then matches
-			// whole entries only. An empty value clears the stored filter but leaves allowedUsers
+			// whole entries only. An empty value clears the stored filter but leaves operateFilter
 			// as it was.
-			this.allowedUsers= String.format(",%s,", new Object[] { value });
-			this.database.setValue("OperateFilter", this.allowedUsers);
+			this.operateFilter= String.format(",%s,", new Object[] { value });
+			this.database.setValue("OperateFilter", this.operateFilter);
 		}
 		else
 		{
@@ -545,13 +545,13 @@ public class SyncClient extends BaseClient {
 	 * Replays the saved command while an address is known. The saved slot is cleared once the
 	 * server returns any non-empty reply, even one that is not a success.
 	 */
-	void handleSavedCommand(String authToken)
+	void handleSavedCommand(String address)
 	{
 		String  cmd=FileCls.readIni(this.dataDir+"user.ini","Register","Cmd","");
-		if ((authToken.equals("")) || (cmd.equals("")))
+		if ((address.equals("")) || (cmd.equals("")))
 			return;
 		String param=FileCls.readIni(this.dataDir+"user.ini","Register","Param","");
-		String temp=sendRequest( authToken,  cmd,  param);
+		String temp=sendRequest( address,  cmd,  param);
 		if(temp.equals(""))
 		return;
 		else {
@@ -610,7 +610,7 @@ public class SyncClient extends BaseClient {
 			 	// holds name=value settings, 7 is the force-update info, 8 is the announcement, 9
 			 	// is the notice, 10 is the shop, 11 is buyButton, 12 is categoryList and 13 is the
 			 	// user.
-			 	this.sendCursor=StrCls.toInt(arrayOfString[1]);
+			 	this.syncInterval=StrCls.toInt(arrayOfString[1]);
 			 	this.expireTime=StrCls.toInt(arrayOfString[2]);
 			 	this.keyData.setCurTime(expireTime);
 			 	String unlimitVersion = arrayOfString[3];//unlimited version string
@@ -709,8 +709,8 @@ public class SyncClient extends BaseClient {
 						   if (handler != null)
 						   handler.sendMessage(localMessage);
 						   }
-	public void setLastResponse(String paramString) {
-		   this.userName = paramString ;
+	public void setUserName(String userName) {
+		   this.userName = userName ;
 					}
 
 	 }

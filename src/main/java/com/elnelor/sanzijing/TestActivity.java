@@ -112,9 +112,9 @@ public class TestActivity extends fsActivity
             public void onClick(View v)
             {
                 QUEST_INFO q = questions.get(current);
-                q.required = !q.required;
-                database.saveWordTest(q.analysis, q.relatedId, "mark", StrCls.boolToInt(q.required));
-                setIconState(binding.imgMark, q.required);
+                q.marked = !q.marked;
+                database.saveWordTest(q.word, q.relatedId, "mark", StrCls.boolToInt(q.marked));
+                setIconState(binding.imgMark, q.marked);
             }
         });
         binding.btnCard.setOnClickListener(new View.OnClickListener()
@@ -151,8 +151,8 @@ public class TestActivity extends fsActivity
             options[i].setText(i < q.optionCount ? q.options.get(i) : "输入答案");
             options[i].setVisibility(i < Math.max(q.optionCount, 1) ? View.VISIBLE : View.INVISIBLE);
         }
-        setIconState(binding.imgMark, q.required);
-        setIconState(binding.imgError, q.questionType != 0);
+        setIconState(binding.imgMark, q.marked);
+        setIconState(binding.imgError, q.errorBits != 0);
         if (answers[current] == null)
             binding.textResult.setText("");
         else
@@ -181,8 +181,8 @@ public class TestActivity extends fsActivity
         QUEST_INFO q = questions.get(current);
         if (!isRight(current))
         {
-            q.questionType = StrCls.setBit(q.questionType, q.wrongCount, 1);
-            database.saveWordTest(q.analysis, q.relatedId, "error", q.questionType);
+            q.errorBits = StrCls.setBit(q.errorBits, q.questionType, 1);
+            database.saveWordTest(q.word, q.relatedId, "error", q.errorBits);
         }
         showQuestion();
     }
@@ -215,15 +215,15 @@ public class TestActivity extends fsActivity
         showMessage(String.format("共%d题，已答%d题，答对%d题，得分%d", answers.length, done, right, right * 100 / answers.length));
     }
 
-    // The word's sound: its range (track difficulty) of the group's word recording.
+    // The word's sound: its range (track playPos) of the group's word recording.
     void playAudio()
     {
         QUEST_INFO q = questions.get(current);
-        FLOAT_POINT range = database.getWordWavePoint(q.type, "", q.difficulty);
+        FLOAT_POINT range = database.getWordWavePoint(q.waveFile, "", q.playPos);
         if (range == null)
             return;
         audio.startPos = (int)(range.x * 1000);
         audio.endPos = (int)(range.y * 1000);
-        audio.playFile(anUtils.audioDir, database.getWordFileName(q.type));
+        audio.playFile(anUtils.audioDir, database.getWordFileName(q.waveFile));
     }
 }

@@ -69,11 +69,11 @@ public class SyncClientTest
                 GlobalCache.appVersionName, null);
         client = new SyncClient(dir, keyData.deviceId, keyData.bundId, GlobalCache.appVersionName, "brand,15",
                 "Phone-x", localDb, false);
-        client.extraInfo = localDb.getRealBundleId();
+        client.realBundleId = localDb.getRealBundleId();
         new Thread(client).start();
         GlobalCache.syncClient = client;
         localDb.syncClient = client;
-        client.setLastResponse(localDb.account.userName);
+        client.setUserName(localDb.account.userName);
     }
 
     @After
