@@ -38,7 +38,7 @@ public class LocalDatabase extends BaseDB {
 	int currentIndex;
 	public ACCOUNT_USER account = new ACCOUNT_USER();
 	public int pendingCount = 0;
-	public String coverUrl;		// 订单记录文件类型(scanorder/mallorder)
+	public String orderType;		// 订单记录文件类型(scanorder/mallorder)
 	public int bookTotal;		// 影片字幕模式
 
 	public static int chineseChoiceType = 2;
@@ -346,8 +346,10 @@ public class LocalDatabase extends BaseDB {
 		bookId = value;
 	}
 
+	// Book openers pass their cover here; the field is read only by the order-record screens,
+	// whose openers set it first.
 	public void setCoverUrl(String value) {
-		coverUrl = value;
+		orderType = value;
 	}
 
 	public void setBookCategory(String category) {

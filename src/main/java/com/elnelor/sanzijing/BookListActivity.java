@@ -306,7 +306,7 @@ public class BookListActivity extends fsActivity {
                     return;
                 }
                 database.bookImage = "all";
-                database.coverUrl = "mallorder";
+                database.orderType = "mallorder";
                 openActivity(PayRecordActivity.class,  0);
 
             } catch (Exception e) {

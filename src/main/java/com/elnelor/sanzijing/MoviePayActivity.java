@@ -55,7 +55,7 @@ public class MoviePayActivity extends fsActivity {
                 // These shared fields are read by the record screen, so they are set before it
                 // opens.
                 localDatabase.bookImage = "all";
-                localDatabase.coverUrl = "scanorder";
+                localDatabase.orderType = "scanorder";
                 openActivity(PayRecordActivity.class, 0);
             } catch(Exception e) {
                 e.printStackTrace();

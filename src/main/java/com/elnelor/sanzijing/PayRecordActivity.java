@@ -56,7 +56,7 @@ public class PayRecordActivity extends fsActivity {
         btnBack.setOnClickListener(backListener);
         setupRecyclerView(recordList);
 
-        orderType = localDatabase.coverUrl;
+        orderType = localDatabase.orderType;
         recordFilePath = BaseDB.dataDir + String.format("%s_%s.txt", orderType, localDatabase.account.userId);
         // The record cache file is per order type and per user, e.g. orderType "scanorder" and
         // userId "123" give dataDir + "scanorder_123.txt".

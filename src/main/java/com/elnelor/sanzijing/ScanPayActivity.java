@@ -99,7 +99,7 @@ public class ScanPayActivity extends fsActivity {
         public void onClick(View v) {
             try {
                 localDb.bookImage = "all";
-                localDb.coverUrl = "scanorder";
+                localDb.orderType = "scanorder";
                 openActivity(PayRecordActivity.class, 0);
             } catch (Exception e) {
                 e.printStackTrace();

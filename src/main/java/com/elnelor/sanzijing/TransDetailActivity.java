@@ -124,7 +124,7 @@ public class TransDetailActivity extends fsActivity {
 		binding.btnRefund.setOnClickListener(refundListener);
 		binding.btnRecieve.setOnClickListener(receiveListener);
 		localDb=GlobalCache.localDatabase;
-		orderType=localDb.coverUrl; //mallorder,scanorder
+		orderType=localDb.orderType; //mallorder,scanorder
 		List<SCAN_PAY_INFO> payList= new ArrayList<SCAN_PAY_INFO>();
 		String path=BaseDB.dataDir + String.format("%s_%s.txt", orderType,localDb.account.userId);
 		if(orderType.equals("scanorder")){

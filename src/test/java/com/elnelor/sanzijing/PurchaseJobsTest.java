@@ -210,13 +210,13 @@ public class PurchaseJobsTest
         env.stub.markPaid(paid);
 
         env.localDb.bookImage = "all";
-        env.localDb.coverUrl = "scanorder";
+        env.localDb.orderType = "scanorder";
         PayRecordActivity scans = AppTestEnv.open(PayRecordActivity.class);
         assertEquals("扫码交易记录", str(scans.textTitle));
         AppTestEnv.await(() -> AppTestEnv.text(scans.recordList).equals("交易编号：Q1\n交易日期："
                 + orders("scanorder").split(",")[6] + "\n英语课本-1年级上册\n价格：15元\n实际付款：14.98元\n交易成功\n"));
 
-        env.localDb.coverUrl = "mallorder";
+        env.localDb.orderType = "mallorder";
         PayRecordActivity malls = AppTestEnv.open(PayRecordActivity.class);
         assertEquals("精选书籍交易记录", str(malls.textTitle));
         AppTestEnv.await(() -> AppTestEnv.text(malls.recordList).endsWith("\n三字经绘本礼盒-套装\n价格：46元\n实际付款：46元\n等待发货\n"));
