@@ -39,7 +39,7 @@ public class LocalDatabase extends BaseDB {
 	public ACCOUNT_USER account = new ACCOUNT_USER();
 	public int pendingCount = 0;
 	public String orderType;		// 订单记录文件类型(scanorder/mallorder)
-	public int bookTotal;		// 影片字幕模式
+	public int subtitleMode;		// 影片字幕模式
 
 	public static int chineseChoiceType = 2;
 	public static int spellPinyinType = 3;

@@ -89,9 +89,9 @@ public class MovieActivity extends fsActivity {
         String BottomRight = database.getMovieAndroid(id,"BottomRight","");
         speedRate = database.getMovieSetString(id,"SpeedRate","");
 
-        // The subtitle mode is read from database.bookTotal and written back there on every button
-        // press.
-        subtitleMode = database.bookTotal;
+        // The subtitle mode is read from database.subtitleMode and written back there on every
+        // button press.
+        subtitleMode = database.subtitleMode;
 
         ctrlSubtitle = parseFlag(AutoCtrlSubtitle);
         fullScreen = parseFlag(AutoFullScreen);
@@ -238,7 +238,7 @@ public class MovieActivity extends fsActivity {
                 // The persisted value is updated only after the new mode has been applied.
                 subtitleMode = (subtitleMode + 1) % (MODE_NONE + 1);
                 updateSubtitleMode();
-                database.bookTotal = subtitleMode;
+                database.subtitleMode = subtitleMode;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -277,9 +277,9 @@ public class MovieBookActivity extends fsActivity {
 		}
 		String videoTitle = this.chTitle;
 		if (partCount > 1)videoTitle = chTitle + String.format("[%d]", partIndex + 1);
-		// Callers pass true from clicks and buffer events, which reset bookTotal. The auto-advance
-		// in onResume passes false.
-		if(onResume)localDatabase.bookTotal=0;
+		// Callers pass true from clicks and buffer events, which reset subtitleMode. The
+		// auto-advance in onResume passes false.
+		if(onResume)localDatabase.subtitleMode=0;
 		String url=anUtils.mediaUrlPrefix+fileName;
 		this.openActivity(MovieActivity.class, 0, videoTitle,url);
 		localDatabase.getMovieAndroid(movieId, "FullScreen","");

@@ -323,13 +323,13 @@ public class WordMovieJobsTest
         {
             movie.binding.btnSubtitle.performClick();
             modes += movie.binding.btnSubtitle.getText() + ":" + masked(movie.chMaskView) + masked(movie.enMaskView)
-                    + env.localDb.bookTotal + " ";
+                    + env.localDb.subtitleMode + " ";
         }
         assertEquals("英:101 中:012 无:113 中英:000 ", modes);
 
         // reopened, the video starts in the mode kept; a movie with no English mask plays too
         FileCls.writeIni(env.dir + "mv01_book.txt", "MovieAndroid", "EnSubTitle", "");
-        env.localDb.bookTotal = 2;
+        env.localDb.subtitleMode = 2;
         MovieActivity kept = AppTestEnv.open(MovieActivity.class, "小熊的故事", env.dir + "mv01_01.mp4");
         shadowOf(kept.binding.videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
         assertEquals("中:0", kept.binding.btnSubtitle.getText() + ":" + masked(kept.chMaskView));
