@@ -66,7 +66,7 @@ public class LocalDatabase extends BaseDB {
 	public String lessonTitle;
 	public String bookImage;
 	public String bookFolder;
-	public String bookSubject;
+	public String configRoot;
 	public String bookCategory;
 	public String bookSubTitle;
 	public String bookVerText;

@@ -692,15 +692,15 @@ public class MainActivity extends fsActivity {
 	 */
 	void loadRootConfig() {
 		if(localDb.getRealBundleId().equals("com.elnelor.ulovemovie")) { //情侣电影
-			this.localDb.bookSubject = localDb.getValue("configRoot", "https://cdn.example/video");
+			this.localDb.configRoot = localDb.getValue("configRoot", "https://cdn.example/video");
 		}else{
-			this.localDb.bookSubject = localDb.getValue("configRoot", "https://cdn.example/book");
+			this.localDb.configRoot = localDb.getValue("configRoot", "https://cdn.example/book");
 		}
 		localDb.audioBaseUrl=localDb.getBookRoot("");
 		localDb.videoBaseUrl=localDb.getConfigValue("System","VideoRoot","https://cdn.example/video");
 		// The updater reports through messageHandler. Its transfer starts only from
 		// updaterClickListener.
-		updater = new HttpUpdate(this.localDb.bookSubject, BaseDB.dataDir, "/root.ini", true, messageHandler);
+		updater = new HttpUpdate(this.localDb.configRoot, BaseDB.dataDir, "/root.ini", true, messageHandler);
 		updater.updateClickListener = updaterClickListener;
 		updater.setMode(0);
 	}
@@ -713,13 +713,13 @@ public class MainActivity extends fsActivity {
 	void loadTestRootConfig() {
 		String testRoot = localDb.getConfigValue("System", "TestRoot", "http://127.0.0.1:3001");
 		if(localDb.getRealBundleId().equals("com.elnelor.ulovemovie")) { //情侣电影
-			this.localDb.bookSubject =testRoot + "/ulovebb/video";
+			this.localDb.configRoot =testRoot + "/ulovebb/video";
 		}else{
-			this.localDb.bookSubject = testRoot + "/ulovebb/book";
+			this.localDb.configRoot = testRoot + "/ulovebb/book";
 		}
 		localDb.audioBaseUrl=testRoot + "/ulovebb/book";
 		localDb.videoBaseUrl=testRoot + "/videores";
-		updater = new HttpUpdate(this.localDb.bookSubject, BaseDB.dataDir, "/root.ini", true, messageHandler);
+		updater = new HttpUpdate(this.localDb.configRoot, BaseDB.dataDir, "/root.ini", true, messageHandler);
 		updater.updateClickListener = updaterClickListener;
 		updater.setMode(0);
 	}
