@@ -74,7 +74,7 @@ public class LocalDatabase extends BaseDB {
 	public String audioBaseUrl;
 	public String bookKind;
 	public boolean isLocked;
-	public int sortOrder;
+	public int updateType;
 	public String groupId;
 	public String reviewFuncs;
 	public int wordLimit = -1;	// 随机测试取词的课数, -1为全部

@@ -616,13 +616,12 @@ public class BookListActivity extends fsActivity {
             reloadBookList();
             return;
         }
-        // A sortOrder of -100 or lower skips both the update check and the list load, so the grid
+        // An updateType of -100 or lower skips both the update check and the list load, so the grid
         // keeps whatever it last showed.
-        if (database.sortOrder <= -100)
+        if (database.updateType <= -100)
             return;
-        // A forced check always uses update type 1. Otherwise the book's sortOrder serves as the
-        // update type.
-        int updateType = (forcedCheck) ? 1 : database.sortOrder;
+        // A forced check always uses update type 1. Otherwise the book's own updateType is used.
+        int updateType = (forcedCheck) ? 1 : database.updateType;
         int expireDays = updater.checkUpdate(updateType);
         // A negative result means an update is running. The list is then loaded later by the
         // handler through MSG_DOWNLOAD_COMPLETE or MSG_UPDATE_FINISHED.
@@ -725,7 +724,7 @@ public class BookListActivity extends fsActivity {
                 database.setBookId(item.bookCode);
                 database.bookCategory = item.title;
                 database.bookFolder = item.path;
-                database.sortOrder = item.level;
+                database.updateType = item.level;
                 database.audioBaseUrl = database.getBookRoot(kindId);
                 openActivity(BookListActivity.class, 0);
                 return;
@@ -804,7 +803,7 @@ public class BookListActivity extends fsActivity {
         // check.
         database.totalCount = item.tag;
         database.bookFolder = item.path;
-        database.sortOrder = item.level;
+        database.updateType = item.level;
         int kindId = database.getBookType(item.bookCode);
 
         // The order of checks matters. Mall lists and movie lists open their own pages whatever

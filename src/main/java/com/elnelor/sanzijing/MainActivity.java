@@ -787,7 +787,7 @@ public class MainActivity extends fsActivity {
 	}
 
 	/**
-	 * In restricted mode the audio root is cleared and folder and sort order are left unchanged.
+	 * In restricted mode the audio root is cleared and folder and update type are left unchanged.
 	 */
 	void openCategoryBooks(int bookType){
 		if(localDb.isRestricted())
@@ -795,7 +795,7 @@ public class MainActivity extends fsActivity {
 		else {
 			localDb.audioBaseUrl = localDb.getBookRoot(bookType);
 			localDb.bookFolder = String.format("/%s/%s.ini", localDb.getBookId(), localDb.getBookId());
-			localDb.sortOrder = FileCls.readFileInt(anUtils.appPath + localDb.getBookId() + ".ini");
+			localDb.updateType = FileCls.readFileInt(anUtils.appPath + localDb.getBookId() + ".ini");
 		}
 		openActivity(BookListActivity.class,0);
 		
@@ -807,7 +807,7 @@ public class MainActivity extends fsActivity {
 		// Copies the book's .ini, _pay.ini and six _*.txt config files from assets into appPath
 		// before the book activity opens.
 		anUtils.copyAssetFile(localDb.getBookId()+".ini");
-		localDb.sortOrder= FileCls.readFileInt(anUtils.appPath+localDb.getBookId()+".ini");
+		localDb.updateType= FileCls.readFileInt(anUtils.appPath+localDb.getBookId()+".ini");
 		anUtils.copyAssetFile(localDb.getBookId()+"_pay.ini");
 		String[] readConfigs={"book","page","wave","wordlessoninfo","txt","script"};
 		for (int k=0;k<readConfigs.length;k++) {
@@ -882,12 +882,12 @@ public class MainActivity extends fsActivity {
 				localDb.bookKind="";
 			
 			localDb.bookFolder = "/" + categoryFane;
-			// The "mybook" sort order is read from its own file in appPath. Every other category
+			// The "mybook" update type is read from its own file in appPath. Every other category
 			// reads its entry from root.ini.
 			if(book.bookId.equals("mybook"))
-				localDb.sortOrder = FileCls.readFileInt(anUtils.appPath + categoryFane);
+				localDb.updateType = FileCls.readFileInt(anUtils.appPath + categoryFane);
 			else{
-				localDb.sortOrder = localDb.getIntFromFile("root.ini", "/" + book.bookId + ".ini");
+				localDb.updateType = localDb.getIntFromFile("root.ini", "/" + book.bookId + ".ini");
 			}
 			openActivity(BookListActivity.class,0);
 		}catch(Exception ex){
@@ -989,7 +989,7 @@ public class MainActivity extends fsActivity {
 			localDb.bookCategory = localDb.getConfigValue("Mall","MallName","");
 			localDb.setCoverUrl("");
 			localDb.bookFolder = String.format("/%s/%s", "mall", categoryFane);
-			localDb.sortOrder=localDb.getIntFromFile("root.ini", "/"+"mall" + ".ini");
+			localDb.updateType=localDb.getIntFromFile("root.ini", "/"+"mall" + ".ini");
 			localDb.bookKind="mall";
 			openActivity(BookListActivity.class,0);
 		}catch(Exception ex){

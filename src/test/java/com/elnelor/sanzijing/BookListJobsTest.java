@@ -81,7 +81,7 @@ public class BookListJobsTest
         db.setCoverUrl("");
         db.bookKind = StrCls.contains(id, "movie") ? "movie" : "";
         db.bookFolder = "/" + id + ".ini";
-        db.sortOrder = id.equals("mybook") ? FileCls.readFileInt(env.dir + "mybook.ini") : db.getIntFromFile("root.ini", "/" + id + ".ini");
+        db.updateType = id.equals("mybook") ? FileCls.readFileInt(env.dir + "mybook.ini") : db.getIntFromFile("root.ini", "/" + id + ".ini");
         return show();
     }
 
