@@ -65,7 +65,7 @@ public class LocalDatabase extends BaseDB {
 	String bookId;
 	public String lessonTitle;
 	public String bookImage;
-	public String bookFolder;
+	public String indexPath;
 	public String configRoot;
 	public String bookCategory;
 	public String bookSubTitle;
@@ -607,7 +607,7 @@ public class LocalDatabase extends BaseDB {
 
 	// 取得页面配置信息
 	public String getPageConfigName(String pageName) {
-		return FileCls.toPath(bookFolder) + bookId + "_" + pageName + ".ini";
+		return FileCls.toPath(indexPath) + bookId + "_" + pageName + ".ini";
 	}
 
 	// 取得属性配置值

@@ -91,7 +91,7 @@ public class BookListActivity extends fsActivity {
         binding.fastFindList.setVisibility(View.INVISIBLE);
         binding.btnFind.setVisibility(View.INVISIBLE);
         bookCount = 0;
-        bookFileName = database.bookFolder;
+        bookFileName = database.indexPath;
         bookType = database.getBookId();
         initialized = false;
 
@@ -162,7 +162,7 @@ public class BookListActivity extends fsActivity {
         } else
             binding.bottomBar.setVisibility(View.GONE);
 
-        updater = new HttpUpdate(database.audioBaseUrl, BaseDB.dataDir, database.bookFolder, database.updateResource, handler);
+        updater = new HttpUpdate(database.audioBaseUrl, BaseDB.dataDir, database.indexPath, database.updateResource, handler);
         // -1 means no book is waiting. Download completion then reloads the list rather than
         // opening a book.
         pendingPosition = -1;
@@ -723,7 +723,7 @@ public class BookListActivity extends fsActivity {
                 database.groupId = item.bookCode;
                 database.setBookId(item.bookCode);
                 database.bookCategory = item.title;
-                database.bookFolder = item.path;
+                database.indexPath = item.path;
                 database.updateType = item.level;
                 database.audioBaseUrl = database.getBookRoot(kindId);
                 openActivity(BookListActivity.class, 0);
@@ -802,7 +802,7 @@ public class BookListActivity extends fsActivity {
         // totalCount takes the item's tag, the same value used for bit positions and the group
         // check.
         database.totalCount = item.tag;
-        database.bookFolder = item.path;
+        database.indexPath = item.path;
         database.updateType = item.level;
         int kindId = database.getBookType(item.bookCode);
 

@@ -787,14 +787,14 @@ public class MainActivity extends fsActivity {
 	}
 
 	/**
-	 * In restricted mode the audio root is cleared and folder and update type are left unchanged.
+	 * In restricted mode the audio root is cleared and index path and update type are left unchanged.
 	 */
 	void openCategoryBooks(int bookType){
 		if(localDb.isRestricted())
 			localDb.audioBaseUrl="";
 		else {
 			localDb.audioBaseUrl = localDb.getBookRoot(bookType);
-			localDb.bookFolder = String.format("/%s/%s.ini", localDb.getBookId(), localDb.getBookId());
+			localDb.indexPath = String.format("/%s/%s.ini", localDb.getBookId(), localDb.getBookId());
 			localDb.updateType = FileCls.readFileInt(anUtils.appPath + localDb.getBookId() + ".ini");
 		}
 		openActivity(BookListActivity.class,0);
@@ -803,7 +803,7 @@ public class MainActivity extends fsActivity {
 
 	void openBook(){
 		String groupId=localDb.getGroupId(localDb.getBookId());
-		localDb.bookFolder= String.format("/%s/%s.ini",groupId,localDb.getBookId());
+		localDb.indexPath= String.format("/%s/%s.ini",groupId,localDb.getBookId());
 		// Copies the book's .ini, _pay.ini and six _*.txt config files from assets into appPath
 		// before the book activity opens.
 		anUtils.copyAssetFile(localDb.getBookId()+".ini");
@@ -881,7 +881,7 @@ public class MainActivity extends fsActivity {
 			else
 				localDb.bookKind="";
 			
-			localDb.bookFolder = "/" + categoryFane;
+			localDb.indexPath = "/" + categoryFane;
 			// The "mybook" update type is read from its own file in appPath. Every other category
 			// reads its entry from root.ini.
 			if(book.bookId.equals("mybook"))
@@ -988,7 +988,7 @@ public class MainActivity extends fsActivity {
 			localDb.setBookId("mall");
 			localDb.bookCategory = localDb.getConfigValue("Mall","MallName","");
 			localDb.setCoverUrl("");
-			localDb.bookFolder = String.format("/%s/%s", "mall", categoryFane);
+			localDb.indexPath = String.format("/%s/%s", "mall", categoryFane);
 			localDb.updateType=localDb.getIntFromFile("root.ini", "/"+"mall" + ".ini");
 			localDb.bookKind="mall";
 			openActivity(BookListActivity.class,0);

@@ -80,7 +80,7 @@ public class BookListJobsTest
         db.bookCategory = name;
         db.setCoverUrl("");
         db.bookKind = StrCls.contains(id, "movie") ? "movie" : "";
-        db.bookFolder = "/" + id + ".ini";
+        db.indexPath = "/" + id + ".ini";
         db.updateType = id.equals("mybook") ? FileCls.readFileInt(env.dir + "mybook.ini") : db.getIntFromFile("root.ini", "/" + id + ".ini");
         return show();
     }

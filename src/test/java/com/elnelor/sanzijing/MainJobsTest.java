@@ -173,7 +173,7 @@ public class MainJobsTest
         main.btnCategory0.performClick();
         assertEquals(".BookListActivity", opened(main));
         assertEquals("enbook 英语课本 /enbook.ini", env.localDb.getBookId() + " " + env.localDb.bookCategory + " "
-                + env.localDb.bookFolder);
+                + env.localDb.indexPath);
         main.btnCategory4.performClick();
         assertEquals(".BookListActivity", opened(main));
         assertEquals("movie", env.localDb.bookKind);
@@ -201,7 +201,7 @@ public class MainJobsTest
         MainActivity main = controller.get();
         main.btnBook1.performClick();
         assertEquals(".BookActivity", opened(main));
-        assertEquals("szj1a /szj/szj1a.ini", env.localDb.getBookId() + " " + env.localDb.bookFolder);
+        assertEquals("szj1a /szj/szj1a.ini", env.localDb.getBookId() + " " + env.localDb.indexPath);
         assertTrue(new File(env.dir + "szj1a_pay.ini").isFile());
         main.btnBook2.performClick();
         assertEquals(".ExamBookActivity", opened(main));
