@@ -63,7 +63,7 @@ public class LocalDatabase extends BaseDB {
 	public int unitIndex;
 	public int pageTotal;
 	String bookId;
-	public String lessonTitle;
+	public String passFields;	// 找回密码的输入项, "内容,提示/..."
 	public String bookImage;
 	public String indexPath;
 	public String configRoot;

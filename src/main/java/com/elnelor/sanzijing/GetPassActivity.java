@@ -38,7 +38,7 @@ public class GetPassActivity extends fsActivity {
         keyStore = GlobalCache.keyData;
         debugger = GlobalCache.debugLog;
 
-        String[] tokens = StrCls.split(database.lessonTitle, "/");
+        String[] tokens = StrCls.split(database.passFields, "/");
         int infoCount = tokens.length;
         infoFields[0] = binding.editInfo0;
         infoFields[1] = binding.editInfo1;
@@ -70,7 +70,7 @@ public class GetPassActivity extends fsActivity {
         @Override
         public void onClick(View view) {
             try {
-                String[] tokens = StrCls.split(database.lessonTitle, "/");
+                String[] tokens = StrCls.split(database.passFields, "/");
                 int infoCount = tokens.length;
 
                 String prompt = StrCls.split(tokens[0], ",", 2)[0];

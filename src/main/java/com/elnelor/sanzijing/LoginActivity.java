@@ -225,7 +225,7 @@ public class LoginActivity extends fsActivity {
         String result = tokens[0];
         String prompt = tokens[1];
         if (result.equals("success") == true) {
-            database.lessonTitle = prompt;
+            database.passFields = prompt;
             openActivity(GetPassActivity.class, 0);
         } else if (result.equals("fail") == true) {
             if (StrCls.isEmpty(prompt)) prompt = "找回密码失败";
