@@ -83,7 +83,7 @@ public class LocalDatabase extends BaseDB {
 	Random random;
 	public boolean updateResource;
 	public String pageImage;
-	public String scanPayTag;
+	public String textPrmPart;
 	long lastActiveTime;
 
 	public static int UI_TEXTBOOK = 1;

@@ -177,7 +177,7 @@ public class WordActivity extends fsActivity
 		if (database.hasTextPrm()) 
 		{
 			// Key-sentence books open on the key sentences and hide the library and mode buttons.
-			wordCount = database.loadTextPrmWords(database.scanPayTag, words);
+			wordCount = database.loadTextPrmWords(database.textPrmPart, words);
 			
 			btnMode.setVisibility(View.INVISIBLE);
 			btnErrLib.setVisibility(View.INVISIBLE);
@@ -279,7 +279,7 @@ public class WordActivity extends fsActivity
 					{
 						textGroup.setText("重点句");
 						btnMark.setText("单词");
-						wordCount = database.loadTextPrmWords(database.scanPayTag, words);
+						wordCount = database.loadTextPrmWords(database.textPrmPart, words);
 					}
 					else
 					{
