@@ -46,9 +46,9 @@ public class LocalDatabase extends BaseDB {
 	public static int listenPickType;
 	public static int spellWriteType = 1;
 	public static int fillBlankType = 4;
-	// 单词点读方式(user.ini [UserSet] clickMode)
+	// 单词点读方式(user.ini [UserSet] clickMode: 单词, 拼读, 听中文)
 	public static int singleWordMode = 0;
-	public static int pinyinType = 1;
+	public static int spellReadMode = 1;
 	public static int listenChineseMode = 2;
 	public static int VIP_FREE_LEVEL = 5;	// 最高会员等级, 更高的需要购买
 	public int lessonIndex;

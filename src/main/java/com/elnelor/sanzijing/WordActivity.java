@@ -512,7 +512,7 @@ public class WordActivity extends fsActivity
 			
 			// The click mode from before the tap decides whether the state stays "playing". It
 			// must be read before it is reset to the default below.
-			if (database.getClickMode() == LocalDatabase.pinyinType){
+			if (database.getClickMode() == LocalDatabase.spellReadMode){
 				setPlaying(true);
 			}
 			else{
@@ -704,7 +704,7 @@ public class WordActivity extends fsActivity
 				new fsTimer(ms, false, handler, MSG_AUTO_NEXT);
 			}
 		}
-		else if (clickMode == LocalDatabase.pinyinType)
+		else if (clickMode == LocalDatabase.spellReadMode)
 		{
 			currentIndex = findNextIndex();
 			if (currentIndex >= wordCount)
