@@ -118,7 +118,7 @@ public class LocalDatabase extends BaseDB {
 
 	public static int fileColumn = 1;
 	public static int typeColumn = 10;
-	public static int groupColumn = 2;
+	public static int titleColumn = 2;
 	public static int lessonWordColumn = 11;
 	public static int pageColumn = 8;
 	public static int extraColumn = 12;
@@ -539,7 +539,7 @@ public class LocalDatabase extends BaseDB {
 				params = StrCls.split(line, "|", 20);
 				item.image = FileCls.getFileName(params[0]);
 				item.fileSize = FileCls.getFileSize(dataDir + item.image);
-				item.title = params[groupColumn];
+				item.title = params[titleColumn];
 				item.bookCode = params[3];
 				item.path = params[4];
 				item.level = StrCls.toInt(params[5]);
@@ -654,7 +654,7 @@ public class LocalDatabase extends BaseDB {
 	}
 
 	public String getFirstValue(String bookId) {
-		String s = getMainConfigField(bookId, groupColumn);
+		String s = getMainConfigField(bookId, titleColumn);
 		String values[] = StrCls.split(s, ",", 2);
 		return values[0];
 	}
@@ -2787,13 +2787,13 @@ public class LocalDatabase extends BaseDB {
 		String title;
 		String groupId;
 		groupId = getGroupId(bookId);
-		title = getMainConfigField(groupId, groupColumn);
+		title = getMainConfigField(groupId, titleColumn);
 		total = FileCls.readLines(dataDir + groupId + ".ini", lines);
 		for (int i = 0; i < total; i++) {
 			line = lines.get(i);
 			param = StrCls.split(line, "|", 20);
 			if (param[3].equals(bookId)) {
-				param[groupColumn] += "," + title;
+				param[titleColumn] += "," + title;
 				param[statusColumn] = StrCls.intToStr(StrCls.boolToInt(bought));
 				value = StrCls.join(param, "|", 20);
 				FileCls.appendLine(dataDir + "mybook.ini", value);
