@@ -688,9 +688,9 @@ public class LocalDatabase extends BaseDB {
 				}
 
 				param = StrCls.split(line, "|", 10);
-				index = StrCls.toInt(param[6]);
+				index = StrCls.toInt(param[tagColumn]);
 				if (StrCls.isBitSet(grades, index)) {
-					units.add(param[2]);
+					units.add(param[titleColumn]);
 					count++;
 				}
 			}
