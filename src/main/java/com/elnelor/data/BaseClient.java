@@ -110,9 +110,9 @@ public abstract class BaseClient implements Runnable
 	public void sendCommand(String cmd, String[] params, int count, int msgId, Handler handler)
 	{
 		UiHandlerHolder holder = new UiHandlerHolder();
-		holder.url = cmd;
-		holder.token = StrCls.join(params, CTextDB.PARAM_SEPARATOR, count);
-		holder.retryCount = msgId;
+		holder.command = cmd;
+		holder.params = StrCls.join(params, CTextDB.PARAM_SEPARATOR, count);
+		holder.msgId = msgId;
 		holder.handler = handler;
 		pendingRequests.add(holder);
 	}

@@ -119,13 +119,13 @@ public class SyncClient extends BaseClient {
 				// not retried from the queue.
 				this.pendingRequests.remove(0);
 				String outMessage = sendRequest(this.authToken,
-						localUiHandlerHolder1.url, localUiHandlerHolder1.token);
-				if(localUiHandlerHolder1.url.equals("Sync")){
-					// A Sync reply is split into at most 50 fields, and the request token into at
+						localUiHandlerHolder1.command, localUiHandlerHolder1.params);
+				if(localUiHandlerHolder1.command.equals("Sync")){
+					// A Sync reply is split into at most 50 fields, and the request params into at
 					// most 20 parameters; parameter 1 is the record key and parameter 2 its time,
 					// and both identify the local record to mark.
 					String[]  temp = StrCls.split(outMessage, CTextDB.FIELD_SEPARATOR, 50);
-					String[]  temp2 =StrCls.split(localUiHandlerHolder1.token, CTextDB.PARAM_SEPARATOR, 20);
+					String[]  temp2 =StrCls.split(localUiHandlerHolder1.params, CTextDB.PARAM_SEPARATOR, 20);
 					String str4 = temp2[1];
 					String   time = temp2[2];
 					if (temp[0].equals("success")) {
@@ -146,14 +146,14 @@ public class SyncClient extends BaseClient {
 						this.database.markRecordFailed(str4, time);
 					}
 				}
-				if(localUiHandlerHolder1.url.equals("Upload")) {
-					String temp[] = StrCls.split(localUiHandlerHolder1.token, CTextDB.PARAM_SEPARATOR,20);
-					// Parameters 0 and 1 of the token are passed to uploadFile along with a 5000
+				if(localUiHandlerHolder1.command.equals("Upload")) {
+					String temp[] = StrCls.split(localUiHandlerHolder1.params, CTextDB.PARAM_SEPARATOR,20);
+					// Parameters 0 and 1 of the request are passed to uploadFile along with a 5000
 					// timeout. The file goes to the host of the server in use.
 					FileCls.uploadFile(StrCls.split(this.authToken, ":")[0], serverPort,temp[0], temp[1], 5000);
 
 				}
-				handleResponse(localUiHandlerHolder1.url, localUiHandlerHolder1,
+				handleResponse(localUiHandlerHolder1.command, localUiHandlerHolder1,
 						outMessage);
 				// After every request, state is set to 101 and the loop pauses 1 unit before the
 				// next one.
@@ -698,7 +698,7 @@ public class SyncClient extends BaseClient {
 					(paramString1.equals("PayCompleteByAlipayInfo")) ||
 					(paramString1.equals("Order4"))) && (!StrCls.isEmpty(paramString2)))
 			     clearCommand();
-					sendMessage(localUiHandlerHolder.handler, localUiHandlerHolder.retryCount, paramString2);
+					sendMessage(localUiHandlerHolder.handler, localUiHandlerHolder.msgId, paramString2);
 		 }
 	}
 	   void  sendMessage(Handler  handler,int  id,String  text){

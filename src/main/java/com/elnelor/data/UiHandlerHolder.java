@@ -7,8 +7,8 @@ import android.os.Handler;
  */
 class UiHandlerHolder {
 
-    String url;
+    String command;
     Handler handler;
-    int retryCount;
-    String token;
+    int msgId;
+    String params;
 }
