@@ -2650,18 +2650,18 @@ public class LocalDatabase extends BaseDB {
 
 	// 拷贝页文件
 	void copyPageFile(String userFile, int pageId) {
-		String userId = dataDir + userFile;
+		String userPath = dataDir + userFile;
 		String bookFile = dataDir + bookId + "_pay.ini";
 		String imageFile = getPageImageName(pageId);
 		String line = findPayLine(bookFile, imageFile);
 		if (StrCls.isEmpty(line) == false) {
-			appendLineIfAbsent(userId, line);
+			appendLineIfAbsent(userPath, line);
 		}
 	}
 
 	// 拷贝语音文件
 	void copyWaveFiles(String userFile, int pageId) {
-		String userId = dataDir + userFile;
+		String userPath = dataDir + userFile;
 		String bookFile = dataDir + bookId + "_pay.ini";
 
 		List<HOT_INFO> items = new ArrayList<HOT_INFO>();
@@ -2683,7 +2683,7 @@ public class LocalDatabase extends BaseDB {
 			waveFile = getSoundName(waveFile);
 			line = findPayLine(bookFile, waveFile);
 			if (StrCls.isEmpty(line) == false)
-				appendLineIfAbsent(userId, line);
+				appendLineIfAbsent(userPath, line);
 		}
 	}
 
@@ -2703,7 +2703,7 @@ public class LocalDatabase extends BaseDB {
 
 	// 拷贝单词的所有文件
 	void copyWordFiles(String userFile, String lessonTitle) {
-		String userId = dataDir + userFile;
+		String userPath = dataDir + userFile;
 		String bookFile = dataDir + bookId + "_pay.ini";
 
 		if (lessonDb.find("Name", lessonTitle) == false) // 没有找到，则不支持了
@@ -2729,7 +2729,7 @@ public class LocalDatabase extends BaseDB {
 			wordFile = getSoundName(waveFile);
 			line = findPayLine(bookFile, wordFile);
 			if (StrCls.isEmpty(line) == false)
-				appendLineIfAbsent(userId, line);
+				appendLineIfAbsent(userPath, line);
 		}
 	}
 
