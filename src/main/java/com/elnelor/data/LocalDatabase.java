@@ -135,8 +135,8 @@ public class LocalDatabase extends BaseDB {
 		currentIndex = 0;
 		groupId = groupPath.substring(0, groupPath.length() - 1);
 		updateResource = StrCls.intToBool(getConfigInt("System", "updateRes", 0));
-		String path = userIniPath = rootDir + "user.ini";
-		userConfig.load(path);
+		userIniPath = rootDir + "user.ini";
+		userConfig.load(userIniPath);
 		loadUserSet();
 		loadAccountInfo();
 		updateActiveTime();
