@@ -2097,9 +2097,9 @@ public class LocalDatabase extends BaseDB {
 		if (level == 0) {
 			if (nickName.equals(""))
 				return 1.0f;
-			return (float) 0.95f;
+			return 0.95f;
 		}
-		return (float) discountArray[level];
+		return discountArray[level];
 	}
 
 	public int getDiscountAmount(int discount) {
