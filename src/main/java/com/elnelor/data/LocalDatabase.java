@@ -3313,15 +3313,15 @@ public class LocalDatabase extends BaseDB {
 	public int loadProvinces(List<KEY_VALUE> items) {
 		List<String> lines = new ArrayList<String>();
 		FileCls.readLines(dataDir + "provincebook.txt", lines);
-		String[] big;
+		String[] pair;
 		KEY_VALUE item;
 		items.clear();
-		for (int datumIndex = 0; datumIndex < lines.size(); datumIndex++) {
-			big = StrCls.split(lines.get(datumIndex), "=");
-			if (big.length >= 2) {
+		for (int i = 0; i < lines.size(); i++) {
+			pair = StrCls.split(lines.get(i), "=");
+			if (pair.length >= 2) {
 				item = new KEY_VALUE();
-				item.key = big[0];
-				item.value = big[1];
+				item.key = pair[0];
+				item.value = pair[1];
 				items.add(item);
 			}
 		}
