@@ -1569,9 +1569,9 @@ public class LocalDatabase extends BaseDB {
 		return finishWord;
 	}
 
-	int getRandomType(int questionQueue) {
+	int getRandomType(int errorBits) {
 		for (int i = 0; i < fillBlankType + 1; i++) {
-			if (StrCls.getBit(questionQueue, i) == 1)
+			if (StrCls.getBit(errorBits, i) == 1)
 				return i;
 		}
 		return randomInt(0, fillBlankType);
