@@ -38,17 +38,17 @@ public class LocalDatabase extends BaseDB {
 	int currentIndex;
 	public ACCOUNT_USER account = new ACCOUNT_USER();
 	public int pendingCount = 0;
-	public String coverUrl;		// 订单记录文件类型(scanorder/mallorder)
-	public int bookTotal;		// 影片字幕模式
+	public String orderType;		// 订单记录文件类型(scanorder/mallorder)
+	public int subtitleMode;		// 影片字幕模式
 
 	public static int chineseChoiceType = 2;
 	public static int spellPinyinType = 3;
 	public static int listenPickType;
 	public static int spellWriteType = 1;
 	public static int fillBlankType = 4;
-	// 单词点读方式(user.ini [UserSet] clickMode)
+	// 单词点读方式(user.ini [UserSet] clickMode: 单词, 拼读, 听中文)
 	public static int singleWordMode = 0;
-	public static int pinyinType = 1;
+	public static int spellReadMode = 1;
 	public static int listenChineseMode = 2;
 	public static int VIP_FREE_LEVEL = 5;	// 最高会员等级, 更高的需要购买
 	public int lessonIndex;
@@ -63,10 +63,10 @@ public class LocalDatabase extends BaseDB {
 	public int unitIndex;
 	public int pageTotal;
 	String bookId;
-	public String lessonTitle;
+	public String passFields;	// 找回密码的输入项, "内容,提示/..."
 	public String bookImage;
-	public String bookFolder;
-	public String bookSubject;
+	public String indexPath;
+	public String configRoot;
 	public String bookCategory;
 	public String bookSubTitle;
 	public String bookVerText;
@@ -74,7 +74,7 @@ public class LocalDatabase extends BaseDB {
 	public String audioBaseUrl;
 	public String bookKind;
 	public boolean isLocked;
-	public int sortOrder;
+	public int updateType;
 	public String groupId;
 	public String reviewFuncs;
 	public int wordLimit = -1;	// 随机测试取词的课数, -1为全部
@@ -83,7 +83,7 @@ public class LocalDatabase extends BaseDB {
 	Random random;
 	public boolean updateResource;
 	public String pageImage;
-	public String scanPayTag;
+	public String textPrmPart;
 	long lastActiveTime;
 
 	public static int UI_TEXTBOOK = 1;
@@ -118,7 +118,7 @@ public class LocalDatabase extends BaseDB {
 
 	public static int fileColumn = 1;
 	public static int typeColumn = 10;
-	public static int groupColumn = 2;
+	public static int titleColumn = 2;
 	public static int lessonWordColumn = 11;
 	public static int pageColumn = 8;
 	public static int extraColumn = 12;
@@ -135,8 +135,8 @@ public class LocalDatabase extends BaseDB {
 		currentIndex = 0;
 		groupId = groupPath.substring(0, groupPath.length() - 1);
 		updateResource = StrCls.intToBool(getConfigInt("System", "updateRes", 0));
-		String path = userIniPath = rootDir + "user.ini";
-		userConfig.load(path);
+		userIniPath = rootDir + "user.ini";
+		userConfig.load(userIniPath);
 		loadUserSet();
 		loadAccountInfo();
 		updateActiveTime();
@@ -346,8 +346,10 @@ public class LocalDatabase extends BaseDB {
 		bookId = value;
 	}
 
+	// Book openers pass their cover here; the field is read only by the order-record screens,
+	// whose openers set it first.
 	public void setCoverUrl(String value) {
-		coverUrl = value;
+		orderType = value;
 	}
 
 	public void setBookCategory(String category) {
@@ -537,7 +539,7 @@ public class LocalDatabase extends BaseDB {
 				params = StrCls.split(line, "|", 20);
 				item.image = FileCls.getFileName(params[0]);
 				item.fileSize = FileCls.getFileSize(dataDir + item.image);
-				item.title = params[groupColumn];
+				item.title = params[titleColumn];
 				item.bookCode = params[3];
 				item.path = params[4];
 				item.level = StrCls.toInt(params[5]);
@@ -605,7 +607,7 @@ public class LocalDatabase extends BaseDB {
 
 	// 取得页面配置信息
 	public String getPageConfigName(String pageName) {
-		return FileCls.toPath(bookFolder) + bookId + "_" + pageName + ".ini";
+		return FileCls.toPath(indexPath) + bookId + "_" + pageName + ".ini";
 	}
 
 	// 取得属性配置值
@@ -652,7 +654,7 @@ public class LocalDatabase extends BaseDB {
 	}
 
 	public String getFirstValue(String bookId) {
-		String s = getMainConfigField(bookId, groupColumn);
+		String s = getMainConfigField(bookId, titleColumn);
 		String values[] = StrCls.split(s, ",", 2);
 		return values[0];
 	}
@@ -686,9 +688,9 @@ public class LocalDatabase extends BaseDB {
 				}
 
 				param = StrCls.split(line, "|", 10);
-				index = StrCls.toInt(param[6]);
+				index = StrCls.toInt(param[tagColumn]);
 				if (StrCls.isBitSet(grades, index)) {
-					units.add(param[2]);
+					units.add(param[titleColumn]);
 					count++;
 				}
 			}
@@ -1567,9 +1569,9 @@ public class LocalDatabase extends BaseDB {
 		return finishWord;
 	}
 
-	int getRandomType(int questionQueue) {
+	int getRandomType(int errorBits) {
 		for (int i = 0; i < fillBlankType + 1; i++) {
-			if (StrCls.getBit(questionQueue, i) == 1)
+			if (StrCls.getBit(errorBits, i) == 1)
 				return i;
 		}
 		return randomInt(0, fillBlankType);
@@ -2095,9 +2097,9 @@ public class LocalDatabase extends BaseDB {
 		if (level == 0) {
 			if (nickName.equals(""))
 				return 1.0f;
-			return (float) 0.95f;
+			return 0.95f;
 		}
-		return (float) discountArray[level];
+		return discountArray[level];
 	}
 
 	public int getDiscountAmount(int discount) {
@@ -2648,18 +2650,18 @@ public class LocalDatabase extends BaseDB {
 
 	// 拷贝页文件
 	void copyPageFile(String userFile, int pageId) {
-		String userId = dataDir + userFile;
+		String userPath = dataDir + userFile;
 		String bookFile = dataDir + bookId + "_pay.ini";
 		String imageFile = getPageImageName(pageId);
 		String line = findPayLine(bookFile, imageFile);
 		if (StrCls.isEmpty(line) == false) {
-			appendLineIfAbsent(userId, line);
+			appendLineIfAbsent(userPath, line);
 		}
 	}
 
 	// 拷贝语音文件
 	void copyWaveFiles(String userFile, int pageId) {
-		String userId = dataDir + userFile;
+		String userPath = dataDir + userFile;
 		String bookFile = dataDir + bookId + "_pay.ini";
 
 		List<HOT_INFO> items = new ArrayList<HOT_INFO>();
@@ -2681,7 +2683,7 @@ public class LocalDatabase extends BaseDB {
 			waveFile = getSoundName(waveFile);
 			line = findPayLine(bookFile, waveFile);
 			if (StrCls.isEmpty(line) == false)
-				appendLineIfAbsent(userId, line);
+				appendLineIfAbsent(userPath, line);
 		}
 	}
 
@@ -2701,7 +2703,7 @@ public class LocalDatabase extends BaseDB {
 
 	// 拷贝单词的所有文件
 	void copyWordFiles(String userFile, String lessonTitle) {
-		String userId = dataDir + userFile;
+		String userPath = dataDir + userFile;
 		String bookFile = dataDir + bookId + "_pay.ini";
 
 		if (lessonDb.find("Name", lessonTitle) == false) // 没有找到，则不支持了
@@ -2727,7 +2729,7 @@ public class LocalDatabase extends BaseDB {
 			wordFile = getSoundName(waveFile);
 			line = findPayLine(bookFile, wordFile);
 			if (StrCls.isEmpty(line) == false)
-				appendLineIfAbsent(userId, line);
+				appendLineIfAbsent(userPath, line);
 		}
 	}
 
@@ -2785,13 +2787,13 @@ public class LocalDatabase extends BaseDB {
 		String title;
 		String groupId;
 		groupId = getGroupId(bookId);
-		title = getMainConfigField(groupId, groupColumn);
+		title = getMainConfigField(groupId, titleColumn);
 		total = FileCls.readLines(dataDir + groupId + ".ini", lines);
 		for (int i = 0; i < total; i++) {
 			line = lines.get(i);
 			param = StrCls.split(line, "|", 20);
 			if (param[3].equals(bookId)) {
-				param[groupColumn] += "," + title;
+				param[titleColumn] += "," + title;
 				param[statusColumn] = StrCls.intToStr(StrCls.boolToInt(bought));
 				value = StrCls.join(param, "|", 20);
 				FileCls.appendLine(dataDir + "mybook.ini", value);
@@ -3311,15 +3313,15 @@ public class LocalDatabase extends BaseDB {
 	public int loadProvinces(List<KEY_VALUE> items) {
 		List<String> lines = new ArrayList<String>();
 		FileCls.readLines(dataDir + "provincebook.txt", lines);
-		String[] big;
+		String[] pair;
 		KEY_VALUE item;
 		items.clear();
-		for (int datumIndex = 0; datumIndex < lines.size(); datumIndex++) {
-			big = StrCls.split(lines.get(datumIndex), "=");
-			if (big.length >= 2) {
+		for (int i = 0; i < lines.size(); i++) {
+			pair = StrCls.split(lines.get(i), "=");
+			if (pair.length >= 2) {
 				item = new KEY_VALUE();
-				item.key = big[0];
-				item.value = big[1];
+				item.key = pair[0];
+				item.value = pair[1];
 				items.add(item);
 			}
 		}

@@ -91,7 +91,7 @@ public class BookListActivity extends fsActivity {
         binding.fastFindList.setVisibility(View.INVISIBLE);
         binding.btnFind.setVisibility(View.INVISIBLE);
         bookCount = 0;
-        bookFileName = database.bookFolder;
+        bookFileName = database.indexPath;
         bookType = database.getBookId();
         initialized = false;
 
@@ -162,7 +162,7 @@ public class BookListActivity extends fsActivity {
         } else
             binding.bottomBar.setVisibility(View.GONE);
 
-        updater = new HttpUpdate(database.audioBaseUrl, BaseDB.dataDir, database.bookFolder, database.updateResource, handler);
+        updater = new HttpUpdate(database.audioBaseUrl, BaseDB.dataDir, database.indexPath, database.updateResource, handler);
         // -1 means no book is waiting. Download completion then reloads the list rather than
         // opening a book.
         pendingPosition = -1;
@@ -306,7 +306,7 @@ public class BookListActivity extends fsActivity {
                     return;
                 }
                 database.bookImage = "all";
-                database.coverUrl = "mallorder";
+                database.orderType = "mallorder";
                 openActivity(PayRecordActivity.class,  0);
 
             } catch (Exception e) {
@@ -616,13 +616,12 @@ public class BookListActivity extends fsActivity {
             reloadBookList();
             return;
         }
-        // A sortOrder of -100 or lower skips both the update check and the list load, so the grid
+        // An updateType of -100 or lower skips both the update check and the list load, so the grid
         // keeps whatever it last showed.
-        if (database.sortOrder <= -100)
+        if (database.updateType <= -100)
             return;
-        // A forced check always uses update type 1. Otherwise the book's sortOrder serves as the
-        // update type.
-        int updateType = (forcedCheck) ? 1 : database.sortOrder;
+        // A forced check always uses update type 1. Otherwise the book's own updateType is used.
+        int updateType = (forcedCheck) ? 1 : database.updateType;
         int expireDays = updater.checkUpdate(updateType);
         // A negative result means an update is running. The list is then loaded later by the
         // handler through MSG_DOWNLOAD_COMPLETE or MSG_UPDATE_FINISHED.
@@ -724,8 +723,8 @@ public class BookListActivity extends fsActivity {
                 database.groupId = item.bookCode;
                 database.setBookId(item.bookCode);
                 database.bookCategory = item.title;
-                database.bookFolder = item.path;
-                database.sortOrder = item.level;
+                database.indexPath = item.path;
+                database.updateType = item.level;
                 database.audioBaseUrl = database.getBookRoot(kindId);
                 openActivity(BookListActivity.class, 0);
                 return;
@@ -803,8 +802,8 @@ public class BookListActivity extends fsActivity {
         // totalCount takes the item's tag, the same value used for bit positions and the group
         // check.
         database.totalCount = item.tag;
-        database.bookFolder = item.path;
-        database.sortOrder = item.level;
+        database.indexPath = item.path;
+        database.updateType = item.level;
         int kindId = database.getBookType(item.bookCode);
 
         // The order of checks matters. Mall lists and movie lists open their own pages whatever

@@ -692,15 +692,15 @@ public class MainActivity extends fsActivity {
 	 */
 	void loadRootConfig() {
 		if(localDb.getRealBundleId().equals("com.elnelor.ulovemovie")) { //情侣电影
-			this.localDb.bookSubject = localDb.getValue("configRoot", "https://cdn.example/video");
+			this.localDb.configRoot = localDb.getValue("configRoot", "https://cdn.example/video");
 		}else{
-			this.localDb.bookSubject = localDb.getValue("configRoot", "https://cdn.example/book");
+			this.localDb.configRoot = localDb.getValue("configRoot", "https://cdn.example/book");
 		}
 		localDb.audioBaseUrl=localDb.getBookRoot("");
 		localDb.videoBaseUrl=localDb.getConfigValue("System","VideoRoot","https://cdn.example/video");
 		// The updater reports through messageHandler. Its transfer starts only from
 		// updaterClickListener.
-		updater = new HttpUpdate(this.localDb.bookSubject, BaseDB.dataDir, "/root.ini", true, messageHandler);
+		updater = new HttpUpdate(this.localDb.configRoot, BaseDB.dataDir, "/root.ini", true, messageHandler);
 		updater.updateClickListener = updaterClickListener;
 		updater.setMode(0);
 	}
@@ -713,13 +713,13 @@ public class MainActivity extends fsActivity {
 	void loadTestRootConfig() {
 		String testRoot = localDb.getConfigValue("System", "TestRoot", "http://127.0.0.1:3001");
 		if(localDb.getRealBundleId().equals("com.elnelor.ulovemovie")) { //情侣电影
-			this.localDb.bookSubject =testRoot + "/ulovebb/video";
+			this.localDb.configRoot =testRoot + "/ulovebb/video";
 		}else{
-			this.localDb.bookSubject = testRoot + "/ulovebb/book";
+			this.localDb.configRoot = testRoot + "/ulovebb/book";
 		}
 		localDb.audioBaseUrl=testRoot + "/ulovebb/book";
 		localDb.videoBaseUrl=testRoot + "/videores";
-		updater = new HttpUpdate(this.localDb.bookSubject, BaseDB.dataDir, "/root.ini", true, messageHandler);
+		updater = new HttpUpdate(this.localDb.configRoot, BaseDB.dataDir, "/root.ini", true, messageHandler);
 		updater.updateClickListener = updaterClickListener;
 		updater.setMode(0);
 	}
@@ -787,15 +787,15 @@ public class MainActivity extends fsActivity {
 	}
 
 	/**
-	 * In restricted mode the audio root is cleared and folder and sort order are left unchanged.
+	 * In restricted mode the audio root is cleared and index path and update type are left unchanged.
 	 */
 	void openCategoryBooks(int bookType){
 		if(localDb.isRestricted())
 			localDb.audioBaseUrl="";
 		else {
 			localDb.audioBaseUrl = localDb.getBookRoot(bookType);
-			localDb.bookFolder = String.format("/%s/%s.ini", localDb.getBookId(), localDb.getBookId());
-			localDb.sortOrder = FileCls.readFileInt(anUtils.appPath + localDb.getBookId() + ".ini");
+			localDb.indexPath = String.format("/%s/%s.ini", localDb.getBookId(), localDb.getBookId());
+			localDb.updateType = FileCls.readFileInt(anUtils.appPath + localDb.getBookId() + ".ini");
 		}
 		openActivity(BookListActivity.class,0);
 		
@@ -803,11 +803,11 @@ public class MainActivity extends fsActivity {
 
 	void openBook(){
 		String groupId=localDb.getGroupId(localDb.getBookId());
-		localDb.bookFolder= String.format("/%s/%s.ini",groupId,localDb.getBookId());
+		localDb.indexPath= String.format("/%s/%s.ini",groupId,localDb.getBookId());
 		// Copies the book's .ini, _pay.ini and six _*.txt config files from assets into appPath
 		// before the book activity opens.
 		anUtils.copyAssetFile(localDb.getBookId()+".ini");
-		localDb.sortOrder= FileCls.readFileInt(anUtils.appPath+localDb.getBookId()+".ini");
+		localDb.updateType= FileCls.readFileInt(anUtils.appPath+localDb.getBookId()+".ini");
 		anUtils.copyAssetFile(localDb.getBookId()+"_pay.ini");
 		String[] readConfigs={"book","page","wave","wordlessoninfo","txt","script"};
 		for (int k=0;k<readConfigs.length;k++) {
@@ -881,13 +881,13 @@ public class MainActivity extends fsActivity {
 			else
 				localDb.bookKind="";
 			
-			localDb.bookFolder = "/" + categoryFane;
-			// The "mybook" sort order is read from its own file in appPath. Every other category
+			localDb.indexPath = "/" + categoryFane;
+			// The "mybook" update type is read from its own file in appPath. Every other category
 			// reads its entry from root.ini.
 			if(book.bookId.equals("mybook"))
-				localDb.sortOrder = FileCls.readFileInt(anUtils.appPath + categoryFane);
+				localDb.updateType = FileCls.readFileInt(anUtils.appPath + categoryFane);
 			else{
-				localDb.sortOrder = localDb.getIntFromFile("root.ini", "/" + book.bookId + ".ini");
+				localDb.updateType = localDb.getIntFromFile("root.ini", "/" + book.bookId + ".ini");
 			}
 			openActivity(BookListActivity.class,0);
 		}catch(Exception ex){
@@ -988,8 +988,8 @@ public class MainActivity extends fsActivity {
 			localDb.setBookId("mall");
 			localDb.bookCategory = localDb.getConfigValue("Mall","MallName","");
 			localDb.setCoverUrl("");
-			localDb.bookFolder = String.format("/%s/%s", "mall", categoryFane);
-			localDb.sortOrder=localDb.getIntFromFile("root.ini", "/"+"mall" + ".ini");
+			localDb.indexPath = String.format("/%s/%s", "mall", categoryFane);
+			localDb.updateType=localDb.getIntFromFile("root.ini", "/"+"mall" + ".ini");
 			localDb.bookKind="mall";
 			openActivity(BookListActivity.class,0);
 		}catch(Exception ex){

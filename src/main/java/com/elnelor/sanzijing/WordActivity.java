@@ -177,7 +177,7 @@ public class WordActivity extends fsActivity
 		if (database.hasTextPrm()) 
 		{
 			// Key-sentence books open on the key sentences and hide the library and mode buttons.
-			wordCount = database.loadTextPrmWords(database.scanPayTag, words);
+			wordCount = database.loadTextPrmWords(database.textPrmPart, words);
 			
 			btnMode.setVisibility(View.INVISIBLE);
 			btnErrLib.setVisibility(View.INVISIBLE);
@@ -279,7 +279,7 @@ public class WordActivity extends fsActivity
 					{
 						textGroup.setText("重点句");
 						btnMark.setText("单词");
-						wordCount = database.loadTextPrmWords(database.scanPayTag, words);
+						wordCount = database.loadTextPrmWords(database.textPrmPart, words);
 					}
 					else
 					{
@@ -512,7 +512,7 @@ public class WordActivity extends fsActivity
 			
 			// The click mode from before the tap decides whether the state stays "playing". It
 			// must be read before it is reset to the default below.
-			if (database.getClickMode() == LocalDatabase.pinyinType){
+			if (database.getClickMode() == LocalDatabase.spellReadMode){
 				setPlaying(true);
 			}
 			else{
@@ -706,7 +706,7 @@ public class WordActivity extends fsActivity
 				new fsTimer(ms, false, handler, MSG_AUTO_NEXT);
 			}
 		}
-		else if (clickMode == LocalDatabase.pinyinType)
+		else if (clickMode == LocalDatabase.spellReadMode)
 		{
 			currentIndex = findNextIndex();
 			if (currentIndex >= wordCount)
