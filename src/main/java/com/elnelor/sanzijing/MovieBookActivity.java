@@ -173,10 +173,10 @@ public class MovieBookActivity extends fsActivity {
 		this.refreshState();
 		boolean watchable=this.isWatchable();
 		boolean canFree=localDatabase.canFreePlay(movieId);
-		setVisibleIf(binding.imageLock,watchable);
+		setHidden(binding.imageLock,watchable);
 		// The bottom bar is hidden when watchable or when the book lists no parts.
-		this.setVisibleIf(binding.bottomBar, watchable|| partCount<=0);
-		this.setVisibleIf(binding.textLimitDate, StrCls.isEmpty(expireTime));
+		this.setHidden(binding.bottomBar, watchable|| partCount<=0);
+		this.setHidden(binding.textLimitDate, StrCls.isEmpty(expireTime));
 		binding.textLimitDate.setText(expireText);
 		// The trial branch returns early, so a locked return from a trial never advances
 		// partIndex.

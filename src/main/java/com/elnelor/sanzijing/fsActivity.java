@@ -554,12 +554,6 @@ public class fsActivity extends Activity
         show(v, visible);
     }
 
-    // MovieBookActivity's use: the view is hidden when the condition holds.
-    public void setVisibleIf(View v, boolean hideIf)
-    {
-        show(v, !hideIf);
-    }
-
     public void setHidden(View v, boolean hidden)
     {
         show(v, !hidden);
