@@ -170,7 +170,7 @@ public class MovieBookActivity extends fsActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		this.refreshState();
+		this.hideProgress();
 		boolean watchable=this.isWatchable();
 		boolean canFree=localDatabase.canFreePlay(movieId);
 		setHidden(binding.imageLock,watchable);
@@ -293,7 +293,7 @@ public class MovieBookActivity extends fsActivity {
 		// isLocked is cleared once the player is launched so that only a later lock can trigger
 		// auto-advance.
 		localDatabase.isLocked=false;
-		this.refreshState();
+		this.hideProgress();
 		return true;
 	}
 
@@ -343,14 +343,14 @@ public class MovieBookActivity extends fsActivity {
 	void onDownloadComplete() {
 		try {
 			this.showStatus("下载完成");
-			refreshState();
+			hideProgress();
 			// The flag is cleared before downBook, so an exception there still leaves the download
 			// marked finished.
 			downloading=false;
 			syncClient.downBook(movieId,"movie:"+downloader.downloadInfo,null);
 		} catch (Exception e) {
 			e.printStackTrace();
-			refreshState();
+			hideProgress();
 		}
 	}
 

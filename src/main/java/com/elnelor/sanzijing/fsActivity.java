@@ -223,11 +223,6 @@ public class fsActivity extends Activity
             progress.setMessage(msg);
     }
 
-    public void refreshState()
-    {
-        hideProgress();
-    }
-
     // ---- opening screens and links ----
 
     // The strings go to the new screen as "Param1".."ParamN"; a request code above 0 asks for a
