@@ -98,17 +98,15 @@ public class TestReadyActivity extends fsActivity {
 		// one button per test type
 		int i;
 		Button btn;
-		int x,y;
-		x=200;
-		y=200;
-		int w=45;
-		int d=60;
-		int tag;
+		int top,width;
+		top=200;
+		width=200;
+		int height=45;
+		int gap=60;
 		l=StrCls.split(localDb.uiInfo.testTypeNames,"|",10);
 		for(i=0;i<=LocalDatabase.fillBlankType;i++){
-			btn=createButton(l[i], getButtonX(), x+i*d, y, w, R.drawable.longbutton_n, binding.backLayout);
-			tag=i;
-			btn.setTag(StrCls.toStr(tag));
+			btn=createButton(l[i], getButtonX(), top+i*gap, width, height, R.drawable.longbutton_n, binding.backLayout);
+			btn.setTag(StrCls.toStr(i));
 			btn.setOnClickListener(startTestListener);
 		}
 	}
