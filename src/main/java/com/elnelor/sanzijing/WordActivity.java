@@ -430,8 +430,7 @@ public class WordActivity extends fsActivity
 		adapter = new ListViewAdapter();
 		wordList.setAdapter(adapter);
 		
-		// 1 is ListView.CHOICE_MODE_SINGLE.
-		wordList.setChoiceMode(1);
+		wordList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		wordList.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
 			@Override
