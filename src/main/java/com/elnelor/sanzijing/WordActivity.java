@@ -465,7 +465,6 @@ public class WordActivity extends fsActivity
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) 
 			{
-				ListView wordList = (ListView)parent;
 				return false;
 			}
 		});
@@ -594,7 +593,6 @@ public class WordActivity extends fsActivity
 		if (scroll)
 		{
 			adapter.highlightItem(currentIndex);
-			int clickMode = database.getClickMode();
 		}
 		
 		WORD_INFO word = words.get(currentIndex);
@@ -605,7 +603,6 @@ public class WordActivity extends fsActivity
 
 		int x = 0;
 		int y = 0;
-		int k = 1;
 		
 		// The word phase uses synonym and wordIndex; the other phase uses meaning and wordType.
 		if (scroll)
@@ -623,7 +620,6 @@ public class WordActivity extends fsActivity
 				x = (int)(point.x * 1000.0f);
 				y = (int)(point.y * 1000.0f);
 			}
-			k = word.wordIndex;
 		}
 		else
 		{
@@ -637,7 +633,6 @@ public class WordActivity extends fsActivity
 				x = (int)(point.x * 1000.0f);
 				y = (int)(point.y * 1000.0f);
 			}
-			k = word.wordType;
 		}
 		
 		audioPlayer.stop();
