@@ -588,9 +588,9 @@ public class WordActivity extends fsActivity
 	}
 
 	//播放读音
-	void playWord(boolean scroll)
+	void playWord(boolean wordPhase)
 	{
-		if (scroll)
+		if (wordPhase)
 		{
 			adapter.highlightItem(currentIndex);
 		}
@@ -605,7 +605,7 @@ public class WordActivity extends fsActivity
 		int y = 0;
 		
 		// The word phase uses synonym and wordIndex; the other phase uses meaning and wordType.
-		if (scroll)
+		if (wordPhase)
 		{
 			if (word.wordIndex >= 0)
 			{
