@@ -227,9 +227,9 @@ public class WordActivity extends fsActivity
 		} 
 	};
 	
-	void setTitle(String action, String libName)
+	void setTitle(String book, String libName)
 	{
-		textBook.setText(String.format("%s  %s", action, libName));
+		textBook.setText(String.format("%s  %s", book, libName));
 	}
 	
 	//显示模式
@@ -434,13 +434,13 @@ public class WordActivity extends fsActivity
 		wordList.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) 
 			{
 				try
 				{
-					adapter.highlightItem(arg2);
-					selectWord(arg2);
+					adapter.highlightItem(position);
+					selectWord(position);
 				}
 				catch (Exception ex)
 				{
@@ -831,7 +831,7 @@ public class WordActivity extends fsActivity
 			return position;
 		}
 
-		private View createItemView(String uriPath, String nameText, String descText, boolean enableMark, boolean enableError)
+		private View createItemView(String english, String chinese, String phonetic, boolean enableMark, boolean enableError)
 		{
 			LayoutInflater inflater 
 			    = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -842,7 +842,7 @@ public class WordActivity extends fsActivity
 			if (displayMode == 2)
 				textEn.setText("");
 			else
-				textEn.setText(uriPath);
+				textEn.setText(english);
 			
 			if (!isChineseCourse)
 				textEn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -851,13 +851,13 @@ public class WordActivity extends fsActivity
 			if (displayMode == 1)
 				textCn.setText("");
 			else
-				textCn.setText(nameText);
+				textCn.setText(chinese);
 			//音标
 			TextView textYb = (TextView)itemView.findViewById(R.id.ybText);
 			if (displayMode == 2)
 				textYb.setText("");
 			else
-				textYb.setText(descText);
+				textYb.setText(phonetic);
 			//重点图标
 			ImageView  icon = (ImageView)itemView.findViewById(R.id.imgMark);
 			setIconState(icon, enableMark);
