@@ -504,7 +504,7 @@ public class BookListActivity extends fsActivity {
             return (cellViews[position]);
         }
 
-        private View createCell(String titile1, String title2, String imageId, boolean hasLock, int position) {
+        private View createCell(String title1, String title2, String imageId, boolean hasLock, int position) {
             LayoutInflater inf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inf.inflate(R.layout.book_cell, null);
 
@@ -519,7 +519,7 @@ public class BookListActivity extends fsActivity {
 
 
             TextView text = (TextView) v.findViewById(R.id.textView);
-            text.setText(titile1);
+            text.setText(title1);
 
             TextView text2 = (TextView) v.findViewById(R.id.textView2);
             if (!StrCls.isEmpty(title2))
