@@ -623,10 +623,10 @@ public class BookListActivity extends fsActivity {
         // A forced check always uses update type 1. Otherwise the book's sortOrder serves as the
         // update type.
         int updateType = (forcedCheck) ? 1 : database.sortOrder;
-        int expireDays = updater.checkUpdate(updateType);
+        int result = updater.checkUpdate(updateType);
         // A negative result means an update is running. The list is then loaded later by the
         // handler through MSG_DOWNLOAD_COMPLETE or MSG_UPDATE_FINISHED.
-        if (expireDays < 0) {
+        if (result < 0) {
             showProgress("请等待...", 30);
             return;
         }
