@@ -372,8 +372,8 @@ public class BookListActivity extends fsActivity {
         refreshBookGrid(binding.bookList);
         // An empty keyword only reloads the local list. The server search is skipped.
         if (!StrCls.isEmpty(s)) {
-            String bookType1 = (database.isMovieKind()) ? "movie" : "enbook";
-            syncClient.searchBook(s, bookCount, bookType1, null);
+            String searchType = (database.isMovieKind()) ? "movie" : "enbook";
+            syncClient.searchBook(s, bookCount, searchType, null);
         }
     }
 
