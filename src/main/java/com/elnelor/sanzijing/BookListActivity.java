@@ -677,7 +677,6 @@ public class BookListActivity extends fsActivity {
         gv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                GridView gridView = (GridView) parent;
                 return false;
             }
         });
@@ -881,7 +880,7 @@ public class BookListActivity extends fsActivity {
         if (kindId >= 0 && !showPopup) {
             database.lessonIndex = kindId;
             List<LESSON_INFO> sections = new ArrayList<LESSON_INFO>();
-            int count = database.loadLessons(sections, false);
+            database.loadLessons(sections, false);
             // kindId is used as a lesson index here, so it must be below the number of lessons
             // loaded or get() throws.
             database.trackSpeed = sections.get(kindId).parts.size();
