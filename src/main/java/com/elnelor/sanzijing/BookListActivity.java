@@ -718,7 +718,7 @@ public class BookListActivity extends fsActivity {
             // A tag of 12 or more marks a group rather than a book. The group's values replace the
             // shared database state, and another BookListActivity is opened on top to list its
             // contents.
-            if (item.tag >= 1 * 12) //是group
+            if (item.tag >= 12) //是group
             {
                 database.groupId = item.bookCode;
                 database.setBookId(item.bookCode);
