@@ -871,7 +871,7 @@ public class MainActivity extends fsActivity {
 			anUtils.adjustLayout(backLayout.getWidth(), backLayout.getHeight());
 			BOOK_INFO book=categoryList.get(index);
 			localDb.audioBaseUrl = localDb.getBookRoot(book.bookId);
-			String categoryFane=book.bookId+".ini";
+			String categoryFile=book.bookId+".ini";
 			localDb.setBookId(book.bookId);
 			localDb.bookCategory=book.bookName;
 			localDb.setCoverUrl("");
@@ -881,11 +881,11 @@ public class MainActivity extends fsActivity {
 			else
 				localDb.bookKind="";
 			
-			localDb.bookFolder = "/" + categoryFane;
+			localDb.bookFolder = "/" + categoryFile;
 			// The "mybook" sort order is read from its own file in appPath. Every other category
 			// reads its entry from root.ini.
 			if(book.bookId.equals("mybook"))
-				localDb.sortOrder = FileCls.readFileInt(anUtils.appPath + categoryFane);
+				localDb.sortOrder = FileCls.readFileInt(anUtils.appPath + categoryFile);
 			else{
 				localDb.sortOrder = localDb.getIntFromFile("root.ini", "/" + book.bookId + ".ini");
 			}
@@ -984,11 +984,11 @@ public class MainActivity extends fsActivity {
 			}
 			anUtils.adjustLayout(backLayout.getWidth(), backLayout.getHeight());
 			localDb.audioBaseUrl = localDb.getBookRoot("mall");
-			String categoryFane = "mall" + ".ini";
+			String categoryFile = "mall" + ".ini";
 			localDb.setBookId("mall");
 			localDb.bookCategory = localDb.getConfigValue("Mall","MallName","");
 			localDb.setCoverUrl("");
-			localDb.bookFolder = String.format("/%s/%s", "mall", categoryFane);
+			localDb.bookFolder = String.format("/%s/%s", "mall", categoryFile);
 			localDb.sortOrder=localDb.getIntFromFile("root.ini", "/"+"mall" + ".ini");
 			localDb.bookKind="mall";
 			openActivity(BookListActivity.class,0);
