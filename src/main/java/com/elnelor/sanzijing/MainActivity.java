@@ -624,10 +624,10 @@ public class MainActivity extends fsActivity {
 			String forceUpdateInfo = localDb.getValue("ForceUpdateInfo", "");
 			if (StrCls.isEmpty(forceUpdateInfo))
 				return;
-			String[] logLines = StrCls.split(forceUpdateInfo, ",",10);
-			int force=StrCls.toInt(logLines[0]);
-			forceUpdateUrl=logLines[1];
-			String upgradeInfo=logLines[2];
+			String[] fields = StrCls.split(forceUpdateInfo, ",",10);
+			int force=StrCls.toInt(fields[0]);
+			forceUpdateUrl=fields[1];
+			String upgradeInfo=fields[2];
 			// Force 1 shows a message whose only action opens the download URL. Any other value
 			// allows cancelling through a confirm dialog.
 			if(force==1)
@@ -1093,9 +1093,9 @@ public class MainActivity extends fsActivity {
 		public void onClick(View v) {
 			try{
 				String announceInfo= localDb.getValue("AnnounceInfo","");
-				String[] logLines= StrCls.split(announceInfo,"#");
-				if(logLines.length>3) {
-					String link = logLines[3];
+				String[] fields= StrCls.split(announceInfo,"#");
+				if(fields.length>3) {
+					String link = fields[3];
 					openUrl(link);
 				}
 			}catch(Exception ex){
@@ -1108,15 +1108,15 @@ public class MainActivity extends fsActivity {
 		// AnnounceInfo holds "bg#fg#text#link". Fewer than three fields leaves the button as it
 		// is.
 		String announceInfo= localDb.getValue("AnnounceInfo","");
-		String[] logLines= StrCls.split(announceInfo,"#");
-		if(logLines.length<3)
+		String[] fields= StrCls.split(announceInfo,"#");
+		if(fields.length<3)
 			return;
 		if(localDb.isRestricted())
 			return;
 		if(!announceInfo.equals("")) {
-			String bgcolor = logLines[0];
-			String txcolor = logLines[1];
-			String text = logLines[2];
+			String bgcolor = fields[0];
+			String txcolor = fields[1];
+			String text = fields[2];
 			// Subtracting 0x1000000 lowers the top byte by one. For example, 0xFF336699 becomes
 			// 0xFE336699.
 			int bg = StrCls.parseColor(bgcolor)- 0x1000000;
@@ -1137,13 +1137,13 @@ public class MainActivity extends fsActivity {
 					return;
 				// noticeAction is either "copy#text#toast" (copies text, then shows toast) or
 				// "open#url". Other actions do nothing.
-				String[] logLines= StrCls.split(noticeAction,"#",10);
-				String action=logLines[0];
+				String[] fields= StrCls.split(noticeAction,"#",10);
+				String action=fields[0];
 				if(action.equals("copy")) {
-					copyText(logLines[1]);
-					showMessage(logLines[2]);
+					copyText(fields[1]);
+					showMessage(fields[2]);
 				}else if(action.equals("open")){
-					openUrl(logLines[1]);
+					openUrl(fields[1]);
 				}
 
 			}catch(Exception ex){
@@ -1174,25 +1174,25 @@ public class MainActivity extends fsActivity {
 			}
 			// NoticeInfo holds "mode,a,b,c,message[,action]", split on commas, so the message
 			// itself cannot contain a comma.
-			String[] logLines = StrCls.split(noticeInfo, ",");
-			if (logLines.length < 5) {
+			String[] fields = StrCls.split(noticeInfo, ",");
+			if (fields.length < 5) {
 				noticeLayout.setVisibility(View.GONE);
 				return;
 			}
-			int mode = StrCls.toInt(logLines[0]);
-			StrCls.toInt(logLines[1]);
-			StrCls.toInt(logLines[2]);
-			StrCls.toInt(logLines[3]);
+			int mode = StrCls.toInt(fields[0]);
+			StrCls.toInt(fields[1]);
+			StrCls.toInt(fields[2]);
+			StrCls.toInt(fields[3]);
 			// "<br>" in the message becomes a line break.
-			String message = logLines[4].replaceAll("<br>", "\r\n");
+			String message = fields[4].replaceAll("<br>", "\r\n");
 
 			if (StrCls.isEmpty(message)) {
 				noticeLayout.setVisibility(View.GONE);
 				return;
 			}
 			// Without a sixth field the previous noticeAction is kept.
-			if(logLines.length>5){
-				noticeAction=logLines[5];
+			if(fields.length>5){
+				noticeAction=fields[5];
 			}
 			noticeLayout.setVisibility(View.VISIBLE);
 			// Mode 0 shows the text and mode 1 the downloaded down_notice.png. Any other mode
