@@ -82,7 +82,7 @@ public class MainActivity extends fsActivity {
 	
 	
 	
-	static int REQUEST_ACCOUNT = 1001;
+	static final int REQUEST_ACCOUNT = 1001;
 	Throwable startupError; //启动时异常
 
 	//运行状态
@@ -775,10 +775,10 @@ public class MainActivity extends fsActivity {
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1001 is REQUEST_ACCOUNT. The VIP label is refreshed after the login, VIP or account page
+		// The VIP label is refreshed after the login, VIP or account page
 		// closes, whatever the result code.
 		switch(requestCode){
-			case 1001:
+			case REQUEST_ACCOUNT:
 				updateVipButton();
 				break;
 			default:break;
