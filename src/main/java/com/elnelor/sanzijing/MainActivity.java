@@ -27,7 +27,6 @@ import com.elnelor.common.HttpUpdate;
 import com.elnelor.common.StrCls;
 import com.elnelor.common.anUtils;
 import com.elnelor.data.BaseDB;
-import com.elnelor.data.ExamDatabase;
 import com.elnelor.data.GlobalCache;
 import com.elnelor.data.KeyData;
 import com.elnelor.data.LocalDatabase;
@@ -859,7 +858,6 @@ public class MainActivity extends fsActivity {
 	}
 
 	void openExamBook(int index){
-		ExamDatabase db=GlobalCache.examDatabase;
 		BOOK_INFO book=bookList.get(index);
 		localDb.setBookId(book.bookId);
 		localDb.setBookCategory(book.bookName);
