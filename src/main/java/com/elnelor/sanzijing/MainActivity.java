@@ -136,9 +136,9 @@ public class MainActivity extends fsActivity {
 	 * reached before the exception.
 	 */
 	List<String> hintLines=new ArrayList<String>();
-	void showHint(String noreportInfo) {
+	void showHint(String trace) {
 		String hintText=StrCls.join(hintLines, "\r\n",0);
-		String report = hintText + "\r\n---------------------------------\r\n" + noreportInfo;
+		String report = hintText + "\r\n---------------------------------\r\n" + trace;
 		textHint.setText(report);
 		textHint.setTextSize(12);
 	}
