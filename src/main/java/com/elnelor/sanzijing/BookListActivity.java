@@ -372,8 +372,8 @@ public class BookListActivity extends fsActivity {
         refreshBookGrid(binding.bookList);
         // An empty keyword only reloads the local list. The server search is skipped.
         if (!StrCls.isEmpty(s)) {
-            String bookType1 = (database.isMovieKind()) ? "movie" : "enbook";
-            syncClient.searchBook(s, bookCount, bookType1, null);
+            String searchType = (database.isMovieKind()) ? "movie" : "enbook";
+            syncClient.searchBook(s, bookCount, searchType, null);
         }
     }
 
@@ -504,7 +504,7 @@ public class BookListActivity extends fsActivity {
             return (cellViews[position]);
         }
 
-        private View createCell(String titile1, String title2, String imageId, boolean hasLock, int position) {
+        private View createCell(String title1, String title2, String imageId, boolean hasLock, int position) {
             LayoutInflater inf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inf.inflate(R.layout.book_cell, null);
 
@@ -519,7 +519,7 @@ public class BookListActivity extends fsActivity {
 
 
             TextView text = (TextView) v.findViewById(R.id.textView);
-            text.setText(titile1);
+            text.setText(title1);
 
             TextView text2 = (TextView) v.findViewById(R.id.textView2);
             if (!StrCls.isEmpty(title2))
@@ -622,10 +622,10 @@ public class BookListActivity extends fsActivity {
             return;
         // A forced check always uses update type 1. Otherwise the book's own updateType is used.
         int updateType = (forcedCheck) ? 1 : database.updateType;
-        int expireDays = updater.checkUpdate(updateType);
+        int result = updater.checkUpdate(updateType);
         // A negative result means an update is running. The list is then loaded later by the
         // handler through MSG_DOWNLOAD_COMPLETE or MSG_UPDATE_FINISHED.
-        if (expireDays < 0) {
+        if (result < 0) {
             showProgress("请等待...", 30);
             return;
         }
@@ -676,7 +676,6 @@ public class BookListActivity extends fsActivity {
         gv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                GridView gridView = (GridView) parent;
                 return false;
             }
         });
@@ -718,7 +717,7 @@ public class BookListActivity extends fsActivity {
             // A tag of 12 or more marks a group rather than a book. The group's values replace the
             // shared database state, and another BookListActivity is opened on top to list its
             // contents.
-            if (item.tag >= 1 * 12) //是group
+            if (item.tag >= 12) //是group
             {
                 database.groupId = item.bookCode;
                 database.setBookId(item.bookCode);
@@ -880,7 +879,7 @@ public class BookListActivity extends fsActivity {
         if (kindId >= 0 && !showPopup) {
             database.lessonIndex = kindId;
             List<LESSON_INFO> sections = new ArrayList<LESSON_INFO>();
-            int count = database.loadLessons(sections, false);
+            database.loadLessons(sections, false);
             // kindId is used as a lesson index here, so it must be below the number of lessons
             // loaded or get() throws.
             database.trackSpeed = sections.get(kindId).parts.size();

@@ -27,7 +27,6 @@ import com.elnelor.common.HttpUpdate;
 import com.elnelor.common.StrCls;
 import com.elnelor.common.anUtils;
 import com.elnelor.data.BaseDB;
-import com.elnelor.data.ExamDatabase;
 import com.elnelor.data.GlobalCache;
 import com.elnelor.data.KeyData;
 import com.elnelor.data.LocalDatabase;
@@ -82,7 +81,7 @@ public class MainActivity extends fsActivity {
 	
 	
 	
-	static int REQUEST_ACCOUNT = 1001;
+	static final int REQUEST_ACCOUNT = 1001;
 	Throwable startupError; //启动时异常
 
 	//运行状态
@@ -137,9 +136,9 @@ public class MainActivity extends fsActivity {
 	 * reached before the exception.
 	 */
 	List<String> hintLines=new ArrayList<String>();
-	void showHint(String noreportInfo) {
+	void showHint(String trace) {
 		String hintText=StrCls.join(hintLines, "\r\n",0);
-		String report = hintText + "\r\n---------------------------------\r\n" + noreportInfo;
+		String report = hintText + "\r\n---------------------------------\r\n" + trace;
 		textHint.setText(report);
 		textHint.setTextSize(12);
 	}
@@ -624,10 +623,10 @@ public class MainActivity extends fsActivity {
 			String forceUpdateInfo = localDb.getValue("ForceUpdateInfo", "");
 			if (StrCls.isEmpty(forceUpdateInfo))
 				return;
-			String[] logLines = StrCls.split(forceUpdateInfo, ",",10);
-			int force=StrCls.toInt(logLines[0]);
-			forceUpdateUrl=logLines[1];
-			String upgradeInfo=logLines[2];
+			String[] fields = StrCls.split(forceUpdateInfo, ",",10);
+			int force=StrCls.toInt(fields[0]);
+			forceUpdateUrl=fields[1];
+			String upgradeInfo=fields[2];
 			// Force 1 shows a message whose only action opens the download URL. Any other value
 			// allows cancelling through a confirm dialog.
 			if(force==1)
@@ -775,10 +774,10 @@ public class MainActivity extends fsActivity {
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1001 is REQUEST_ACCOUNT. The VIP label is refreshed after the login, VIP or account page
+		// The VIP label is refreshed after the login, VIP or account page
 		// closes, whatever the result code.
 		switch(requestCode){
-			case 1001:
+			case REQUEST_ACCOUNT:
 				updateVipButton();
 				break;
 			default:break;
@@ -859,7 +858,6 @@ public class MainActivity extends fsActivity {
 	}
 
 	void openExamBook(int index){
-		ExamDatabase db=GlobalCache.examDatabase;
 		BOOK_INFO book=bookList.get(index);
 		localDb.setBookId(book.bookId);
 		localDb.setBookCategory(book.bookName);
@@ -871,7 +869,7 @@ public class MainActivity extends fsActivity {
 			anUtils.adjustLayout(backLayout.getWidth(), backLayout.getHeight());
 			BOOK_INFO book=categoryList.get(index);
 			localDb.audioBaseUrl = localDb.getBookRoot(book.bookId);
-			String categoryFane=book.bookId+".ini";
+			String categoryFile=book.bookId+".ini";
 			localDb.setBookId(book.bookId);
 			localDb.bookCategory=book.bookName;
 			localDb.setCoverUrl("");
@@ -881,11 +879,11 @@ public class MainActivity extends fsActivity {
 			else
 				localDb.bookKind="";
 			
-			localDb.indexPath = "/" + categoryFane;
+			localDb.indexPath = "/" + categoryFile;
 			// The "mybook" update type is read from its own file in appPath. Every other category
 			// reads its entry from root.ini.
 			if(book.bookId.equals("mybook"))
-				localDb.updateType = FileCls.readFileInt(anUtils.appPath + categoryFane);
+				localDb.updateType = FileCls.readFileInt(anUtils.appPath + categoryFile);
 			else{
 				localDb.updateType = localDb.getIntFromFile("root.ini", "/" + book.bookId + ".ini");
 			}
@@ -984,11 +982,11 @@ public class MainActivity extends fsActivity {
 			}
 			anUtils.adjustLayout(backLayout.getWidth(), backLayout.getHeight());
 			localDb.audioBaseUrl = localDb.getBookRoot("mall");
-			String categoryFane = "mall" + ".ini";
+			String categoryFile = "mall" + ".ini";
 			localDb.setBookId("mall");
 			localDb.bookCategory = localDb.getConfigValue("Mall","MallName","");
 			localDb.setCoverUrl("");
-			localDb.indexPath = String.format("/%s/%s", "mall", categoryFane);
+			localDb.indexPath = String.format("/%s/%s", "mall", categoryFile);
 			localDb.updateType=localDb.getIntFromFile("root.ini", "/"+"mall" + ".ini");
 			localDb.bookKind="mall";
 			openActivity(BookListActivity.class,0);
@@ -1093,9 +1091,9 @@ public class MainActivity extends fsActivity {
 		public void onClick(View v) {
 			try{
 				String announceInfo= localDb.getValue("AnnounceInfo","");
-				String[] logLines= StrCls.split(announceInfo,"#");
-				if(logLines.length>3) {
-					String link = logLines[3];
+				String[] fields= StrCls.split(announceInfo,"#");
+				if(fields.length>3) {
+					String link = fields[3];
 					openUrl(link);
 				}
 			}catch(Exception ex){
@@ -1108,15 +1106,15 @@ public class MainActivity extends fsActivity {
 		// AnnounceInfo holds "bg#fg#text#link". Fewer than three fields leaves the button as it
 		// is.
 		String announceInfo= localDb.getValue("AnnounceInfo","");
-		String[] logLines= StrCls.split(announceInfo,"#");
-		if(logLines.length<3)
+		String[] fields= StrCls.split(announceInfo,"#");
+		if(fields.length<3)
 			return;
 		if(localDb.isRestricted())
 			return;
 		if(!announceInfo.equals("")) {
-			String bgcolor = logLines[0];
-			String txcolor = logLines[1];
-			String text = logLines[2];
+			String bgcolor = fields[0];
+			String txcolor = fields[1];
+			String text = fields[2];
 			// Subtracting 0x1000000 lowers the top byte by one. For example, 0xFF336699 becomes
 			// 0xFE336699.
 			int bg = StrCls.parseColor(bgcolor)- 0x1000000;
@@ -1137,13 +1135,13 @@ public class MainActivity extends fsActivity {
 					return;
 				// noticeAction is either "copy#text#toast" (copies text, then shows toast) or
 				// "open#url". Other actions do nothing.
-				String[] logLines= StrCls.split(noticeAction,"#",10);
-				String action=logLines[0];
+				String[] fields= StrCls.split(noticeAction,"#",10);
+				String action=fields[0];
 				if(action.equals("copy")) {
-					copyText(logLines[1]);
-					showMessage(logLines[2]);
+					copyText(fields[1]);
+					showMessage(fields[2]);
 				}else if(action.equals("open")){
-					openUrl(logLines[1]);
+					openUrl(fields[1]);
 				}
 
 			}catch(Exception ex){
@@ -1174,25 +1172,25 @@ public class MainActivity extends fsActivity {
 			}
 			// NoticeInfo holds "mode,a,b,c,message[,action]", split on commas, so the message
 			// itself cannot contain a comma.
-			String[] logLines = StrCls.split(noticeInfo, ",");
-			if (logLines.length < 5) {
+			String[] fields = StrCls.split(noticeInfo, ",");
+			if (fields.length < 5) {
 				noticeLayout.setVisibility(View.GONE);
 				return;
 			}
-			int mode = StrCls.toInt(logLines[0]);
-			StrCls.toInt(logLines[1]);
-			StrCls.toInt(logLines[2]);
-			StrCls.toInt(logLines[3]);
+			int mode = StrCls.toInt(fields[0]);
+			StrCls.toInt(fields[1]);
+			StrCls.toInt(fields[2]);
+			StrCls.toInt(fields[3]);
 			// "<br>" in the message becomes a line break.
-			String message = logLines[4].replaceAll("<br>", "\r\n");
+			String message = fields[4].replaceAll("<br>", "\r\n");
 
 			if (StrCls.isEmpty(message)) {
 				noticeLayout.setVisibility(View.GONE);
 				return;
 			}
 			// Without a sixth field the previous noticeAction is kept.
-			if(logLines.length>5){
-				noticeAction=logLines[5];
+			if(fields.length>5){
+				noticeAction=fields[5];
 			}
 			noticeLayout.setVisibility(View.VISIBLE);
 			// Mode 0 shows the text and mode 1 the downloaded down_notice.png. Any other mode

@@ -170,13 +170,13 @@ public class MovieBookActivity extends fsActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		this.refreshState();
+		this.hideProgress();
 		boolean watchable=this.isWatchable();
 		boolean canFree=localDatabase.canFreePlay(movieId);
-		setVisibleIf(binding.imageLock,watchable);
+		setHidden(binding.imageLock,watchable);
 		// The bottom bar is hidden when watchable or when the book lists no parts.
-		this.setVisibleIf(binding.bottomBar, watchable|| partCount<=0);
-		this.setVisibleIf(binding.textLimitDate, StrCls.isEmpty(expireTime));
+		this.setHidden(binding.bottomBar, watchable|| partCount<=0);
+		this.setHidden(binding.textLimitDate, StrCls.isEmpty(expireTime));
 		binding.textLimitDate.setText(expireText);
 		// The trial branch returns early, so a locked return from a trial never advances
 		// partIndex.
@@ -293,7 +293,7 @@ public class MovieBookActivity extends fsActivity {
 		// isLocked is cleared once the player is launched so that only a later lock can trigger
 		// auto-advance.
 		localDatabase.isLocked=false;
-		this.refreshState();
+		this.hideProgress();
 		return true;
 	}
 
@@ -343,14 +343,14 @@ public class MovieBookActivity extends fsActivity {
 	void onDownloadComplete() {
 		try {
 			this.showStatus("下载完成");
-			refreshState();
+			hideProgress();
 			// The flag is cleared before downBook, so an exception there still leaves the download
 			// marked finished.
 			downloading=false;
 			syncClient.downBook(movieId,"movie:"+downloader.downloadInfo,null);
 		} catch (Exception e) {
 			e.printStackTrace();
-			refreshState();
+			hideProgress();
 		}
 	}
 

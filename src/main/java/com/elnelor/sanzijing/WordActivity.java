@@ -227,9 +227,9 @@ public class WordActivity extends fsActivity
 		} 
 	};
 	
-	void setTitle(String action, String libName)
+	void setTitle(String book, String libName)
 	{
-		textBook.setText(String.format("%s  %s", action, libName));
+		textBook.setText(String.format("%s  %s", book, libName));
 	}
 	
 	//显示模式
@@ -430,18 +430,17 @@ public class WordActivity extends fsActivity
 		adapter = new ListViewAdapter();
 		wordList.setAdapter(adapter);
 		
-		// 1 is ListView.CHOICE_MODE_SINGLE.
-		wordList.setChoiceMode(1);
+		wordList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		wordList.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) 
 			{
 				try
 				{
-					adapter.highlightItem(arg2);
-					selectWord(arg2);
+					adapter.highlightItem(position);
+					selectWord(position);
 				}
 				catch (Exception ex)
 				{
@@ -466,7 +465,6 @@ public class WordActivity extends fsActivity
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) 
 			{
-				ListView wordList = (ListView)parent;
 				return false;
 			}
 		});
@@ -590,12 +588,11 @@ public class WordActivity extends fsActivity
 	}
 
 	//播放读音
-	void playWord(boolean scroll)
+	void playWord(boolean wordPhase)
 	{
-		if (scroll)
+		if (wordPhase)
 		{
 			adapter.highlightItem(currentIndex);
-			int clickMode = database.getClickMode();
 		}
 		
 		WORD_INFO word = words.get(currentIndex);
@@ -606,11 +603,10 @@ public class WordActivity extends fsActivity
 
 		int x = 0;
 		int y = 0;
-		int k = 1;
 		
 		// The word phase uses wordTrackList and wordPlayPos; the other phase uses meaningTrackList
 		// and meaningPlayPos.
-		if (scroll)
+		if (wordPhase)
 		{
 			if (word.wordPlayPos >= 0)
 			{
@@ -625,7 +621,6 @@ public class WordActivity extends fsActivity
 				x = (int)(point.x * 1000.0f);
 				y = (int)(point.y * 1000.0f);
 			}
-			k = word.wordPlayPos;
 		}
 		else
 		{
@@ -639,7 +634,6 @@ public class WordActivity extends fsActivity
 				x = (int)(point.x * 1000.0f);
 				y = (int)(point.y * 1000.0f);
 			}
-			k = word.meaningPlayPos;
 		}
 		
 		audioPlayer.stop();
@@ -839,7 +833,7 @@ public class WordActivity extends fsActivity
 			return position;
 		}
 
-		private View createItemView(String uriPath, String nameText, String descText, boolean enableMark, boolean enableError)
+		private View createItemView(String english, String chinese, String phonetic, boolean enableMark, boolean enableError)
 		{
 			LayoutInflater inflater 
 			    = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -850,7 +844,7 @@ public class WordActivity extends fsActivity
 			if (displayMode == 2)
 				textEn.setText("");
 			else
-				textEn.setText(uriPath);
+				textEn.setText(english);
 			
 			if (!isChineseCourse)
 				textEn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -859,13 +853,13 @@ public class WordActivity extends fsActivity
 			if (displayMode == 1)
 				textCn.setText("");
 			else
-				textCn.setText(nameText);
+				textCn.setText(chinese);
 			//音标
 			TextView textYb = (TextView)itemView.findViewById(R.id.ybText);
 			if (displayMode == 2)
 				textYb.setText("");
 			else
-				textYb.setText(descText);
+				textYb.setText(phonetic);
 			//重点图标
 			ImageView  icon = (ImageView)itemView.findViewById(R.id.imgMark);
 			setIconState(icon, enableMark);

@@ -223,11 +223,6 @@ public class fsActivity extends Activity
             progress.setMessage(msg);
     }
 
-    public void refreshState()
-    {
-        hideProgress();
-    }
-
     // ---- opening screens and links ----
 
     // The strings go to the new screen as "Param1".."ParamN"; a request code above 0 asks for a
@@ -552,12 +547,6 @@ public class fsActivity extends Activity
     public void setViewVisible(View v, boolean visible)
     {
         show(v, visible);
-    }
-
-    // MovieBookActivity's use: the view is hidden when the condition holds.
-    public void setVisibleIf(View v, boolean hideIf)
-    {
-        show(v, !hideIf);
     }
 
     public void setHidden(View v, boolean hidden)
