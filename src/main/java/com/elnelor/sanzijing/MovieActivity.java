@@ -59,8 +59,8 @@ public class MovieActivity extends fsActivity {
     int screenHeight;
 
     boolean lightTheme;
-    boolean isPrimary;
-    boolean useAltLayout;
+    boolean isTablet;
+    boolean isTallScreen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +74,8 @@ public class MovieActivity extends fsActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        isPrimary = anUtils.isTablet();
-        useAltLayout = anUtils.isTallScreen();
+        isTablet = anUtils.isTablet();
+        isTallScreen = anUtils.isTallScreen();
 
         database = GlobalCache.localDatabase;
 
@@ -290,14 +290,14 @@ public class MovieActivity extends fsActivity {
     };
 
     boolean parseFlag(String text){
-        // Slot 0 is used on a primary device, slot 1 with the alternate layout, otherwise slot 2.
-        String tt = StrCls.split(text,"#",3)[isPrimary ? 0 :  useAltLayout ? 1: 2];
+        // Slot 0 is used on a tablet, slot 1 on a tall screen, otherwise slot 2.
+        String tt = StrCls.split(text,"#",3)[isTablet ? 0 :  isTallScreen ? 1: 2];
         return StrCls.strToBool(tt);
     }
 
     // y
     int parseFirstValue(String text){
-        String tt = StrCls.split(text,"#",3)[isPrimary ? 0 :  useAltLayout ? 1: 2];
+        String tt = StrCls.split(text,"#",3)[isTablet ? 0 :  isTallScreen ? 1: 2];
         // Within a slot, the value before ',' is the first number and the value after it is the
         // second. For example, slot "20,60" yields 20 and 60.
         String nn = StrCls.split(tt,",",2)[0];
@@ -306,7 +306,7 @@ public class MovieActivity extends fsActivity {
 
     // height.
     int parseSecondValue(String text){
-        String tt = StrCls.split(text,"#",3)[isPrimary ? 0 :  useAltLayout ? 1: 2];
+        String tt = StrCls.split(text,"#",3)[isTablet ? 0 :  isTallScreen ? 1: 2];
         String nn = StrCls.split(tt,",",2)[1];
         return StrCls.toInt(nn);
     }
