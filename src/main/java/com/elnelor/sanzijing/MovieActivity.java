@@ -58,7 +58,7 @@ public class MovieActivity extends fsActivity {
     int screenWidth;
     int screenHeight;
 
-    boolean lightTheme;
+    boolean maskAdjustMode;
     boolean isTablet;
     boolean isTallScreen;
 
@@ -147,7 +147,7 @@ public class MovieActivity extends fsActivity {
                     0, screenHeight - chMaskHeight - chMaskY,
                     screenWidth, chMaskHeight, binding.foreLayout);
 
-            if(lightTheme) {
+            if(maskAdjustMode) {
                 chMaskView.setBackgroundColor(Color.BLUE);
             } else {
                 chMaskView.setBackgroundColor(Color.BLACK);
@@ -158,7 +158,7 @@ public class MovieActivity extends fsActivity {
                     0, screenHeight - enMaskHeight - enMaskY,
                      screenWidth, enMaskHeight, binding.foreLayout);
 
-            if(lightTheme) {
+            if(maskAdjustMode) {
                 enMaskView.setBackgroundColor(Color.GREEN);
             } else {
                 enMaskView.setBackgroundColor(Color.BLACK);
@@ -168,7 +168,7 @@ public class MovieActivity extends fsActivity {
         if(brWidth > 0 ) {
             bottomRightView = addTextView("", screenWidth - brWidth,
                     screenHeight - brHeight, brWidth,brHeight, binding.foreLayout);
-            if (lightTheme) {
+            if (maskAdjustMode) {
                 bottomRightView.setBackgroundColor(Color.RED);
             } else {
                 bottomRightView.setBackgroundColor(Color.BLACK);
@@ -182,12 +182,12 @@ public class MovieActivity extends fsActivity {
         binding.btnDownH.setOnClickListener(downHListener);
 
         setViewVisible(binding.btnSubtitle, ctrlSubtitle);
-        setViewVisible(binding.btnUpY, lightTheme);
-        setViewVisible(binding.btnDownY, lightTheme);
-        setViewVisible(binding.btnUpH, lightTheme);
-        setViewVisible(binding.btnDownH, lightTheme);
-        setViewVisible(binding.chMaskLabel, lightTheme);
-        setViewVisible(binding.enMaskLabel, lightTheme);
+        setViewVisible(binding.btnUpY, maskAdjustMode);
+        setViewVisible(binding.btnDownY, maskAdjustMode);
+        setViewVisible(binding.btnUpH, maskAdjustMode);
+        setViewVisible(binding.btnDownH, maskAdjustMode);
+        setViewVisible(binding.chMaskLabel, maskAdjustMode);
+        setViewVisible(binding.enMaskLabel, maskAdjustMode);
     }
 
     /**
@@ -331,10 +331,10 @@ public class MovieActivity extends fsActivity {
 
     // 0x00FFFFFF is fully transparent white.
     void updateMaskColors(boolean chSubtitle, boolean enSubtitle) {
-        // In the light theme, shown masks are colored and hidden ones are transparent. In the dark
-        // theme it is the reverse: a shown subtitle gets a transparent mask and a hidden one is
+        // In mask adjust mode, shown masks are colored and hidden ones are transparent. Otherwise
+        // it is the reverse: a shown subtitle gets a transparent mask and a hidden one is
         // covered in black. A mask with no height at start has no view.
-        if(lightTheme) {
+        if(maskAdjustMode) {
             if(chMaskHeight > 0 && chSubtitle) {
                 chMaskView.setBackgroundColor(Color.BLUE);
             } else if(chMaskView != null) {
