@@ -387,8 +387,8 @@ public class MoviePayActivity extends fsActivity {
         refreshPrice();
     }
 
-    boolean showPayCode(String base64Str) {
-        setButtonImage(binding.btnPayCode, base64Str);
+    boolean showPayCode(String imageUrl) {
+        setButtonImage(binding.btnPayCode, imageUrl);
         return true;
     }
 
