@@ -131,10 +131,10 @@ public class MovieBookActivity extends fsActivity {
 		binding.btnWeChat.setOnClickListener(wechatListener);
 		binding.btnTaobao.setOnClickListener(taobaoHintListener);
 
-		boolean isMobile=anUtils.isWideScreen();
+		boolean isWideScreen=anUtils.isWideScreen();
 		int cols;
 		if(partCount>1){
-			cols=isMobile?10:5;
+			cols=isWideScreen?10:5;
 			int rows= StrCls.ceilDiv(partCount,cols);
 			int w= anUtils.screenWidth/cols;
 			for(int i=0;i<partCount;i++){
