@@ -54,7 +54,7 @@ public class MovieBookActivity extends fsActivity {
 				// Routes HttpUpdate events on the UI thread. Exceptions are caught so one bad
 				// message does not escape handleMessage.
 				if(message.what== HttpUpdate.MSG_INDEX_LOADED)
-					updateDownloadProgress();
+					onIndexLoaded();
 				else if(message.what== HttpUpdate.MSG_ALL_DONE)
 					onDownloadComplete();
 				else if (message.what== HttpUpdate.MSG_FILE_DONE) {
@@ -317,7 +317,7 @@ public class MovieBookActivity extends fsActivity {
 		return b;
 	}
 
-	void updateDownloadProgress() {
+	void onIndexLoaded() {
 		try {
 			if (downloader.fileCount > 0 && downloader.totalSize > 0) {
 				// Integer division by 1024 and then by 30, so 3,072,000 bytes gives 3000 and then
