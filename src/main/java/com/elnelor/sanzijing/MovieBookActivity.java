@@ -308,11 +308,11 @@ public class MovieBookActivity extends fsActivity {
 	 * A single HttpUpdate is reused across parts, and only its index is reloaded. Returns true
 	 * when loadIndex reports no entries (n <= 0).
 	 */
-	boolean startDownload(String iniName,int dmp){
+	boolean startDownload(String iniName,int mode){
 		if (downloader==null) {
 			downloader = new HttpUpdate(localDatabase.audioBaseUrl, BaseDB.dataDir, iniName, localDatabase.updateResource, messageHandler);
 		}
-		int n=downloader.loadIndex(localDatabase.audioBaseUrl, BaseDB.dataDir, iniName, dmp);
+		int n=downloader.loadIndex(localDatabase.audioBaseUrl, BaseDB.dataDir, iniName, mode);
 		boolean b=(n<=0);
 		return b;
 	}
@@ -322,15 +322,15 @@ public class MovieBookActivity extends fsActivity {
 			if (downloader.fileCount > 0 && downloader.totalSize > 0) {
 				// Integer division by 1024 and then by 30, so 3,072,000 bytes gives 3000 and then
 				// 100. Any total under 30,720 bytes gives 0.
-				int dmp = downloader.totalSize / 1024 / 30;
-				beginDownload(dmp);
+				int timeoutSecs = downloader.totalSize / 1024 / 30;
+				beginDownload(timeoutSecs);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 	}
-	void beginDownload(int mps){
-        showProgress("正在下载课本[0%]", mps);
+	void beginDownload(int timeoutSecs){
+        showProgress("正在下载课本[0%]", timeoutSecs);
         downloader.start();
         // The REFRESH_WHAT branch of messageHandler shows buffering progress only while this flag
         // is set.
