@@ -224,9 +224,8 @@ public class AboutActivity extends fsActivity
             try
             {
                 //打开网页
-                String tempGroupId = database.getBookId();
-                String deviceId = tempGroupId;
-                String taobaoUrl = database.getShopUrl(deviceId);
+                String bookId = database.getBookId();
+                String taobaoUrl = database.getShopUrl(bookId);
                 openUrl(taobaoUrl);
             }
             catch (Exception e)
