@@ -255,8 +255,7 @@ public class MallPayActivity extends fsActivity {
 
             try {
                 if (msg.what == 280) {
-                    String data = (String) msg.obj;
-                    handlePayResult(data);
+                    handlePayResult((String) msg.obj);
                 }
             }
             catch (Exception e1) {

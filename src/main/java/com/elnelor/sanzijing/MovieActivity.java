@@ -69,7 +69,6 @@ public class MovieActivity extends fsActivity {
 
         // The screen's parameter text is parsed as the media index.
         mediaIndex = StrCls.toInt(getParamText());
-        String path = videoPath;
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -112,7 +111,7 @@ public class MovieActivity extends fsActivity {
 
         // Until the video is prepared its size is unknown, so the view first fills the whole
         // screen and is resized in onPrepared.
-        binding.videoView.setVideoPath(path);
+        binding.videoView.setVideoPath(videoPath);
         binding.videoView.start();
         MediaController mediaController = new MediaController(this);
         binding.videoView.setMediaController(mediaController);

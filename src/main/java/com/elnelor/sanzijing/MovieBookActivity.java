@@ -59,8 +59,7 @@ public class MovieBookActivity extends fsActivity {
 					onDownloadComplete();
 				else if (message.what== HttpUpdate.MSG_FILE_DONE) {
 					// For MSG_FILE_DONE, obj carries the finished file's path as a String.
-					String row=(String)message.obj;
-					onBufferReady(row);
+					onBufferReady((String)message.obj);
 				}
 				else if(message.what==REFRESH_WHAT && downloader!=null && downloading){
 					int p=downloader.getPercent();
@@ -313,8 +312,7 @@ public class MovieBookActivity extends fsActivity {
 			downloader = new HttpUpdate(localDatabase.audioBaseUrl, BaseDB.dataDir, iniName, localDatabase.updateResource, messageHandler);
 		}
 		int n=downloader.loadIndex(localDatabase.audioBaseUrl, BaseDB.dataDir, iniName, mode);
-		boolean b=(n<=0);
-		return b;
+		return n<=0;
 	}
 
 	void onIndexLoaded() {

@@ -638,22 +638,18 @@ public class MoviePayActivity extends fsActivity {
                 }
                 else if (msg.what == 218 ||
                         msg.what == 270) {
-                    String s = (String) msg.obj;
-                    handleQrResult(s);
+                    handleQrResult((String) msg.obj);
                 }
                 else if (msg.what == 271) {
-                    String s = (String) msg.obj;
-                    handleQueryResult(s);
+                    handleQueryResult((String) msg.obj);
                 }
                 else if (msg.what == 272 ||
                         msg.what == 274) {
-                    String s = (String) msg.obj;
-                    handleRecheckResult(s);
+                    handleRecheckResult((String) msg.obj);
                 }
                 else if (msg.what == 239) {
                     // 取消支付结果
-                    String s = (String) msg.obj;
-                    handleCancelResult(s);
+                    handleCancelResult((String) msg.obj);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -140,8 +140,7 @@ public class PayRecordActivity extends fsActivity {
         @Override
         public PayItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = layoutInflater.inflate(R.layout.pay_item, viewGroup, false);
-            PayItemViewHolder viewHolder = new PayItemViewHolder(view);
-            return viewHolder;
+            return new PayItemViewHolder(view);
         }
 
         @Override

@@ -220,7 +220,6 @@ public class VipActivity extends fsActivity {
         });
         lvInfo.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                ListView lv = (ListView) parent;
                 return false;
             }
         });
