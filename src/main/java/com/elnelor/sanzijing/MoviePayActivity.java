@@ -3,6 +3,7 @@ package com.elnelor.sanzijing;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -543,8 +544,8 @@ public class MoviePayActivity extends fsActivity {
             binding.editAlipay.setHint("实际付款金额");
             binding.editRealName.setHint("付款时间");
             binding.editNickName.setHint("微信昵称");
-            binding.editAlipay.setInputType(8192);
-            binding.editRealName.setInputType(8192);
+            binding.editAlipay.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            binding.editRealName.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
         } else {
             binding.editAlipay.setHint("支付宝账号");
             binding.editRealName.setHint("真实姓名");

@@ -3,6 +3,7 @@ package com.elnelor.sanzijing;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -334,8 +335,8 @@ public class ScanPayActivity extends fsActivity {
         keyData = GlobalCache.keyData;
         debugLog = GlobalCache.debugLog;
 
-        // 4 is View.INVISIBLE, so the payment-info dialog starts hidden.
-        binding.confirmLayout.setVisibility(4);
+        // The payment-info dialog starts hidden.
+        binding.confirmLayout.setVisibility(View.INVISIBLE);
 
         if (isWechat) payTypeName = "微信"; else payTypeName = "支付宝";
         binding.textTitle.setText(String.format("%s扫码购买", payTypeName));
@@ -427,14 +428,14 @@ public class ScanPayActivity extends fsActivity {
             int row = i / 4;
             int col = i % 4;
             checkBoxes[i] = createCheckBox("", 5 + boxWidth * col, 60 + row * 20, boxWidth, 20, binding.backLayout);
-            // Every box starts checked and INVISIBLE (4). Only positions listed in the book's .ini
-            // are made VISIBLE (0), so hidden boxes stay checked but are never counted.
+            // Every box starts checked and INVISIBLE. Only positions listed in the book's .ini
+            // are made VISIBLE, so hidden boxes stay checked but are never counted.
             checkBoxes[i].setButtonDrawable(R.drawable.check_p);
             checkBoxes[i].setChecked(true);
             checkBoxes[i].setTextSize(11);
             checkBoxes[i].setTag(StrCls.intToStr(i));
             checkBoxes[i].setOnClickListener(checkBoxClickListener);
-            checkBoxes[i].setVisibility(4);
+            checkBoxes[i].setVisibility(View.INVISIBLE);
         }
 
         List<String> lines = new ArrayList<String>();
@@ -452,7 +453,7 @@ public class ScanPayActivity extends fsActivity {
                 String[] fields = StrCls.split(line, "|", 10);
                 // Field 6 is the box position and must be 0..11. Field 2 is its label.
                 int posInBook = StrCls.toInt(fields[6]);
-                checkBoxes[posInBook].setVisibility(0);
+                checkBoxes[posInBook].setVisibility(View.VISIBLE);
                 checkBoxes[posInBook].setText(" " + fields[2]);
             }
         }
@@ -880,10 +881,9 @@ public class ScanPayActivity extends fsActivity {
             binding.editAlipay.setHint("实际付款金额");
             binding.editRealName.setHint("付款时间");
             binding.editNickName.setHint("微信昵称");
-            // 8192 is the decimal-number input flag, used for the amount and time fields on
-            // WeChat.
-            binding.editAlipay.setInputType(8192);
-            binding.editRealName.setInputType(8192);
+            // The amount and time fields take decimal numbers on WeChat.
+            binding.editAlipay.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            binding.editRealName.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
         } else {
             binding.editAlipay.setHint("支付宝账号");
             binding.editRealName.setHint("真实姓名");
