@@ -142,9 +142,9 @@ public class MallPayActivity extends fsActivity {
         // mallPay sends.
         price = listPrice[index];
 
-        int price2 = getShippingFee();
+        int shippingFee = getShippingFee();
         float fPrice = StrCls.toFloat(price, 100.0f);
-        fPrice = fPrice + price2;
+        fPrice = fPrice + shippingFee;
         // Whole totals print with no decimals, e.g. 30 + 8 gives "38". Others print with two, e.g.
         // 29.5 + 8 gives "37.50".
         if (Math.round(fPrice) == fPrice) {
