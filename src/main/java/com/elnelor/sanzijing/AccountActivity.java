@@ -21,9 +21,9 @@ public class AccountActivity extends fsActivity
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (view != null && view.handleKeyDown(keyCode, msg))
+        if (view != null && view.handleKeyDown(keyCode, event))
         {
             if (keyCode == KeyEvent.KEYCODE_BACK && view.currentPage.isTopLevel)
             {
@@ -32,7 +32,7 @@ public class AccountActivity extends fsActivity
 
             return true;
         }
-        return super.onKeyDown(keyCode, msg);
+        return super.onKeyDown(keyCode, event);
     }
 
     public Handler messageHandler = new Handler()
