@@ -43,7 +43,7 @@ public class VipActivity extends fsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = (ActivityVipBinding) DataBindingUtil.setContentView(this, R.layout.activity_vip);
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_vip);
         this.syncClient = GlobalCache.syncClient;
         this.localDatabase = GlobalCache.localDatabase;
         this.keyData = GlobalCache.keyData;
