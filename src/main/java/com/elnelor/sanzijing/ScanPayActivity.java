@@ -619,10 +619,9 @@ public class ScanPayActivity extends fsActivity {
         int memberLevel = localDb.account.memberLevel;
         String levelName = localDb.getMemberLevelName(memberLevel);
         String discountDesc = localDb.getDiscountText(memberLevel, localDb.account.referrer);
-        int currentPrice = payAmount;
         String priceText = "";
 
-        if (currentPrice > 1) {
+        if (payAmount > 1) {
             if (memberLevel == 0) {
                 if (localDb.account.referrer.equals("")) {
                     priceText = String.format("会员优惠价：%d元 + 随机立减", payAmount);
@@ -630,13 +629,13 @@ public class ScanPayActivity extends fsActivity {
                     priceText = String.format("优惠价：%d元 + 95折(推荐人:%s) + 随机立减", payAmount, localDb.account.referrer);
                 }
             } else {
-                priceText = String.format("%s优惠价：%d元 + %s + 随机立减", levelName, currentPrice, discountDesc);
+                priceText = String.format("%s优惠价：%d元 + %s + 随机立减", levelName, payAmount, discountDesc);
             }
             if (!isCompleteMode) {
                 // Ten credits per book. For example, 3 books give 30.
                 description = String.format("购买可获得%d积分（解绑更换设备一次需要20积分）", checkedCount * 10);
             }
-        } else if (currentPrice == 1) {
+        } else if (payAmount == 1) {
             if (memberLevel == 0) {
                 if (localDb.account.referrer.equals("")) {
                     priceText = String.format("原价：%d元  (随机立减)", payAmount);
@@ -644,7 +643,7 @@ public class ScanPayActivity extends fsActivity {
                     priceText = String.format("原价：%d元 + 95折(推荐人:%s) + 随机立减", payAmount, localDb.account.referrer);
                 }
             } else {
-                priceText = String.format("%s优惠价：%d元 + %s + 随机立减", levelName, currentPrice, discountDesc);
+                priceText = String.format("%s优惠价：%d元 + %s + 随机立减", levelName, payAmount, discountDesc);
             }
             if (!isCompleteMode) {
                 description = String.format("购买可获得%d积分（解绑更换设备一次需要20积分）", checkedCount * 10);
