@@ -58,9 +58,9 @@ public class MovieActivity extends fsActivity {
     int screenWidth;
     int screenHeight;
 
-    boolean lightTheme;
-    boolean isPrimary;
-    boolean useAltLayout;
+    boolean maskAdjustMode;
+    boolean isTablet;
+    boolean isTallScreen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,13 +69,12 @@ public class MovieActivity extends fsActivity {
 
         // The screen's parameter text is parsed as the media index.
         mediaIndex = StrCls.toInt(getParamText());
-        String path = videoPath;
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        isPrimary = anUtils.isTablet();
-        useAltLayout = anUtils.isTallScreen();
+        isTablet = anUtils.isTablet();
+        isTallScreen = anUtils.isTallScreen();
 
         database = GlobalCache.localDatabase;
 
@@ -112,7 +111,7 @@ public class MovieActivity extends fsActivity {
 
         // Until the video is prepared its size is unknown, so the view first fills the whole
         // screen and is resized in onPrepared.
-        binding.videoView.setVideoPath(path);
+        binding.videoView.setVideoPath(videoPath);
         binding.videoView.start();
         MediaController mediaController = new MediaController(this);
         binding.videoView.setMediaController(mediaController);
@@ -147,7 +146,7 @@ public class MovieActivity extends fsActivity {
                     0, screenHeight - chMaskHeight - chMaskY,
                     screenWidth, chMaskHeight, binding.foreLayout);
 
-            if(lightTheme) {
+            if(maskAdjustMode) {
                 chMaskView.setBackgroundColor(Color.BLUE);
             } else {
                 chMaskView.setBackgroundColor(Color.BLACK);
@@ -158,7 +157,7 @@ public class MovieActivity extends fsActivity {
                     0, screenHeight - enMaskHeight - enMaskY,
                      screenWidth, enMaskHeight, binding.foreLayout);
 
-            if(lightTheme) {
+            if(maskAdjustMode) {
                 enMaskView.setBackgroundColor(Color.GREEN);
             } else {
                 enMaskView.setBackgroundColor(Color.BLACK);
@@ -168,7 +167,7 @@ public class MovieActivity extends fsActivity {
         if(brWidth > 0 ) {
             bottomRightView = addTextView("", screenWidth - brWidth,
                     screenHeight - brHeight, brWidth,brHeight, binding.foreLayout);
-            if (lightTheme) {
+            if (maskAdjustMode) {
                 bottomRightView.setBackgroundColor(Color.RED);
             } else {
                 bottomRightView.setBackgroundColor(Color.BLACK);
@@ -182,12 +181,12 @@ public class MovieActivity extends fsActivity {
         binding.btnDownH.setOnClickListener(downHListener);
 
         setViewVisible(binding.btnSubtitle, ctrlSubtitle);
-        setViewVisible(binding.btnUpY, lightTheme);
-        setViewVisible(binding.btnDownY, lightTheme);
-        setViewVisible(binding.btnUpH, lightTheme);
-        setViewVisible(binding.btnDownH, lightTheme);
-        setViewVisible(binding.chMaskLabel, lightTheme);
-        setViewVisible(binding.enMaskLabel, lightTheme);
+        setViewVisible(binding.btnUpY, maskAdjustMode);
+        setViewVisible(binding.btnDownY, maskAdjustMode);
+        setViewVisible(binding.btnUpH, maskAdjustMode);
+        setViewVisible(binding.btnDownH, maskAdjustMode);
+        setViewVisible(binding.chMaskLabel, maskAdjustMode);
+        setViewVisible(binding.enMaskLabel, maskAdjustMode);
     }
 
     /**
@@ -290,14 +289,14 @@ public class MovieActivity extends fsActivity {
     };
 
     boolean parseFlag(String text){
-        // Slot 0 is used on a primary device, slot 1 with the alternate layout, otherwise slot 2.
-        String tt = StrCls.split(text,"#",3)[isPrimary ? 0 :  useAltLayout ? 1: 2];
+        // Slot 0 is used on a tablet, slot 1 on a tall screen, otherwise slot 2.
+        String tt = StrCls.split(text,"#",3)[isTablet ? 0 :  isTallScreen ? 1: 2];
         return StrCls.strToBool(tt);
     }
 
     // y
     int parseFirstValue(String text){
-        String tt = StrCls.split(text,"#",3)[isPrimary ? 0 :  useAltLayout ? 1: 2];
+        String tt = StrCls.split(text,"#",3)[isTablet ? 0 :  isTallScreen ? 1: 2];
         // Within a slot, the value before ',' is the first number and the value after it is the
         // second. For example, slot "20,60" yields 20 and 60.
         String nn = StrCls.split(tt,",",2)[0];
@@ -306,7 +305,7 @@ public class MovieActivity extends fsActivity {
 
     // height.
     int parseSecondValue(String text){
-        String tt = StrCls.split(text,"#",3)[isPrimary ? 0 :  useAltLayout ? 1: 2];
+        String tt = StrCls.split(text,"#",3)[isTablet ? 0 :  isTallScreen ? 1: 2];
         String nn = StrCls.split(tt,",",2)[1];
         return StrCls.toInt(nn);
     }
@@ -331,10 +330,10 @@ public class MovieActivity extends fsActivity {
 
     // 0x00FFFFFF is fully transparent white.
     void updateMaskColors(boolean chSubtitle, boolean enSubtitle) {
-        // In the light theme, shown masks are colored and hidden ones are transparent. In the dark
-        // theme it is the reverse: a shown subtitle gets a transparent mask and a hidden one is
+        // In mask adjust mode, shown masks are colored and hidden ones are transparent. Otherwise
+        // it is the reverse: a shown subtitle gets a transparent mask and a hidden one is
         // covered in black. A mask with no height at start has no view.
-        if(lightTheme) {
+        if(maskAdjustMode) {
             if(chMaskHeight > 0 && chSubtitle) {
                 chMaskView.setBackgroundColor(Color.BLUE);
             } else if(chMaskView != null) {

@@ -54,13 +54,12 @@ public class MovieBookActivity extends fsActivity {
 				// Routes HttpUpdate events on the UI thread. Exceptions are caught so one bad
 				// message does not escape handleMessage.
 				if(message.what== HttpUpdate.MSG_INDEX_LOADED)
-					updateDownloadProgress();
+					onIndexLoaded();
 				else if(message.what== HttpUpdate.MSG_ALL_DONE)
 					onDownloadComplete();
 				else if (message.what== HttpUpdate.MSG_FILE_DONE) {
 					// For MSG_FILE_DONE, obj carries the finished file's path as a String.
-					String row=(String)message.obj;
-					onBufferReady(row);
+					onBufferReady((String)message.obj);
 				}
 				else if(message.what==REFRESH_WHAT && downloader!=null && downloading){
 					int p=downloader.getPercent();
@@ -131,10 +130,10 @@ public class MovieBookActivity extends fsActivity {
 		binding.btnWeChat.setOnClickListener(wechatListener);
 		binding.btnTaobao.setOnClickListener(taobaoHintListener);
 
-		boolean isMobile=anUtils.isWideScreen();
+		boolean isWideScreen=anUtils.isWideScreen();
 		int cols;
 		if(partCount>1){
-			cols=isMobile?10:5;
+			cols=isWideScreen?10:5;
 			int rows= StrCls.ceilDiv(partCount,cols);
 			int w= anUtils.screenWidth/cols;
 			for(int i=0;i<partCount;i++){
@@ -308,29 +307,28 @@ public class MovieBookActivity extends fsActivity {
 	 * A single HttpUpdate is reused across parts, and only its index is reloaded. Returns true
 	 * when loadIndex reports no entries (n <= 0).
 	 */
-	boolean startDownload(String iniName,int dmp){
+	boolean startDownload(String iniName,int mode){
 		if (downloader==null) {
 			downloader = new HttpUpdate(localDatabase.audioBaseUrl, BaseDB.dataDir, iniName, localDatabase.updateResource, messageHandler);
 		}
-		int n=downloader.loadIndex(localDatabase.audioBaseUrl, BaseDB.dataDir, iniName, dmp);
-		boolean b=(n<=0);
-		return b;
+		int n=downloader.loadIndex(localDatabase.audioBaseUrl, BaseDB.dataDir, iniName, mode);
+		return n<=0;
 	}
 
-	void updateDownloadProgress() {
+	void onIndexLoaded() {
 		try {
 			if (downloader.fileCount > 0 && downloader.totalSize > 0) {
 				// Integer division by 1024 and then by 30, so 3,072,000 bytes gives 3000 and then
 				// 100. Any total under 30,720 bytes gives 0.
-				int dmp = downloader.totalSize / 1024 / 30;
-				beginDownload(dmp);
+				int timeoutSecs = downloader.totalSize / 1024 / 30;
+				beginDownload(timeoutSecs);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 	}
-	void beginDownload(int mps){
-        showProgress("正在下载课本[0%]", mps);
+	void beginDownload(int timeoutSecs){
+        showProgress("正在下载课本[0%]", timeoutSecs);
         downloader.start();
         // The REFRESH_WHAT branch of messageHandler shows buffering progress only while this flag
         // is set.

@@ -3,6 +3,7 @@ package com.elnelor.sanzijing;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -387,8 +388,8 @@ public class MoviePayActivity extends fsActivity {
         refreshPrice();
     }
 
-    boolean showPayCode(String base64Str) {
-        setButtonImage(binding.btnPayCode, base64Str);
+    boolean showPayCode(String imageUrl) {
+        setButtonImage(binding.btnPayCode, imageUrl);
         return true;
     }
 
@@ -543,8 +544,8 @@ public class MoviePayActivity extends fsActivity {
             binding.editAlipay.setHint("实际付款金额");
             binding.editRealName.setHint("付款时间");
             binding.editNickName.setHint("微信昵称");
-            binding.editAlipay.setInputType(8192);
-            binding.editRealName.setInputType(8192);
+            binding.editAlipay.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            binding.editRealName.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
         } else {
             binding.editAlipay.setHint("支付宝账号");
             binding.editRealName.setHint("真实姓名");
@@ -638,22 +639,18 @@ public class MoviePayActivity extends fsActivity {
                 }
                 else if (msg.what == 218 ||
                         msg.what == 270) {
-                    String s = (String) msg.obj;
-                    handleQrResult(s);
+                    handleQrResult((String) msg.obj);
                 }
                 else if (msg.what == 271) {
-                    String s = (String) msg.obj;
-                    handleQueryResult(s);
+                    handleQueryResult((String) msg.obj);
                 }
                 else if (msg.what == 272 ||
                         msg.what == 274) {
-                    String s = (String) msg.obj;
-                    handleRecheckResult(s);
+                    handleRecheckResult((String) msg.obj);
                 }
                 else if (msg.what == 239) {
                     // 取消支付结果
-                    String s = (String) msg.obj;
-                    handleCancelResult(s);
+                    handleCancelResult((String) msg.obj);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

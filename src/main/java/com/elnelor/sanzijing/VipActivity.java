@@ -43,7 +43,7 @@ public class VipActivity extends fsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = (ActivityVipBinding) DataBindingUtil.setContentView(this, R.layout.activity_vip);
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_vip);
         this.syncClient = GlobalCache.syncClient;
         this.localDatabase = GlobalCache.localDatabase;
         this.keyData = GlobalCache.keyData;
@@ -220,7 +220,6 @@ public class VipActivity extends fsActivity {
         });
         lvInfo.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                ListView lv = (ListView) parent;
                 return false;
             }
         });
