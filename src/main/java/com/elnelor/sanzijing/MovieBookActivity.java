@@ -269,7 +269,7 @@ public class MovieBookActivity extends fsActivity {
 		this.startActivityForResult(intent, requestCode);
 	}
 
-	boolean playVideo(String fileName, boolean onResume) {
+	boolean playVideo(String fileName, boolean resetSubtitleMode) {
 		String fullName=LocalDatabase.dataDir + fileName;
 		if (!FileCls.exists(fullName)) {
 			return false;
@@ -278,7 +278,7 @@ public class MovieBookActivity extends fsActivity {
 		if (partCount > 1)videoTitle = chTitle + String.format("[%d]", partIndex + 1);
 		// Callers pass true from clicks and buffer events, which reset subtitleMode. The
 		// auto-advance in onResume passes false.
-		if(onResume)localDatabase.subtitleMode=0;
+		if(resetSubtitleMode)localDatabase.subtitleMode=0;
 		String url=anUtils.mediaUrlPrefix+fileName;
 		this.openActivity(MovieActivity.class, 0, videoTitle,url);
 		localDatabase.getMovieAndroid(movieId, "FullScreen","");
@@ -307,11 +307,11 @@ public class MovieBookActivity extends fsActivity {
 	 * A single HttpUpdate is reused across parts, and only its index is reloaded. Returns true
 	 * when loadIndex reports no entries (n <= 0).
 	 */
-	boolean startDownload(String iniName,int mode){
+	boolean startDownload(String iniName,int updateType){
 		if (downloader==null) {
 			downloader = new HttpUpdate(localDatabase.audioBaseUrl, BaseDB.dataDir, iniName, localDatabase.updateResource, messageHandler);
 		}
-		int n=downloader.loadIndex(localDatabase.audioBaseUrl, BaseDB.dataDir, iniName, mode);
+		int n=downloader.loadIndex(localDatabase.audioBaseUrl, BaseDB.dataDir, iniName, updateType);
 		return n<=0;
 	}
 
