@@ -774,8 +774,7 @@ public class MainActivity extends fsActivity {
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		// The VIP label is refreshed after the login, VIP or account page
-		// closes, whatever the result code.
+		// The VIP label is refreshed after the login, VIP or account page closes, whatever the result code.
 		switch(requestCode){
 			case REQUEST_ACCOUNT:
 				updateVipButton();
