@@ -790,30 +790,30 @@ public class LocalDatabase extends BaseDB {
 		bookConfig.load(dataDir + bookId + "_book.txt");
 		uiInfo.imgWidth = getUiInt(platform, "ImgWidth", 640);
 		uiInfo.imgHeight = getUiInt(platform, "ImgHeight", 930);
-		uiInfo.iconName = getUiConfig(platform, "TableBackImg", "");
-		uiInfo.zIndex = getUiInt(platform, "TableStyle", 0);
+		uiInfo.tableBackImg = getUiConfig(platform, "TableBackImg", "");
+		uiInfo.tableStyle = getUiInt(platform, "TableStyle", 0);
 		uiInfo.tablePos = getUiPoint(platform, "TablePos");
-		uiInfo.colorIndex = getUiInt(platform, "TableWidth", 550);
-		uiInfo.radius = getUiInt(platform, "TableHeight", 550);
-		uiInfo.colorName = getUiConfig(platform, "BookImage", "");
-		uiInfo.scale = getUiPoint(platform, "YouLePos");
-		uiInfo.position = getUiPoint(platform, "BookVerPos"); // 版本号位置
-		uiInfo.fontName = getUiConfig(platform, "BookVerStyle", "center");
+		uiInfo.tableWidth = getUiInt(platform, "TableWidth", 550);
+		uiInfo.tableHeight = getUiInt(platform, "TableHeight", 550);
+		uiInfo.bookImage = getUiConfig(platform, "BookImage", "");
+		uiInfo.youLePos = getUiPoint(platform, "YouLePos");
+		uiInfo.bookVerPos = getUiPoint(platform, "BookVerPos"); // 版本号位置
+		uiInfo.bookVerStyle = getUiConfig(platform, "BookVerStyle", "center");
 		uiInfo.bookVerText = getUiConfig(platform, "BookVerText", "");
 		uiInfo.freeLesson = getUiConfig(platform, "FreeLesson", "");
 
-		uiInfo.offset = getUiPoint(platform, "TestBtnPos1");
-		uiInfo.margin = getUiPoint(platform, "TestBtnPos2");
-		uiInfo.alpha = getUiInt(platform, "TestBtnWidth", 240); // 按钮宽度
-		uiInfo.widthPx = getUiInt(platform, "TestBtnHeight", 90); // 按钮高度
+		uiInfo.testBtnPos1 = getUiPoint(platform, "TestBtnPos1");
+		uiInfo.testBtnPos2 = getUiPoint(platform, "TestBtnPos2");
+		uiInfo.testBtnWidth = getUiInt(platform, "TestBtnWidth", 240); // 按钮宽度
+		uiInfo.testBtnHeight = getUiInt(platform, "TestBtnHeight", 90); // 按钮高度
 
-		uiInfo.center = getUiPoint(platform, "WordBtnPos");
+		uiInfo.wordBtnPos = getUiPoint(platform, "WordBtnPos");
 		if (getUiInt(platform, "WordVer", 1) == 0)
-			uiInfo.enabled = false;
+			uiInfo.wordVer = false;
 		else
-			uiInfo.enabled = true;
+			uiInfo.wordVer = true;
 
-		uiInfo.size = getUiPoint(platform, "ActivityBtnPos");
+		uiInfo.activityBtnPos = getUiPoint(platform, "ActivityBtnPos");
 
 		// tab 分类
 		uiInfo.testTitles = getUiConfig(platform, "testCategoryText", "单元练习|综合随机练习|重点难点练习");
@@ -827,8 +827,8 @@ public class LocalDatabase extends BaseDB {
 		// 页面编号样式
 		uiInfo.pageNumConfig = getUiConfig(platform, "PageNumConfig", "");
 		
-		uiInfo.visibility = getUiInt(platform, "hotdy", 1);
-		uiInfo.heightPx = getUiInt(platform, "showHotImage", 0);
+		uiInfo.hotdy = getUiInt(platform, "hotdy", 1);
+		uiInfo.showHotImage = getUiInt(platform, "showHotImage", 0);
 	}
 
 	// 读出设置界面的项目

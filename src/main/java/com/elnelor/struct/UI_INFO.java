@@ -13,24 +13,21 @@ public class UI_INFO {
     public String resPath;
     public INT_POINT pivot;
     public INT_POINT gridCorner;                    //反复控制(九格)四角位置
-    public INT_POINT position;
-    public INT_POINT size;
-    public INT_POINT offset;
+    public INT_POINT bookVerPos;        //版本号位置
+    public INT_POINT activityBtnPos;
+    public INT_POINT testBtnPos1;
     public INT_POINT anchor;
     public INT_POINT gridPivot;                //反复控制四角轴点
-    /**
-     * Nothing here limits alpha, red, green or blue to the 0–255 range.
-     */
-    public int alpha;
+    public int testBtnWidth;
     public int red;        //控件原色红色分量
     public int green;        //控件原色绿色分量
     public int blue;        //控件原色蓝色分量
     public int gridWidth;           //反复控制九格宽
     public int gridHeight;           //反复控制九格高
     /**
-     * enabled and enableState are separate fields, and nothing keeps them in agreement.
+     * False when the WordVer setting is 0.
      */
-    public boolean enabled;                    //控件是否启用
+    public boolean wordVer;
     public int enableState;                    //控件是否启用(0,启用)(1,禁用)(2,用后)
     public int pageStateType;        //页面状态类型(0,不显示)(1,主页)(2,语音采集)(3,文字)(4,视频问题采集)(5,视频问题答案采集)
     public int audioFollow;                    //音频播放随动
@@ -40,23 +37,23 @@ public class UI_INFO {
     public String description;
     public int imgWidth;
     public int imgHeight;
-    public String iconName;
-    public int zIndex;
+    public String tableBackImg;
+    public int tableStyle;
     public INT_POINT tablePos;
-    public int colorIndex;
-    public int radius;
-    public String colorName;
-    public INT_POINT scale;
-    public String fontName;
+    public int tableWidth;
+    public int tableHeight;
+    public String bookImage;
+    public INT_POINT youLePos;
+    public String bookVerStyle;
     public String bookVerText;
     public String freeLesson;
-    public INT_POINT margin;
-    public int widthPx;
-    public INT_POINT center;
+    public INT_POINT testBtnPos2;
+    public int testBtnHeight;
+    public INT_POINT wordBtnPos;
     public String testTitles;        //练习分类名称("a|b|c")
     public String testTypeNames;        //题型名称("a|b|c|d|e")
     public String bookLabels;        //书本名称("a,b,c")
     public String pageNumConfig;        //页面编号样式
-    public int visibility;
-    public int heightPx;
+    public int hotdy;
+    public int showHotImage;
 }
