@@ -1351,7 +1351,7 @@ public class LocalDatabase extends BaseDB {
 			if( StrCls.isEmpty(value) == false )
 				word.phonetic = String.format("/%s/",StrCls.decodeText(value,""));
 			
-			word.required = 0;
+			word.marked = 0;
 
 			word.errorBits = 0;
 
@@ -1365,7 +1365,7 @@ public class LocalDatabase extends BaseDB {
 				String wordPureName = isChineseBook() ? word.wordText : word.audioUrl;
 
 				if (wordTestDb.find("word", wordPureName)) {
-					word.required = wordTestDb.getInt("mark");
+					word.marked = wordTestDb.getInt("mark");
 					word.errorBits = wordTestDb.getInt("error");
 				}
 			}
@@ -1488,7 +1488,7 @@ public class LocalDatabase extends BaseDB {
 			if (mark && markValue != 0) {
 				WORD_INFO item = new WORD_INFO();
 				loadWordInfo(wordTestDb.getInt("index"), false, item);
-				item.required = 1;
+				item.marked = 1;
 				item.errorBits = wordTestDb.getInt("error");
 				items.add(item);
 				total++;
@@ -1496,7 +1496,7 @@ public class LocalDatabase extends BaseDB {
 				WORD_INFO item = new WORD_INFO();
 				loadWordInfo(wordTestDb.getInt("index"), false, item);
 				item.errorBits = errorValue;
-				item.required = wordTestDb.getInt("mark");
+				item.marked = wordTestDb.getInt("mark");
 				items.add(item);
 				total++;
 			}
@@ -1654,7 +1654,7 @@ public class LocalDatabase extends BaseDB {
 			item.relatedId = record.rowId;
 			item.word = record.audioUrl;
 			item.waveFile = record.waveFile; // 放音编号
-			item.marked = StrCls.intToBool(record.required);
+			item.marked = StrCls.intToBool(record.marked);
 			item.errorBits = record.errorBits;
 			if (questionMode == reviewMode)
 				queType = getRandomType(record.errorBits);
@@ -1740,7 +1740,7 @@ public class LocalDatabase extends BaseDB {
 			item.relatedId = record.rowId;
 			item.word = record.wordText;
 			item.waveFile = record.waveFile;
-			item.marked = StrCls.intToBool(record.required);
+			item.marked = StrCls.intToBool(record.marked);
 			item.errorBits = record.errorBits;
 			if (questionMode == reviewMode)
 				queType = getRandomType(record.errorBits);

@@ -299,22 +299,22 @@ public class WordActivity extends fsActivity
 						return;
 					
 					WORD_INFO word = words.get(currentIndex);
-					// The mark toggles between 0 and 1; this relies on required holding only those
+					// The mark toggles between 0 and 1; this relies on marked holding only those
 					// values.
-					word.required = 1 - word.required;
+					word.marked = 1 - word.marked;
 					// Chinese courses key the saved mark by the word text; other courses key it by
 					// audioUrl.
 					if (isChineseCourse)
 						database.saveWordTest(word.wordText, word.rowId, 
-								"mark", word.required);
+								"mark", word.marked);
 					else
 						database.saveWordTest(word.audioUrl, word.rowId, 
-								"mark", word.required);
+								"mark", word.marked);
 					
 					//更新结果显示和图标
 					adapter.setMarkIcon(currentIndex, 
-							StrCls.intToBool(word.required));
-					updateMarkButton(StrCls.intToBool(word.required));
+							StrCls.intToBool(word.marked));
+					updateMarkButton(StrCls.intToBool(word.marked));
 				}
 			}
 			catch (Exception e)
@@ -523,7 +523,7 @@ public class WordActivity extends fsActivity
 			isWordPhase = true;
 			playWord(true);		
 			database.pendingCount = 1;
-			updateMarkButton(StrCls.intToBool(words.get(currentIndex).required));
+			updateMarkButton(StrCls.intToBool(words.get(currentIndex).marked));
 		}
 		catch (Exception e)
 		{
@@ -658,7 +658,7 @@ public class WordActivity extends fsActivity
 			lastAudioId = word.waveFile;
 		}
 
-		updateMarkButton(StrCls.intToBool(word.required));
+		updateMarkButton(StrCls.intToBool(word.marked));
 	}
 	
 	//自动播放
@@ -787,7 +787,7 @@ public class WordActivity extends fsActivity
             {
             	WORD_INFO word = words.get(i);
             	itemViews[i] = createItemView(word.audioUrl, word.wordText, word.phonetic, 
-            			word.required > 0, (word.errorBits > 0));
+            			word.marked > 0, (word.errorBits > 0));
             }
             if (libraryMode == MODE_ERROR)
             {
@@ -810,7 +810,7 @@ public class WordActivity extends fsActivity
             {
             	WORD_INFO word = words.get(i);
             	itemViews[i] = createItemView(word.audioUrl, word.wordText, word.phonetic, 
-            			(word.required > 0), (word.errorBits > 0));
+            			(word.marked > 0), (word.errorBits > 0));
             }
             if (libraryMode == MODE_ERROR)
             {

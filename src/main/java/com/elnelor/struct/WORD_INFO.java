@@ -25,7 +25,7 @@ public class WORD_INFO {
     public int meaningPlayPos;                        //中文放音位置
     public String wordTrackList;                        //单词放音列表
     public String meaningTrackList;                        //释义放音列表
-    public int required;                        //标记(0,未标记)(1,已标记)
+    public int marked;                        //标记(0,未标记)(1,已标记)
     public int errorBits;                        //答错的题型(按位)
     public String enDistractors;                        //英文干扰项
     public String chDistractors;                        //中文干扰项
