@@ -1332,14 +1332,14 @@ public class LocalDatabase extends BaseDB {
 	public boolean loadWordInfo(int rowId, boolean addRequired, WORD_INFO word) {
 		try {
 			if (wordDb.moveTo(rowId) == false) {
-				word.audioUrl = "";
-				word.wordText = "";
+				word.english = "";
+				word.chinese = "";
 				return false;
 			}
 
 			word.rowId = rowId;
-			word.audioUrl = wordDb.getString("english");
-			word.wordText = wordDb.getString("chinese");
+			word.english = wordDb.getString("english");
+			word.chinese = wordDb.getString("chinese");
 			word.waveFile = wordDb.getString("waveFile");
 			word.wordPlayPos = wordDb.getInt("enPos");
 			word.meaningPlayPos = wordDb.getInt("chPos");
@@ -1347,7 +1347,7 @@ public class LocalDatabase extends BaseDB {
 			word.chDistractors = wordDb.getString("chList");
 			word.chFill = wordDb.getString("chFill");
 
-			String value = wordExtConfig.getString("WordExt", word.audioUrl, "");
+			String value = wordExtConfig.getString("WordExt", word.english, "");
 			if( StrCls.isEmpty(value) == false )
 				word.phonetic = String.format("/%s/",StrCls.decodeText(value,""));
 			
@@ -1357,12 +1357,12 @@ public class LocalDatabase extends BaseDB {
 
 			String p[];
 
-			p = StrCls.split(word.audioUrl, "\\[");
+			p = StrCls.split(word.english, "\\[");
 			if (p.length > 1)
-				word.audioUrl = p[0];
+				word.english = p[0];
 
 			if (addRequired) {
-				String wordPureName = isChineseBook() ? word.wordText : word.audioUrl;
+				String wordPureName = isChineseBook() ? word.chinese : word.english;
 
 				if (wordTestDb.find("word", wordPureName)) {
 					word.marked = wordTestDb.getInt("mark");
@@ -1405,8 +1405,8 @@ public class LocalDatabase extends BaseDB {
 				item.waveFile = param[0];
 				item.wordTrackList = param[1];
 				item.meaningTrackList = param[2];
-				item.audioUrl = param[3].replaceAll("<br>", "\r\n");
-				item.wordText = param[4].replaceAll("<br>", "\r\n");
+				item.english = param[3].replaceAll("<br>", "\r\n");
+				item.chinese = param[4].replaceAll("<br>", "\r\n");
 				items.add(item);
 			}
 		} catch (Exception e) {
@@ -1652,7 +1652,7 @@ public class LocalDatabase extends BaseDB {
 			item = new QUEST_INFO();
 			record = records.get(index);
 			item.relatedId = record.rowId;
-			item.word = record.audioUrl;
+			item.word = record.english;
 			item.waveFile = record.waveFile; // 放音编号
 			item.marked = StrCls.intToBool(record.marked);
 			item.errorBits = record.errorBits;
@@ -1665,35 +1665,35 @@ public class LocalDatabase extends BaseDB {
 			if (queType == listenPickType) {
 				item.question = "听发音，选择正确的单词";
 				item.playPos = record.wordPlayPos;
-				item.answer = record.audioUrl;
+				item.answer = record.english;
 				item.optionCount = fillOptions(item.answer, record.enDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellWriteType) {
 				item.question = "听发音，写出正确的单词";
 				item.playPos = record.wordPlayPos;
-				item.answer = record.audioUrl;
+				item.answer = record.english;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer))
 					continue;
 			} else if (queType == chineseChoiceType) {
-				item.question = String.format("选择“%s”对应的中文", record.audioUrl);
+				item.question = String.format("选择“%s”对应的中文", record.english);
 				item.playPos = record.wordPlayPos;
-				item.answer = cleanWordText(record.wordText);
+				item.answer = cleanWordText(record.chinese);
 				item.optionCount = fillOptions(item.answer, record.chDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellPinyinType) {
-				item.question = String.format("选择“%s”对应的英文单词", record.wordText);
+				item.question = String.format("选择“%s”对应的英文单词", record.chinese);
 				item.playPos = record.meaningPlayPos;
-				item.answer = record.audioUrl;
+				item.answer = record.english;
 				item.optionCount = fillOptions(item.answer, record.enDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == fillBlankType) {
-				item.question = String.format("请写出“%s”对应的英文单词", record.wordText);
+				item.question = String.format("请写出“%s”对应的英文单词", record.chinese);
 				item.playPos = record.meaningPlayPos;
-				item.answer = record.audioUrl;
+				item.answer = record.english;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer)) // 含有括号或等号
 					continue;
@@ -1738,7 +1738,7 @@ public class LocalDatabase extends BaseDB {
 			item = new QUEST_INFO();
 			record = records.get(index);
 			item.relatedId = record.rowId;
-			item.word = record.wordText;
+			item.word = record.chinese;
 			item.waveFile = record.waveFile;
 			item.marked = StrCls.intToBool(record.marked);
 			item.errorBits = record.errorBits;
@@ -1750,28 +1750,28 @@ public class LocalDatabase extends BaseDB {
 			if (queType == listenPickType) {
 				item.question = "听发音，选择正确的汉字";
 				item.playPos = record.wordPlayPos;
-				item.answer = record.wordText;
+				item.answer = record.chinese;
 				item.optionCount = fillOptions(item.answer, record.chDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellWriteType) {
-				item.question = String.format("写出“%s”的拼音", record.wordText); // 写拼音
+				item.question = String.format("写出“%s”的拼音", record.chinese); // 写拼音
 				item.playPos = -1;
-				item.answer = record.audioUrl;
+				item.answer = record.english;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer))
 					continue;
 			} else if (queType == chineseChoiceType) {
-				item.question = String.format("选择“%s”对应的汉字", record.audioUrl);
+				item.question = String.format("选择“%s”对应的汉字", record.english);
 				item.playPos = -1;
-				item.answer = record.wordText;
+				item.answer = record.chinese;
 				item.optionCount = fillOptions(item.answer, record.chDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellPinyinType) {
-				item.question = String.format("选择“%s”对应的的拼音", record.wordText);
+				item.question = String.format("选择“%s”对应的的拼音", record.chinese);
 				item.playPos = -1;
-				item.answer = record.audioUrl;
+				item.answer = record.english;
 				item.optionCount = fillOptions(item.answer, record.enDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
@@ -1780,7 +1780,7 @@ public class LocalDatabase extends BaseDB {
 					continue;
 				item.question = String.format("    %s", record.chFill);
 				item.playPos = -1;
-				item.answer = record.wordText;
+				item.answer = record.chinese;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer)) // 含有括号或等号
 					continue;

@@ -303,12 +303,12 @@ public class WordActivity extends fsActivity
 					// values.
 					word.marked = 1 - word.marked;
 					// Chinese courses key the saved mark by the word text; other courses key it by
-					// audioUrl.
+					// english.
 					if (isChineseCourse)
-						database.saveWordTest(word.wordText, word.rowId, 
+						database.saveWordTest(word.chinese, word.rowId, 
 								"mark", word.marked);
 					else
-						database.saveWordTest(word.audioUrl, word.rowId, 
+						database.saveWordTest(word.english, word.rowId, 
 								"mark", word.marked);
 					
 					//更新结果显示和图标
@@ -786,7 +786,7 @@ public class WordActivity extends fsActivity
             for (int i = 0; i < wordCount; i++)
             {
             	WORD_INFO word = words.get(i);
-            	itemViews[i] = createItemView(word.audioUrl, word.wordText, word.phonetic, 
+            	itemViews[i] = createItemView(word.english, word.chinese, word.phonetic, 
             			word.marked > 0, (word.errorBits > 0));
             }
             if (libraryMode == MODE_ERROR)
@@ -809,7 +809,7 @@ public class WordActivity extends fsActivity
             for (int i = 0; i < wordCount; i++)
             {
             	WORD_INFO word = words.get(i);
-            	itemViews[i] = createItemView(word.audioUrl, word.wordText, word.phonetic, 
+            	itemViews[i] = createItemView(word.english, word.chinese, word.phonetic, 
             			(word.marked > 0), (word.errorBits > 0));
             }
             if (libraryMode == MODE_ERROR)

@@ -19,8 +19,8 @@ public class WORD_INFO {
     public int learnResult;                        //学习结果(0,未评)(1,已评)(2,未会)(3,知道)(4,正确(默认))
     public int state;
     public int rowId;                        //单词库行号
-    public String audioUrl;                        //英文单词(语文书为拼音)
-    public String wordText;                        //中文(语文书为汉字)
+    public String english;                        //英文单词(语文书为拼音)
+    public String chinese;                        //中文(语文书为汉字)
     public String waveFile;                        //波形文件编号
     public int meaningPlayPos;                        //中文放音位置
     public String wordTrackList;                        //单词放音列表
