@@ -790,30 +790,30 @@ public class LocalDatabase extends BaseDB {
 		bookConfig.load(dataDir + bookId + "_book.txt");
 		uiInfo.imgWidth = getUiInt(platform, "ImgWidth", 640);
 		uiInfo.imgHeight = getUiInt(platform, "ImgHeight", 930);
-		uiInfo.iconName = getUiConfig(platform, "TableBackImg", "");
-		uiInfo.zIndex = getUiInt(platform, "TableStyle", 0);
+		uiInfo.tableBackImg = getUiConfig(platform, "TableBackImg", "");
+		uiInfo.tableStyle = getUiInt(platform, "TableStyle", 0);
 		uiInfo.tablePos = getUiPoint(platform, "TablePos");
-		uiInfo.colorIndex = getUiInt(platform, "TableWidth", 550);
-		uiInfo.radius = getUiInt(platform, "TableHeight", 550);
-		uiInfo.colorName = getUiConfig(platform, "BookImage", "");
-		uiInfo.scale = getUiPoint(platform, "YouLePos");
-		uiInfo.position = getUiPoint(platform, "BookVerPos"); // 版本号位置
-		uiInfo.fontName = getUiConfig(platform, "BookVerStyle", "center");
+		uiInfo.tableWidth = getUiInt(platform, "TableWidth", 550);
+		uiInfo.tableHeight = getUiInt(platform, "TableHeight", 550);
+		uiInfo.bookImage = getUiConfig(platform, "BookImage", "");
+		uiInfo.youLePos = getUiPoint(platform, "YouLePos");
+		uiInfo.bookVerPos = getUiPoint(platform, "BookVerPos"); // 版本号位置
+		uiInfo.bookVerStyle = getUiConfig(platform, "BookVerStyle", "center");
 		uiInfo.bookVerText = getUiConfig(platform, "BookVerText", "");
 		uiInfo.freeLesson = getUiConfig(platform, "FreeLesson", "");
 
-		uiInfo.offset = getUiPoint(platform, "TestBtnPos1");
-		uiInfo.margin = getUiPoint(platform, "TestBtnPos2");
-		uiInfo.alpha = getUiInt(platform, "TestBtnWidth", 240); // 按钮宽度
-		uiInfo.widthPx = getUiInt(platform, "TestBtnHeight", 90); // 按钮高度
+		uiInfo.testBtnPos1 = getUiPoint(platform, "TestBtnPos1");
+		uiInfo.testBtnPos2 = getUiPoint(platform, "TestBtnPos2");
+		uiInfo.testBtnWidth = getUiInt(platform, "TestBtnWidth", 240); // 按钮宽度
+		uiInfo.testBtnHeight = getUiInt(platform, "TestBtnHeight", 90); // 按钮高度
 
-		uiInfo.center = getUiPoint(platform, "WordBtnPos");
+		uiInfo.wordBtnPos = getUiPoint(platform, "WordBtnPos");
 		if (getUiInt(platform, "WordVer", 1) == 0)
-			uiInfo.enabled = false;
+			uiInfo.wordVer = false;
 		else
-			uiInfo.enabled = true;
+			uiInfo.wordVer = true;
 
-		uiInfo.size = getUiPoint(platform, "ActivityBtnPos");
+		uiInfo.activityBtnPos = getUiPoint(platform, "ActivityBtnPos");
 
 		// tab 分类
 		uiInfo.testTitles = getUiConfig(platform, "testCategoryText", "单元练习|综合随机练习|重点难点练习");
@@ -827,8 +827,8 @@ public class LocalDatabase extends BaseDB {
 		// 页面编号样式
 		uiInfo.pageNumConfig = getUiConfig(platform, "PageNumConfig", "");
 		
-		uiInfo.visibility = getUiInt(platform, "hotdy", 1);
-		uiInfo.heightPx = getUiInt(platform, "showHotImage", 0);
+		uiInfo.hotdy = getUiInt(platform, "hotdy", 1);
+		uiInfo.showHotImage = getUiInt(platform, "showHotImage", 0);
 	}
 
 	// 读出设置界面的项目
@@ -1332,14 +1332,14 @@ public class LocalDatabase extends BaseDB {
 	public boolean loadWordInfo(int rowId, boolean addRequired, WORD_INFO word) {
 		try {
 			if (wordDb.moveTo(rowId) == false) {
-				word.audioUrl = "";
-				word.wordText = "";
+				word.english = "";
+				word.chinese = "";
 				return false;
 			}
 
 			word.rowId = rowId;
-			word.audioUrl = wordDb.getString("english");
-			word.wordText = wordDb.getString("chinese");
+			word.english = wordDb.getString("english");
+			word.chinese = wordDb.getString("chinese");
 			word.waveFile = wordDb.getString("waveFile");
 			word.wordPlayPos = wordDb.getInt("enPos");
 			word.meaningPlayPos = wordDb.getInt("chPos");
@@ -1347,25 +1347,25 @@ public class LocalDatabase extends BaseDB {
 			word.chDistractors = wordDb.getString("chList");
 			word.chFill = wordDb.getString("chFill");
 
-			String value = wordExtConfig.getString("WordExt", word.audioUrl, "");
+			String value = wordExtConfig.getString("WordExt", word.english, "");
 			if( StrCls.isEmpty(value) == false )
 				word.phonetic = String.format("/%s/",StrCls.decodeText(value,""));
 			
-			word.required = 0;
+			word.marked = 0;
 
 			word.errorBits = 0;
 
 			String p[];
 
-			p = StrCls.split(word.audioUrl, "\\[");
+			p = StrCls.split(word.english, "\\[");
 			if (p.length > 1)
-				word.audioUrl = p[0];
+				word.english = p[0];
 
 			if (addRequired) {
-				String wordPureName = isChineseBook() ? word.wordText : word.audioUrl;
+				String wordPureName = isChineseBook() ? word.chinese : word.english;
 
 				if (wordTestDb.find("word", wordPureName)) {
-					word.required = wordTestDb.getInt("mark");
+					word.marked = wordTestDb.getInt("mark");
 					word.errorBits = wordTestDb.getInt("error");
 				}
 			}
@@ -1405,8 +1405,8 @@ public class LocalDatabase extends BaseDB {
 				item.waveFile = param[0];
 				item.wordTrackList = param[1];
 				item.meaningTrackList = param[2];
-				item.audioUrl = param[3].replaceAll("<br>", "\r\n");
-				item.wordText = param[4].replaceAll("<br>", "\r\n");
+				item.english = param[3].replaceAll("<br>", "\r\n");
+				item.chinese = param[4].replaceAll("<br>", "\r\n");
 				items.add(item);
 			}
 		} catch (Exception e) {
@@ -1488,7 +1488,7 @@ public class LocalDatabase extends BaseDB {
 			if (mark && markValue != 0) {
 				WORD_INFO item = new WORD_INFO();
 				loadWordInfo(wordTestDb.getInt("index"), false, item);
-				item.required = 1;
+				item.marked = 1;
 				item.errorBits = wordTestDb.getInt("error");
 				items.add(item);
 				total++;
@@ -1496,7 +1496,7 @@ public class LocalDatabase extends BaseDB {
 				WORD_INFO item = new WORD_INFO();
 				loadWordInfo(wordTestDb.getInt("index"), false, item);
 				item.errorBits = errorValue;
-				item.required = wordTestDb.getInt("mark");
+				item.marked = wordTestDb.getInt("mark");
 				items.add(item);
 				total++;
 			}
@@ -1652,9 +1652,9 @@ public class LocalDatabase extends BaseDB {
 			item = new QUEST_INFO();
 			record = records.get(index);
 			item.relatedId = record.rowId;
-			item.word = record.audioUrl;
+			item.word = record.english;
 			item.waveFile = record.waveFile; // 放音编号
-			item.marked = StrCls.intToBool(record.required);
+			item.marked = StrCls.intToBool(record.marked);
 			item.errorBits = record.errorBits;
 			if (questionMode == reviewMode)
 				queType = getRandomType(record.errorBits);
@@ -1665,35 +1665,35 @@ public class LocalDatabase extends BaseDB {
 			if (queType == listenPickType) {
 				item.question = "听发音，选择正确的单词";
 				item.playPos = record.wordPlayPos;
-				item.answer = record.audioUrl;
+				item.answer = record.english;
 				item.optionCount = fillOptions(item.answer, record.enDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellWriteType) {
 				item.question = "听发音，写出正确的单词";
 				item.playPos = record.wordPlayPos;
-				item.answer = record.audioUrl;
+				item.answer = record.english;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer))
 					continue;
 			} else if (queType == chineseChoiceType) {
-				item.question = String.format("选择“%s”对应的中文", record.audioUrl);
+				item.question = String.format("选择“%s”对应的中文", record.english);
 				item.playPos = record.wordPlayPos;
-				item.answer = cleanWordText(record.wordText);
+				item.answer = cleanWordText(record.chinese);
 				item.optionCount = fillOptions(item.answer, record.chDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellPinyinType) {
-				item.question = String.format("选择“%s”对应的英文单词", record.wordText);
+				item.question = String.format("选择“%s”对应的英文单词", record.chinese);
 				item.playPos = record.meaningPlayPos;
-				item.answer = record.audioUrl;
+				item.answer = record.english;
 				item.optionCount = fillOptions(item.answer, record.enDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == fillBlankType) {
-				item.question = String.format("请写出“%s”对应的英文单词", record.wordText);
+				item.question = String.format("请写出“%s”对应的英文单词", record.chinese);
 				item.playPos = record.meaningPlayPos;
-				item.answer = record.audioUrl;
+				item.answer = record.english;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer)) // 含有括号或等号
 					continue;
@@ -1738,9 +1738,9 @@ public class LocalDatabase extends BaseDB {
 			item = new QUEST_INFO();
 			record = records.get(index);
 			item.relatedId = record.rowId;
-			item.word = record.wordText;
+			item.word = record.chinese;
 			item.waveFile = record.waveFile;
-			item.marked = StrCls.intToBool(record.required);
+			item.marked = StrCls.intToBool(record.marked);
 			item.errorBits = record.errorBits;
 			if (questionMode == reviewMode)
 				queType = getRandomType(record.errorBits);
@@ -1750,28 +1750,28 @@ public class LocalDatabase extends BaseDB {
 			if (queType == listenPickType) {
 				item.question = "听发音，选择正确的汉字";
 				item.playPos = record.wordPlayPos;
-				item.answer = record.wordText;
+				item.answer = record.chinese;
 				item.optionCount = fillOptions(item.answer, record.chDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellWriteType) {
-				item.question = String.format("写出“%s”的拼音", record.wordText); // 写拼音
+				item.question = String.format("写出“%s”的拼音", record.chinese); // 写拼音
 				item.playPos = -1;
-				item.answer = record.audioUrl;
+				item.answer = record.english;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer))
 					continue;
 			} else if (queType == chineseChoiceType) {
-				item.question = String.format("选择“%s”对应的汉字", record.audioUrl);
+				item.question = String.format("选择“%s”对应的汉字", record.english);
 				item.playPos = -1;
-				item.answer = record.wordText;
+				item.answer = record.chinese;
 				item.optionCount = fillOptions(item.answer, record.chDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
 			} else if (queType == spellPinyinType) {
-				item.question = String.format("选择“%s”对应的的拼音", record.wordText);
+				item.question = String.format("选择“%s”对应的的拼音", record.chinese);
 				item.playPos = -1;
-				item.answer = record.audioUrl;
+				item.answer = record.english;
 				item.optionCount = fillOptions(item.answer, record.enDistractors, item.options);
 				if (item.optionCount < 4)
 					continue;
@@ -1780,7 +1780,7 @@ public class LocalDatabase extends BaseDB {
 					continue;
 				item.question = String.format("    %s", record.chFill);
 				item.playPos = -1;
-				item.answer = record.wordText;
+				item.answer = record.chinese;
 				item.optionCount = 0;
 				if (hasBlankOrEq(item.answer)) // 含有括号或等号
 					continue;
