@@ -532,7 +532,7 @@ public class WordActivity extends fsActivity
 	}
 
 	//更新重点图标
-	void updateMarkButton(boolean required)
+	void updateMarkButton(boolean marked)
 	{
 		// In key-sentence mode the button is the list toggle, so it always keeps its plain
 		// background.
@@ -542,7 +542,7 @@ public class WordActivity extends fsActivity
 		} 
 		else 
 		{
-			if (required)
+			if (marked)
 				btnMark.setBackgroundResource(R.drawable.word_mark_p);
 			else
 				btnMark.setBackgroundResource(R.drawable.word_mark_n);
