@@ -1329,7 +1329,7 @@ public class LocalDatabase extends BaseDB {
 		return str;
 	}
 
-	public boolean loadWordInfo(int rowId, boolean addRequired, WORD_INFO word) {
+	public boolean loadWordInfo(int rowId, boolean loadMarks, WORD_INFO word) {
 		try {
 			if (wordDb.moveTo(rowId) == false) {
 				word.english = "";
@@ -1361,7 +1361,7 @@ public class LocalDatabase extends BaseDB {
 			if (p.length > 1)
 				word.english = p[0];
 
-			if (addRequired) {
+			if (loadMarks) {
 				String wordPureName = isChineseBook() ? word.chinese : word.english;
 
 				if (wordTestDb.find("word", wordPureName)) {
