@@ -113,48 +113,48 @@ public class SyncClient extends BaseClient {
 				return;
 			}
 			while (pendingRequests.size() != 0) {
-				UiHandlerHolder localUiHandlerHolder1 = this.pendingRequests
+				UiHandlerHolder request = this.pendingRequests
 						.get(0);
 				// Each request is removed from the queue before it is sent, so a failed send is
 				// not retried from the queue.
 				this.pendingRequests.remove(0);
-				String outMessage = sendRequest(this.serverAddress,
-						localUiHandlerHolder1.command, localUiHandlerHolder1.params);
-				if(localUiHandlerHolder1.command.equals("Sync")){
+				String reply = sendRequest(this.serverAddress,
+						request.command, request.params);
+				if(request.command.equals("Sync")){
 					// A Sync reply is split into at most 50 fields, and the request params into at
 					// most 20 parameters; parameter 1 is the record key and parameter 2 its time,
 					// and both identify the local record to mark.
-					String[]  temp = StrCls.split(outMessage, CTextDB.FIELD_SEPARATOR, 50);
-					String[]  temp2 =StrCls.split(localUiHandlerHolder1.params, CTextDB.PARAM_SEPARATOR, 20);
-					String str4 = temp2[1];
-					String   time = temp2[2];
-					if (temp[0].equals("success")) {
-						this.database.markRecordDone(str4, time);
-					}else if(temp[0].equals("RecordExists") || temp[0].equals("RecordTooOlder")) {
-						this.database.markRecordDone(str4, time);
+					String[]  fields = StrCls.split(reply, CTextDB.FIELD_SEPARATOR, 50);
+					String[]  params =StrCls.split(request.params, CTextDB.PARAM_SEPARATOR, 20);
+					String recordKey = params[1];
+					String   time = params[2];
+					if (fields[0].equals("success")) {
+						this.database.markRecordDone(recordKey, time);
+					}else if(fields[0].equals("RecordExists") || fields[0].equals("RecordTooOlder")) {
+						this.database.markRecordDone(recordKey, time);
 						// Shifts the fields left by one to drop the status word, then joins the
 						// first kk fields, kk counted without the padding to 50. For example,
 						// "RecordExists", "a", "b" gives kk = 2 and joins "a" and "b".
-						int kk=StrCls.split(outMessage, CTextDB.FIELD_SEPARATOR).length-1;
+						int kk=StrCls.split(reply, CTextDB.FIELD_SEPARATOR).length-1;
 						for(int k=0;k<kk;k++)
 						{
-							temp[k]=temp[k+1];
+							fields[k]=fields[k+1];
 						}
-						String str3= StrCls.join(temp,CTextDB.FIELD_SEPARATOR,kk);
-						database.updateRecord(str4,time,str3);
+						String serverRecord = StrCls.join(fields,CTextDB.FIELD_SEPARATOR,kk);
+						database.updateRecord(recordKey,time,serverRecord);
 					}else {
-						this.database.markRecordFailed(str4, time);
+						this.database.markRecordFailed(recordKey, time);
 					}
 				}
-				if(localUiHandlerHolder1.command.equals("Upload")) {
-					String temp[] = StrCls.split(localUiHandlerHolder1.params, CTextDB.PARAM_SEPARATOR,20);
+				if(request.command.equals("Upload")) {
+					String params[] = StrCls.split(request.params, CTextDB.PARAM_SEPARATOR,20);
 					// Parameters 0 and 1 of the request are passed to uploadFile along with a 5000
 					// timeout. The file goes to the host of the server in use.
-					FileCls.uploadFile(StrCls.split(this.serverAddress, ":")[0], serverPort,temp[0], temp[1], 5000);
+					FileCls.uploadFile(StrCls.split(this.serverAddress, ":")[0], serverPort,params[0], params[1], 5000);
 
 				}
-				handleResponse(localUiHandlerHolder1.command, localUiHandlerHolder1,
-						outMessage);
+				handleResponse(request.command, request,
+						reply);
 				// After every request, state is set to 101 and the loop pauses 1 unit before the
 				// next one.
 				this.state = 101;
