@@ -105,8 +105,6 @@ public class SyncClient extends BaseClient {
 			if (this.loginStatus == 2) {
 				// Status 2 drops every queued request without sending it and sets state 101.
 				while (pendingRequests.size() != 0) {
-					UiHandlerHolder  localUiHandlerHolder2 = this.pendingRequests
-							.get(0);
 					this.pendingRequests.remove(0);
 					this.state = 101;
 				}
