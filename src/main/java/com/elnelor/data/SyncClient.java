@@ -584,20 +584,20 @@ public class SyncClient extends BaseClient {
 		}
 		this.database.buyGroups(account);
 	}
-	void handleResponse(String paramString1, UiHandlerHolder localUiHandlerHolder, String paramString2)
+	void handleResponse(String cmd, UiHandlerHolder request, String reply)
 	{
 
-		String[] arrayOfString = StrCls.split(paramString2, CTextDB.FIELD_SEPARATOR, 30);
+		String[] arrayOfString = StrCls.split(reply, CTextDB.FIELD_SEPARATOR, 30);
 		String message = arrayOfString[0];
 
-		if (paramString1.equals("Login")) {
+		if (cmd.equals("Login")) {
 			String temp;
 			if (message.equals("success"))
 			{
 
 				// Measures the reply in bytes in the platform default charset. Login sends this
 				// stored value back in slot 2.
-				int respLen = paramString2.getBytes().length;
+				int respLen = reply.getBytes().length;
 				// The response length is stored only when an announcement or notice came with it
 				if ((!arrayOfString[8].equals("noch")) || (!arrayOfString[9].equals("noch")))
 					this.database.setValue("RespLen", respLen);
@@ -659,30 +659,30 @@ public class SyncClient extends BaseClient {
 			}
 			// The handler receives 211 whether login succeeded or failed. It must read the
 			// loggedIn state to tell which.
-			sendMessage(localUiHandlerHolder.handler, 211, "");
+			sendMessage(request.handler, 211, "");
 		}
 
-		else if (paramString1.equals("Register")) {
+		else if (cmd.equals("Register")) {
 			Object obj=""	;
 			if (message.equals("success")) {
 				obj = arrayOfString[1];
 			}
-	   	   sendMessage(localUiHandlerHolder.handler, 212, obj.toString());
+	   	   sendMessage(request.handler, 212, obj.toString());
 	   	   return;
 	   }
 		
-	   else if (paramString1.equals("FreePlay")) {
-		   String[] resp = StrCls.split(paramString2, "|",3);
+	   else if (cmd.equals("FreePlay")) {
+		   String[] resp = StrCls.split(reply, "|",3);
 		   message = resp[0];
 			if (message.equals("success")) {
 				this.database.setValue("FreePlayCount", resp[1]);
 				this.database.setValue("FreePlayList", resp[2]);
 
 			}
-		   sendMessage(localUiHandlerHolder.handler, 213, paramString2);
+		   sendMessage(request.handler, 213, reply);
 		   return;
 	   }
-	   else if (paramString1.equals("Suggest")) {
+	   else if (cmd.equals("Suggest")) {
 		   if (message.equals("success")) {
 			}
 		   return;
@@ -692,11 +692,11 @@ public class SyncClient extends BaseClient {
 		 {
 			 // Only these commands clear the saved command here, and only when the reply is not
 			 // empty. The raw reply is then forwarded to the caller's handler.
-			 if (((paramString1.equals("PayCompleteByAccount")) ||
-					(paramString1.equals("PayCompleteByAlipayInfo")) ||
-					(paramString1.equals("Order4"))) && (!StrCls.isEmpty(paramString2)))
+			 if (((cmd.equals("PayCompleteByAccount")) ||
+					(cmd.equals("PayCompleteByAlipayInfo")) ||
+					(cmd.equals("Order4"))) && (!StrCls.isEmpty(reply)))
 			     clearCommand();
-					sendMessage(localUiHandlerHolder.handler, localUiHandlerHolder.msgId, paramString2);
+					sendMessage(request.handler, request.msgId, reply);
 		 }
 	}
 	   void  sendMessage(Handler  handler,int  id,String  text){
