@@ -464,11 +464,11 @@ public class SyncClient extends BaseClient {
 		sendCommand("BalanceBuy", arrayOfString, 5, 248, handler);
 	}
 
-	public void searchBook(String title, int bookType, String typeNum, Handler handler) {
+	public void searchBook(String keyword, int localBookCount, String searchType, Handler handler) {
 		String[] arrayOfString = new String[10];
-		arrayOfString[0] = title;
-		arrayOfString[1] = StrCls.intToStr(bookType);
-		arrayOfString[2] = typeNum;
+		arrayOfString[0] = keyword;
+		arrayOfString[1] = StrCls.intToStr(localBookCount);
+		arrayOfString[2] = searchType;
 		sendCommand("SearchBook", arrayOfString, 3, 249, handler);
 	}
 
