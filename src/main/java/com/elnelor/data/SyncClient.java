@@ -472,10 +472,10 @@ public class SyncClient extends BaseClient {
 		sendCommand("SearchBook", arrayOfString, 3, 249, handler);
 	}
 
-	public void downBook(String pages, String typeNum, Handler handler) {
+	public void downBook(String bookId, String downloadInfo, Handler handler) {
 		String[] arrayOfString = new String[10];
-		arrayOfString[0] = pages;
-		arrayOfString[1] = typeNum;
+		arrayOfString[0] = bookId;
+		arrayOfString[1] = downloadInfo;
 		sendCommand("DownBook", arrayOfString, 2, 250, handler);
 	}
 
