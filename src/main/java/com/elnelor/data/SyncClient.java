@@ -77,15 +77,15 @@ public class SyncClient extends BaseClient {
 	 * database reports.
 	 */
 	boolean sendPendingRecord() {
-		String[] arrayOfString1 = new String[100];
-		int i = this.database.getPendingCount(arrayOfString1);
+		String[] keys = new String[100];
+		int i = this.database.getPendingCount(keys);
 		int j = 0;
 		while (true) {
 			if (j >= i)
 				return false;
-			String str = this.database.getPendingRecord(arrayOfString1[j]);
-			if (!str.equals("")) {
-				requestSync(str);
+			String record = this.database.getPendingRecord(keys[j]);
+			if (!record.equals("")) {
+				requestSync(record);
 				waitForState(3, false);
 				break;
 			}
