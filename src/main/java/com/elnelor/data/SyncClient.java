@@ -588,11 +588,11 @@ public class SyncClient extends BaseClient {
 	{
 
 		String[] arrayOfString = StrCls.split(reply, CTextDB.FIELD_SEPARATOR, 30);
-		String message = arrayOfString[0];
+		String status = arrayOfString[0];
 
 		if (cmd.equals("Login")) {
 			String temp;
-			if (message.equals("success"))
+			if (status.equals("success"))
 			{
 
 				// Measures the reply in bytes in the platform default charset. Login sends this
@@ -664,7 +664,7 @@ public class SyncClient extends BaseClient {
 
 		else if (cmd.equals("Register")) {
 			Object obj=""	;
-			if (message.equals("success")) {
+			if (status.equals("success")) {
 				obj = arrayOfString[1];
 			}
 	   	   sendMessage(request.handler, 212, obj.toString());
@@ -673,8 +673,8 @@ public class SyncClient extends BaseClient {
 		
 	   else if (cmd.equals("FreePlay")) {
 		   String[] resp = StrCls.split(reply, "|",3);
-		   message = resp[0];
-			if (message.equals("success")) {
+		   status = resp[0];
+			if (status.equals("success")) {
 				this.database.setValue("FreePlayCount", resp[1]);
 				this.database.setValue("FreePlayList", resp[2]);
 
@@ -683,7 +683,7 @@ public class SyncClient extends BaseClient {
 		   return;
 	   }
 	   else if (cmd.equals("Suggest")) {
-		   if (message.equals("success")) {
+		   if (status.equals("success")) {
 			}
 		   return;
 	   }
