@@ -525,11 +525,11 @@ public class SyncClient extends BaseClient {
 			this.database.setValue("OperateFilter", "");
 		}
 	}
-	void saveCommand(String cmd,String[] localobject,int count)
+	void saveCommand(String cmd,String[] params,int count)
 	{
 		// Parameters are joined with "|", not CTextDB.PARAM_SEPARATOR. The joined string is sent
 		// unchanged when the command is replayed.
-		String str=StrCls.join(localobject,"|",count);
+		String str=StrCls.join(params,"|",count);
 		FileCls.writeIni(this.dataDir+"user.ini","Register","Cmd",cmd);
 		FileCls.writeIni(this.dataDir+"user.ini","Register","Param",str);
 	}
