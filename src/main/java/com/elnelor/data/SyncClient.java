@@ -131,14 +131,14 @@ public class SyncClient extends BaseClient {
 					}else if(fields[0].equals("RecordExists") || fields[0].equals("RecordTooOlder")) {
 						this.database.markRecordDone(recordKey, time);
 						// Shifts the fields left by one to drop the status word, then joins the
-						// first kk fields, kk counted without the padding to 50. For example,
-						// "RecordExists", "a", "b" gives kk = 2 and joins "a" and "b".
-						int kk=StrCls.split(reply, CTextDB.FIELD_SEPARATOR).length-1;
-						for(int k=0;k<kk;k++)
+						// first fieldCount fields, counted without the padding to 50. For example,
+						// "RecordExists", "a", "b" gives fieldCount = 2 and joins "a" and "b".
+						int fieldCount=StrCls.split(reply, CTextDB.FIELD_SEPARATOR).length-1;
+						for(int k=0;k<fieldCount;k++)
 						{
 							fields[k]=fields[k+1];
 						}
-						String serverRecord = StrCls.join(fields,CTextDB.FIELD_SEPARATOR,kk);
+						String serverRecord = StrCls.join(fields,CTextDB.FIELD_SEPARATOR,fieldCount);
 						database.updateRecord(recordKey,time,serverRecord);
 					}else {
 						this.database.markRecordFailed(recordKey, time);
