@@ -77,15 +77,15 @@ public class SyncClient extends BaseClient {
 	 * database reports.
 	 */
 	boolean sendPendingRecord() {
-		String[] arrayOfString1 = new String[100];
-		int i = this.database.getPendingCount(arrayOfString1);
+		String[] keys = new String[100];
+		int i = this.database.getPendingCount(keys);
 		int j = 0;
 		while (true) {
 			if (j >= i)
 				return false;
-			String str = this.database.getPendingRecord(arrayOfString1[j]);
-			if (!str.equals("")) {
-				requestSync(str);
+			String record = this.database.getPendingRecord(keys[j]);
+			if (!record.equals("")) {
+				requestSync(record);
 				waitForState(3, false);
 				break;
 			}
@@ -105,56 +105,54 @@ public class SyncClient extends BaseClient {
 			if (this.loginStatus == 2) {
 				// Status 2 drops every queued request without sending it and sets state 101.
 				while (pendingRequests.size() != 0) {
-					UiHandlerHolder  localUiHandlerHolder2 = this.pendingRequests
-							.get(0);
 					this.pendingRequests.remove(0);
 					this.state = 101;
 				}
 				return;
 			}
 			while (pendingRequests.size() != 0) {
-				UiHandlerHolder localUiHandlerHolder1 = this.pendingRequests
+				UiHandlerHolder request = this.pendingRequests
 						.get(0);
 				// Each request is removed from the queue before it is sent, so a failed send is
 				// not retried from the queue.
 				this.pendingRequests.remove(0);
-				String outMessage = sendRequest(this.serverAddress,
-						localUiHandlerHolder1.command, localUiHandlerHolder1.params);
-				if(localUiHandlerHolder1.command.equals("Sync")){
+				String reply = sendRequest(this.serverAddress,
+						request.command, request.params);
+				if(request.command.equals("Sync")){
 					// A Sync reply is split into at most 50 fields, and the request params into at
 					// most 20 parameters; parameter 1 is the record key and parameter 2 its time,
 					// and both identify the local record to mark.
-					String[]  temp = StrCls.split(outMessage, CTextDB.FIELD_SEPARATOR, 50);
-					String[]  temp2 =StrCls.split(localUiHandlerHolder1.params, CTextDB.PARAM_SEPARATOR, 20);
-					String str4 = temp2[1];
-					String   time = temp2[2];
-					if (temp[0].equals("success")) {
-						this.database.markRecordDone(str4, time);
-					}else if(temp[0].equals("RecordExists") || temp[0].equals("RecordTooOlder")) {
-						this.database.markRecordDone(str4, time);
+					String[]  fields = StrCls.split(reply, CTextDB.FIELD_SEPARATOR, 50);
+					String[]  params =StrCls.split(request.params, CTextDB.PARAM_SEPARATOR, 20);
+					String recordKey = params[1];
+					String   time = params[2];
+					if (fields[0].equals("success")) {
+						this.database.markRecordDone(recordKey, time);
+					}else if(fields[0].equals("RecordExists") || fields[0].equals("RecordTooOlder")) {
+						this.database.markRecordDone(recordKey, time);
 						// Shifts the fields left by one to drop the status word, then joins the
-						// first kk fields, kk counted without the padding to 50. For example,
-						// "RecordExists", "a", "b" gives kk = 2 and joins "a" and "b".
-						int kk=StrCls.split(outMessage, CTextDB.FIELD_SEPARATOR).length-1;
-						for(int k=0;k<kk;k++)
+						// first fieldCount fields, counted without the padding to 50. For example,
+						// "RecordExists", "a", "b" gives fieldCount = 2 and joins "a" and "b".
+						int fieldCount=StrCls.split(reply, CTextDB.FIELD_SEPARATOR).length-1;
+						for(int k=0;k<fieldCount;k++)
 						{
-							temp[k]=temp[k+1];
+							fields[k]=fields[k+1];
 						}
-						String str3= StrCls.join(temp,CTextDB.FIELD_SEPARATOR,kk);
-						database.updateRecord(str4,time,str3);
+						String serverRecord = StrCls.join(fields,CTextDB.FIELD_SEPARATOR,fieldCount);
+						database.updateRecord(recordKey,time,serverRecord);
 					}else {
-						this.database.markRecordFailed(str4, time);
+						this.database.markRecordFailed(recordKey, time);
 					}
 				}
-				if(localUiHandlerHolder1.command.equals("Upload")) {
-					String temp[] = StrCls.split(localUiHandlerHolder1.params, CTextDB.PARAM_SEPARATOR,20);
+				if(request.command.equals("Upload")) {
+					String params[] = StrCls.split(request.params, CTextDB.PARAM_SEPARATOR,20);
 					// Parameters 0 and 1 of the request are passed to uploadFile along with a 5000
 					// timeout. The file goes to the host of the server in use.
-					FileCls.uploadFile(StrCls.split(this.serverAddress, ":")[0], serverPort,temp[0], temp[1], 5000);
+					FileCls.uploadFile(StrCls.split(this.serverAddress, ":")[0], serverPort,params[0], params[1], 5000);
 
 				}
-				handleResponse(localUiHandlerHolder1.command, localUiHandlerHolder1,
-						outMessage);
+				handleResponse(request.command, request,
+						reply);
 				// After every request, state is set to 101 and the loop pauses 1 unit before the
 				// next one.
 				this.state = 101;
@@ -466,18 +464,18 @@ public class SyncClient extends BaseClient {
 		sendCommand("BalanceBuy", arrayOfString, 5, 248, handler);
 	}
 
-	public void searchBook(String title, int bookType, String typeNum, Handler handler) {
+	public void searchBook(String keyword, int localBookCount, String searchType, Handler handler) {
 		String[] arrayOfString = new String[10];
-		arrayOfString[0] = title;
-		arrayOfString[1] = StrCls.intToStr(bookType);
-		arrayOfString[2] = typeNum;
+		arrayOfString[0] = keyword;
+		arrayOfString[1] = StrCls.intToStr(localBookCount);
+		arrayOfString[2] = searchType;
 		sendCommand("SearchBook", arrayOfString, 3, 249, handler);
 	}
 
-	public void downBook(String pages, String typeNum, Handler handler) {
+	public void downBook(String bookId, String downloadInfo, Handler handler) {
 		String[] arrayOfString = new String[10];
-		arrayOfString[0] = pages;
-		arrayOfString[1] = typeNum;
+		arrayOfString[0] = bookId;
+		arrayOfString[1] = downloadInfo;
 		sendCommand("DownBook", arrayOfString, 2, 250, handler);
 	}
 
@@ -527,11 +525,11 @@ public class SyncClient extends BaseClient {
 			this.database.setValue("OperateFilter", "");
 		}
 	}
-	void saveCommand(String cmd,String[] localobject,int count)
+	void saveCommand(String cmd,String[] params,int count)
 	{
 		// Parameters are joined with "|", not CTextDB.PARAM_SEPARATOR. The joined string is sent
 		// unchanged when the command is replayed.
-		String str=StrCls.join(localobject,"|",count);
+		String str=StrCls.join(params,"|",count);
 		FileCls.writeIni(this.dataDir+"user.ini","Register","Cmd",cmd);
 		FileCls.writeIni(this.dataDir+"user.ini","Register","Param",str);
 	}
@@ -586,20 +584,20 @@ public class SyncClient extends BaseClient {
 		}
 		this.database.buyGroups(account);
 	}
-	void handleResponse(String paramString1, UiHandlerHolder localUiHandlerHolder, String paramString2)
+	void handleResponse(String cmd, UiHandlerHolder request, String reply)
 	{
 
-		String[] arrayOfString = StrCls.split(paramString2, CTextDB.FIELD_SEPARATOR, 30);
-		String message = arrayOfString[0];
+		String[] arrayOfString = StrCls.split(reply, CTextDB.FIELD_SEPARATOR, 30);
+		String status = arrayOfString[0];
 
-		if (paramString1.equals("Login")) {
+		if (cmd.equals("Login")) {
 			String temp;
-			if (message.equals("success"))
+			if (status.equals("success"))
 			{
 
 				// Measures the reply in bytes in the platform default charset. Login sends this
 				// stored value back in slot 2.
-				int respLen = paramString2.getBytes().length;
+				int respLen = reply.getBytes().length;
 				// The response length is stored only when an announcement or notice came with it
 				if ((!arrayOfString[8].equals("noch")) || (!arrayOfString[9].equals("noch")))
 					this.database.setValue("RespLen", respLen);
@@ -661,31 +659,31 @@ public class SyncClient extends BaseClient {
 			}
 			// The handler receives 211 whether login succeeded or failed. It must read the
 			// loggedIn state to tell which.
-			sendMessage(localUiHandlerHolder.handler, 211, "");
+			sendMessage(request.handler, 211, "");
 		}
 
-		else if (paramString1.equals("Register")) {
+		else if (cmd.equals("Register")) {
 			Object obj=""	;
-			if (message.equals("success")) {
+			if (status.equals("success")) {
 				obj = arrayOfString[1];
 			}
-	   	   sendMessage(localUiHandlerHolder.handler, 212, obj.toString());
+	   	   sendMessage(request.handler, 212, obj.toString());
 	   	   return;
 	   }
 		
-	   else if (paramString1.equals("FreePlay")) {
-		   String[] resp = StrCls.split(paramString2, "|",3);
-		   message = resp[0];
-			if (message.equals("success")) {
+	   else if (cmd.equals("FreePlay")) {
+		   String[] resp = StrCls.split(reply, "|",3);
+		   status = resp[0];
+			if (status.equals("success")) {
 				this.database.setValue("FreePlayCount", resp[1]);
 				this.database.setValue("FreePlayList", resp[2]);
 
 			}
-		   sendMessage(localUiHandlerHolder.handler, 213, paramString2);
+		   sendMessage(request.handler, 213, reply);
 		   return;
 	   }
-	   else if (paramString1.equals("Suggest")) {
-		   if (message.equals("success")) {
+	   else if (cmd.equals("Suggest")) {
+		   if (status.equals("success")) {
 			}
 		   return;
 	   }
@@ -694,11 +692,11 @@ public class SyncClient extends BaseClient {
 		 {
 			 // Only these commands clear the saved command here, and only when the reply is not
 			 // empty. The raw reply is then forwarded to the caller's handler.
-			 if (((paramString1.equals("PayCompleteByAccount")) ||
-					(paramString1.equals("PayCompleteByAlipayInfo")) ||
-					(paramString1.equals("Order4"))) && (!StrCls.isEmpty(paramString2)))
+			 if (((cmd.equals("PayCompleteByAccount")) ||
+					(cmd.equals("PayCompleteByAlipayInfo")) ||
+					(cmd.equals("Order4"))) && (!StrCls.isEmpty(reply)))
 			     clearCommand();
-					sendMessage(localUiHandlerHolder.handler, localUiHandlerHolder.msgId, paramString2);
+					sendMessage(request.handler, request.msgId, reply);
 		 }
 	}
 	   void  sendMessage(Handler  handler,int  id,String  text){
