@@ -90,6 +90,18 @@ public class HttpUpdate
         });
     }
 
+    /**
+     * For MSG_DOWNLOAD_COMPLETE: starts the queued files and returns false while any are pending,
+     * true once the download has ended.
+     */
+    public boolean downloadEnded()
+    {
+        if (pendingFiles <= 0)
+            return true;
+        start();
+        return false;
+    }
+
     /** Downloads the queued files; does nothing while a run is active or when nothing is queued. */
     public void start()
     {

@@ -47,9 +47,8 @@ public class ReadActivity extends fsActivity
         {
             if (msg.what == MSG_TICK)
                 audio.update();
-            else if (msg.what == HttpUpdate.MSG_DOWNLOAD_COMPLETE && updater.pendingFiles > 0)
-                updater.start();
-            else if (msg.what == HttpUpdate.MSG_DOWNLOAD_COMPLETE || msg.what == HttpUpdate.MSG_UPDATE_FINISHED)
+            else if ((msg.what == HttpUpdate.MSG_DOWNLOAD_COMPLETE && updater.downloadEnded())
+                    || msg.what == HttpUpdate.MSG_UPDATE_FINISHED)
             {
                 hideProgress();
                 showPage();

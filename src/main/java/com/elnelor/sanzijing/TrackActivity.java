@@ -40,9 +40,8 @@ public class TrackActivity extends fsActivity
         @Override
         public void handleMessage(Message msg)
         {
-            if (msg.what == HttpUpdate.MSG_DOWNLOAD_COMPLETE && updater.pendingFiles > 0)
-                updater.start();
-            else if (msg.what == HttpUpdate.MSG_DOWNLOAD_COMPLETE || msg.what == HttpUpdate.MSG_UPDATE_FINISHED)
+            if ((msg.what == HttpUpdate.MSG_DOWNLOAD_COMPLETE && updater.downloadEnded())
+                    || msg.what == HttpUpdate.MSG_UPDATE_FINISHED)
             {
                 hideProgress();
                 play(pendingTrack);
