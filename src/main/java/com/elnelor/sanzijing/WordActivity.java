@@ -302,8 +302,8 @@ public class WordActivity extends fsActivity
 					// The mark toggles between 0 and 1; this relies on marked holding only those
 					// values.
 					word.marked = 1 - word.marked;
-					// Chinese courses key the saved mark by the word text; other courses key it by
-					// english.
+					// Chinese courses key the saved mark by the word's Chinese; other courses key it by its
+					// English.
 					if (isChineseCourse)
 						database.saveWordTest(word.chinese, word.rowId, 
 								"mark", word.marked);
